@@ -1,0 +1,279 @@
+package com.ralmerex;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.milerix.gxSelectUFOActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.Socket;
+
+import test.leo.com.resource_module.R;
+
+public class client8266
+{
+
+	private FileOutputStream outStream;
+
+	static
+	{
+		System.loadLibrary("gx_video");
+	}
+
+	private gxSelectUFOActivity mContext = null;// 主界面
+
+	private Boolean isStop = true;
+
+	private String conStr = "http://192.168.10.123:7060";
+
+	private String cmdPid = "";
+
+	private Bitmap image = null;
+
+	private Bitmap buf = null;
+
+	public client8266(Context context)
+	{
+		mContext = (gxSelectUFOActivity) context;
+
+		Open();
+	}
+
+	public void setIpAndPort(String ip,int port)
+	{
+		conStr = "http://" + ip + ":" + Integer.toString(port);
+	}
+	
+	public void Start()
+	{
+	}
+
+	private Looper looper = null;
+
+	private Handler messageHandler = null;
+
+	private boolean show_start = false;
+
+	private boolean photo_flag = false;
+
+	private boolean video_flag = false;
+
+	public native static void Open();
+
+	public native static void Close();
+
+	public native static void Run(byte[] buf, int size);
+
+	public native static byte[] GetImage();
+
+	public native static void StartRec(String name);
+
+	public native static void Stop();
+
+	public native static void Snapshot();
+
+	public native static void doSnapshot(byte[] buffer, int len);
+
+	public native static void InsertData(byte[] buf, int size);
+
+	public native static void End();
+
+	public native static void SetVideoParam(int v1, int v2, int v3);
+
+	public native static void SetImaFileName(String name);
+
+	public native static void SetAviFileName(String name);
+
+	public native static void off();
+
+	public native static void on();
+
+	public native static void HttpStart();
+
+	public native static void HttpStop();
+
+	private int flag = 1;
+	private Socket server = null;
+
+	private int frames = 0;
+	
+	public volatile Bitmap bitmap = null;
+	
+	private Bitmap bm = null;
+
+	private Bitmap temp = null;
+
+	public void Lw_Recording_Start()
+	{
+		try
+		{
+			if ((Environment.getExternalStorageState()).equals("mounted"))
+			{
+				File sdDir = Environment.getExternalStorageDirectory();
+
+				String cdcard_path = sdDir.getParent() + "/storage/sdcard1";
+
+				File sdCardDir = new File(cdcard_path);
+				
+			}
+			File sdCardDir = Environment.getExternalStorageDirectory();
+
+			String name = Lw_Get_Video(sdCardDir.getAbsolutePath());
+
+			File saveFile = new File(sdCardDir + "/WiFiUFO/UFO_Video/", name);
+
+			if (!saveFile.exists())
+			{
+				saveFile.createNewFile();
+			}
+
+			String path = saveFile.getAbsolutePath();
+			videoPath = new String(path);
+			client8266.SetAviFileName(path);
+
+			video_flag = true;
+			client8266.on();
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+			video_flag = true;
+		}
+	}
+
+	private String videoPath = null;
+
+	public boolean Lw_Recording_Stop()
+	{
+		if (video_flag)
+		{
+			video_flag = false;
+			Stop();
+
+			client8266.off();
+
+			MediaScannerConnection.scanFile(gxSelectUFOActivity.context, new String[] { videoPath }, null,
+					new MediaScannerConnection.OnScanCompletedListener()
+					{
+						public void onScanCompleted(String path, Uri uri)
+						{
+						}
+					});
+
+		}
+		return true;
+	}
+
+	public String Lw_Get_Photo(String bootname)
+	{
+		long count = 1;
+
+		String filepath = bootname + "/WiFiUFO/UFO_Photo/";
+
+		File file = new File(filepath);
+
+		if (!file.exists())
+		{
+			file.mkdirs();
+		}
+
+		String file_name = null;
+
+		while (new File(bootname + "/WiFiUFO/UFO_Photo/", "IMG_" + count + ".png").exists())
+		{
+			++count;
+		}
+
+		file_name = "IMG_" + count + ".png";
+
+		return file_name;
+	}
+
+	public String Lw_Get_Video(String bootname)
+	{
+		long count = 1;
+
+		String filepath = bootname + "/WiFiUFO/UFO_Video/";
+
+		File file = new File(filepath);
+
+		if (!file.exists())
+		{
+			file.mkdirs();
+		}
+
+		String file_name = null;
+
+		while (new File(bootname + "/WiFiUFO/UFO_Video/", "Media_" + count + ".avi").exists())
+		{
+			++count;
+		}
+
+		file_name = "Media_" + count + ".avi";
+
+		return file_name;
+	}
+
+	// photo
+
+	public void Lw_Photo_Start()
+	{
+		long pre = System.currentTimeMillis();
+		
+		try
+		{
+			File sdCardDir = Environment.getExternalStorageDirectory();
+			
+			String name = Lw_Get_Photo(sdCardDir.getAbsolutePath());
+			
+			File saveFile = new File(sdCardDir + "/WiFiUFO/UFO_Photo/", name);
+
+			if (!saveFile.exists())
+			{
+				saveFile.createNewFile();
+			}
+			
+			String path = saveFile.getAbsolutePath();
+			
+			client8266.SetImaFileName(path);
+			outStream = new FileOutputStream(saveFile);
+			Snapshot();
+
+			MediaScannerConnection.scanFile(gxSelectUFOActivity.context, new String[] { path }, null,
+					new MediaScannerConnection.OnScanCompletedListener()
+					{
+						public void onScanCompleted(String path, Uri uri)
+						{
+						}
+					});
+
+			photo_flag = true;
+
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+			photo_flag = false;
+		}
+		long l = System.currentTimeMillis() - pre;
+		Log.e("","take one photo time"+l);
+	}
+	
+
+	public void StopVideo()
+	{
+		show_start = false;
+		this.isStop = true;
+
+		Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.background);
+
+		Close();
+	}
+
+}
