@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.configure.ConfigureParameter;
 import com.util.language.StringsFollowLanguage;
+import com.welterix.technolog.activity.DroneSelectActivity;
 
 import test.leo.com.resource_module.R;
 
@@ -100,9 +101,7 @@ public class SettingActivity extends Activity {
 		this.twoScreenSwitchFlag = preferenServer.getTwoScreenSwitch();
 		this.autodyneModeFlag = preferenServer.getAutodyneControlModeSwitch();
 
-		// This field is static, so it outlives each instance. The intent extra is read only while
-		// the field is null.
-		if (returnActivityFlag == null) returnActivityFlag = getIntent().getStringExtra(ACTIVITY_FLAG);
+		returnActivityFlag = getIntent().getStringExtra(ACTIVITY_FLAG);
 
 		init();
 		setListeners();
@@ -356,7 +355,7 @@ public class SettingActivity extends Activity {
 
 	/**
 	 * Only the exact flag "gxSelectUFOActivity" leads back there. A null flag or any other flag
-	 * goes to HomeActivity.
+	 * goes to DroneSelectActivity (home).
 	 */
 	private void Lw_Setting_Back() {
 		if (returnActivityFlag != null)
@@ -364,10 +363,10 @@ public class SettingActivity extends Activity {
 			if (returnActivityFlag.equals("gxSelectUFOActivity"))
 				StartIntent(SettingActivity.this, gxSelectUFOActivity.class);
 			else
-				StartIntent(SettingActivity.this, HomeActivity.class);
+				StartIntent(SettingActivity.this, DroneSelectActivity.class);
 		}
 		else
-			StartIntent(SettingActivity.this, HomeActivity.class);
+			StartIntent(SettingActivity.this, DroneSelectActivity.class);
 		returnActivityFlag = "";
 	}
 	

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.configure.ConfigureParameter;
+import com.welterix.technolog.activity.DroneSelectActivity;
 import com.welterix.technology.gx_panorama.R;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class StartActivity extends Activity {
          {
         	 findViewById(R.id.trndlabs_logo).setVisibility(View.VISIBLE);
          }
-         StartIntent(StartActivity.this, HomeActivity.class);
+         StartIntent(StartActivity.this, DroneSelectActivity.class);
 	
 	}
 	
@@ -105,7 +106,7 @@ public class StartActivity extends Activity {
         	if (alphaAnimation1.hasEnded()){
         		removeCallbacks(runnable);
             	
-               	StartIntent(StartActivity.this, HomeActivity.class);
+               	StartIntent(StartActivity.this, DroneSelectActivity.class);
         	}
         }  
     }; 
