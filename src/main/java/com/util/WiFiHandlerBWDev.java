@@ -339,7 +339,7 @@ public class WiFiHandlerBWDev extends WiFiHandler{
         BWCommandUDPSender() {
             try {
                 datagramSocket = new DatagramSocket();
-                udpServerAddress = InetAddress.getByName("192.168.1.1");
+                udpServerAddress = InetAddress.getByName(System.getProperty("bw.command.address", "192.168.1.1"));
             } catch (SocketException e) {
                 e.printStackTrace();
             } catch (UnknownHostException e) {
