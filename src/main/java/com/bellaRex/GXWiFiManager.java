@@ -90,7 +90,7 @@ public class GXWiFiManager {
 						// The handler is chosen from the current gateway and SSID. A null result
 						// means the network is not a recognised device, so connectingAvailable
 						// stays false and nothing is started.
-						mWiFiHandler = WiFiDeviceRecognition.getWiFiHandler(context, mMyWiFiInfo.getCurrentGateway(), mMyWiFiInfo.getCurrentWifiSsid());
+						mWiFiHandler = WiFiDeviceRecognition.getWiFiHandler(mContext, mMyWiFiInfo.getCurrentGateway(), mMyWiFiInfo.getCurrentWifiSsid());
 						if (mWiFiHandler == null) {
 							connectingAvailable = false;
 						} else {

@@ -1,0 +1,87 @@
+package com.milerix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.bellaRex.GXWiFiManager;
+import com.util.WiFiHandler;
+import com.util.serial.SerialOutputData;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The drone side of the tests: its Wi-Fi network, the stand-in SDK's files, fresh singletons. */
+public class DroneRig {
+	public final File serialLog;
+
+	public DroneRig() throws Exception {
+		// the app's singletons outlive one test in the same JVM
+		setStatic(GXWiFiManager.class, "mGXWiFiManager", null);
+		Constructor<SerialOutputData> c = SerialOutputData.class.getDeclaredConstructor();
+		c.setAccessible(true);
+		SerialOutputData.setmSerialOutputData(c.newInstance());
+		WiFiHandler.setInitSDStatus(WiFiHandler.SD_NO_FOUND);
+		gxSelectUFOActivity.userID = 0;
+		gxSelectUFOActivity.isPlayBack = 0;
+		serialLog = File.createTempFile("serial", ".log");
+		System.setProperty("gx720p.serial", serialLog.getPath());
+		System.clearProperty("gx720p.sd");
+		System.clearProperty("gx720p.accounts");
+		System.setProperty("bw.command.address", "127.0.0.1");
+	}
+
+	static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** The phone joins (CONNECTED) or leaves (DISCONNECTED) the network with this gateway. */
+	public static void wifi(String gateway, NetworkInfo.State state) {
+		Context app = RuntimeEnvironment.getApplication();
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		DhcpInfo dhcp = new DhcpInfo();
+		String[] p = gateway.split("\\.");
+		dhcp.gateway = Integer.parseInt(p[0]) | Integer.parseInt(p[1]) << 8 | Integer.parseInt(p[2]) << 16 | Integer.parseInt(p[3]) << 24;
+		shadowOf(wm).setDhcpInfo(dhcp);
+		NetworkInfo.DetailedState ds = state == NetworkInfo.State.CONNECTED
+				? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
+		NetworkInfo info = ShadowNetworkInfo.newInstance(ds, 1, 0, true, state);
+		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+		idle();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** Runs the main looper until the condition holds (at most 5 s). */
+	public static boolean await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250; i++) {
+			idle();
+			if (condition.getAsBoolean()) return true;
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** The frames the device got on its serial link, as hex lines. */
+	public List<String> frames() throws Exception {
+		return new ArrayList<>(Files.readAllLines(serialLog.toPath()));
+	}
+}
