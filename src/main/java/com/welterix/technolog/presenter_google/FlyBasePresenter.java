@@ -7,6 +7,7 @@ import com.baidu.mapapi.utils.CoordinateConverter;
 import com.milerix.gxSelectUFOActivity;
 import com.bellaRex.GXWiFiManager;
 import com.util.WiFiHandler;
+import com.welterix.technolog.super_presenter.BasePresenter;
 
 public class FlyBasePresenter extends BasePresenter{
 

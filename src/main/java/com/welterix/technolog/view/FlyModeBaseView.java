@@ -1,0 +1,8 @@
+package com.welterix.technolog.view;
+
+/** What every flight-mode presenter tells its screen. */
+public interface FlyModeBaseView {
+    void onDroneUnconneted();
+
+    void onDronePositionNotFound();
+}

@@ -1,0 +1,10 @@
+package com.welterix.technolog.view;
+
+/** Offline map download progress (Baidu map only). */
+public interface OfflineMapView {
+    void updateRatio(int ratio);
+
+    void downloadPrompt(String city);
+
+    void onOffline();
+}

@@ -1,0 +1,6 @@
+package com.welterix.technolog.view;
+
+/** Prompts of surround mode. */
+public interface SurroundModeView extends FlyModeBaseView {
+    void onSurroundModeSwitch(boolean isOpenMode);
+}

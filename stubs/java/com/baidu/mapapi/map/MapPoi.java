@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's MapPoi (the SDK is not served by Maven Central; the Baidu map path is kept compiling only).
+package com.baidu.mapapi.map;
+
+public final class MapPoi {
+}

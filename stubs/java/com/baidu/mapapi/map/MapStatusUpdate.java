@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map SDK's MapStatusUpdate (the SDK is not served by Maven Central; the Baidu map path is kept compiling only).
+package com.baidu.mapapi.map;
+
+public final class MapStatusUpdate {
+    final MapStatus status;
+
+    MapStatusUpdate(MapStatus status) {
+        this.status = status;
+    }
+}

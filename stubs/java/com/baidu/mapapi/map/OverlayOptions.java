@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK's OverlayOptions (the SDK is not served by Maven Central; the Baidu map path is kept compiling only).
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+    abstract Overlay newOverlay();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK's GeoCodeResult (the SDK is not served by Maven Central; the Baidu map path is kept compiling only).
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK's OnGetGeoCoderResultListener (the SDK is not served by Maven Central; the Baidu map path is kept compiling only).
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
