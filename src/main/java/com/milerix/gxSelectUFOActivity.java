@@ -2,6 +2,7 @@ package com.milerix;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -253,11 +254,14 @@ public class gxSelectUFOActivity extends Activity {
 	}
 
 	public void setting(View view) {
-		// joined by the home/settings issue (issue 6): opens SettingActivity
+		// The settings' back starts a new flight screen, which connects again with the new settings.
+		startActivity(new Intent(this, SettingActivity.class).putExtra(SettingActivity.ACTIVITY_FLAG, "gxSelectUFOActivity"));
+		backListener();
 	}
 
 	public void help(View view) {
-		// joined by the home/settings issue (issue 6): opens InstructionActivity
+		// The help's back closes it, which returns here.
+		startActivity(new Intent(this, InstructionActivity.class).putExtra(InstructionActivity.ACTIVITY_FLAG, "gxSelectUFOActivity"));
 	}
 
 	/** Opens the album of the device or of the phone. */
