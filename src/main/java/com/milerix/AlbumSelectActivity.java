@@ -97,7 +97,8 @@ public class AlbumSelectActivity extends Activity {
 			// The key is the target's name, and the value tells PhotoAlbumActivity which screen
 			// opened it.
 			b.putString("PhotoAlbumActivity", AlbumSelectActivity.ACTIVITY_FLAG);
-			StartIntent(this, PhotoAlbumActivity.class, b);
+			b.putString(MediaAlbumGridViewActivity.FILE_PATH_FLAG, android.os.Environment.getExternalStorageDirectory().getPath() + com.util.WiFiHandler.photoPath);
+			StartIntent(this, MediaAlbumGridViewActivity.class, b);
 		}
 	}
 	

@@ -59,7 +59,8 @@ public class LocalAlbumSelectActivity extends Activity {
         public void onClick(View v) {
             Bundle bundle = new Bundle();
             bundle.putString("PhotoAlbumActivity", LocalAlbumSelectActivity.ACTIVITY_FLAG);
-            StartIntent(LocalAlbumSelectActivity.this, PhotoAlbumActivity.class, bundle);
+            bundle.putString(MediaAlbumGridViewActivity.FILE_PATH_FLAG, android.os.Environment.getExternalStorageDirectory().getPath() + com.util.WiFiHandler.photoPath);
+            StartIntent(LocalAlbumSelectActivity.this, MediaAlbumGridViewActivity.class, bundle);
         }
     };
 
@@ -104,11 +105,11 @@ public class LocalAlbumSelectActivity extends Activity {
     }
 
     /**
-     * Back starts SDAndLocalAlbumSelectActivity as a new activity rather than relying on the back
+     * Back starts AlbumSelectActivity as a new activity rather than relying on the back
      * stack.
      */
     private void back(){
-        StartIntent(LocalAlbumSelectActivity.this, SDAndLocalAlbumSelectActivity.class, null);
+        StartIntent(LocalAlbumSelectActivity.this, AlbumSelectActivity.class, null);
     }
 
 }
