@@ -306,11 +306,6 @@ public class VideoAlbumActivity extends Activity {
                                     // Removing through the iterator avoids a
                                     // ConcurrentModificationException while walking the list.
                                     it2.remove();
-                                    if (group.size() == 0 && child.size() == 0) {
-                                        Toast.makeText(getApplicationContext(),
-                                                "No File!", 2000).show();
-                                        notice.setVisibility(View.VISIBLE);
-                                    }
                                 }
                             }
 
@@ -320,6 +315,11 @@ public class VideoAlbumActivity extends Activity {
                                 group.remove(grouplocation);
                                 it.remove();
 
+                            }
+                            if (group.size() == 0 && child.size() == 0) {
+                                Toast.makeText(getApplicationContext(),
+                                        "No File!", 2000).show();
+                                notice.setVisibility(View.VISIBLE);
                             }
                         }
                         // Every checked item has just been removed, so nothing stays checked.
