@@ -1,0 +1,99 @@
+package com.milerix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.util.WiFiHandler;
+import com.util.language.StringsFollowLanguage;
+import com.welterix.technology.gx_panorama.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AlbumSelectActivityTest {
+	private final String photos = Environment.getExternalStorageDirectory().getPath() + WiFiHandler.photoPath;
+
+	@Before
+	public void setUp() {
+		StringsFollowLanguage.setApplicationContext(RuntimeEnvironment.getApplication());
+		MySharedPreferences2.setContext(RuntimeEnvironment.getApplication());
+	}
+
+	private static Intent click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static void assertStarts(Class<?> cls, Intent intent) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+	}
+
+	/** J12: the SD selector's entries open the albums; its SD list entry shows only for SD state 2. */
+	@Test
+	public void selectorsOpenTheAlbums() {
+		MySharedPreferences2.getInstance().setSDStatus("SD_STATUS", 2);
+		AlbumSelectActivity sd = Robolectric.setupActivity(AlbumSelectActivity.class);
+		assertEquals(View.VISIBLE, sd.findViewById(R.id.lw_list_media_anyka).getVisibility());
+		assertStarts(VideoAlbumActivity.class, click(sd, R.id.lw_list_media));
+		Intent photo = click(sd, R.id.lw_list_photo);
+		assertStarts(MediaAlbumGridViewActivity.class, photo);
+		assertEquals(photos, photo.getStringExtra(MediaAlbumGridViewActivity.FILE_PATH_FLAG));
+		assertStarts(RemoteVideoListActivity.class, click(sd, R.id.lw_list_media_anyka));
+		assertTrue(sd.isFinishing());
+
+		MySharedPreferences2.getInstance().setSDStatus("SD_STATUS", 0);
+		sd = Robolectric.setupActivity(AlbumSelectActivity.class);
+		assertEquals(View.GONE, sd.findViewById(R.id.lw_list_media_anyka).getVisibility());
+
+		LocalAlbumSelectActivity local = Robolectric.setupActivity(LocalAlbumSelectActivity.class);
+		assertEquals("Local playback", ((android.widget.TextView) local.findViewById(R.id.local_playback)).getText().toString());
+		photo = click(local, R.id.lw_list_photo);
+		assertStarts(MediaAlbumGridViewActivity.class, photo);
+		assertEquals(photos, photo.getStringExtra(MediaAlbumGridViewActivity.FILE_PATH_FLAG));
+		assertTrue(local.isFinishing());
+		local = Robolectric.setupActivity(LocalAlbumSelectActivity.class);
+		assertStarts(VideoAlbumActivity.class, click(local, R.id.lw_list_media));
+		local = Robolectric.setupActivity(LocalAlbumSelectActivity.class);
+		assertStarts(AlbumSelectActivity.class, click(local, R.id.back));
+	}
+
+	/** J15: the picture is shown; back opens the grid of its folder. */
+	@Test
+	public void pictureIsShownAndBackReturnsToItsGrid() throws Exception {
+		new File(photos).mkdirs();
+		File jpg = new File(photos, "IMG_1.jpg");
+		try (FileOutputStream out = new FileOutputStream(jpg)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Intent intent = new Intent().putExtra("SELECTED_IMAGE_PATH_FLAG", jpg.getPath());
+		PictureViewActivity activity = Robolectric.buildActivity(PictureViewActivity.class, intent).setup().get();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.picture_view_image)).getDrawable()).getBitmap();
+		assertEquals(64, shown.getWidth());
+
+		activity.onBackPressed();
+		Intent grid = shadowOf(activity).getNextStartedActivity();
+		assertStarts(MediaAlbumGridViewActivity.class, grid);
+		assertEquals(photos, grid.getStringExtra(MediaAlbumGridViewActivity.FILE_PATH_FLAG));
+		assertTrue(activity.isFinishing());
+	}
+}
