@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,30 +13,19 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.util.WiFiHandler;
-import com.util.language.StringsFollowLanguage;
 import com.welterix.technology.gx_panorama.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlbumSelectActivityTest {
 	private final String photos = Environment.getExternalStorageDirectory().getPath() + WiFiHandler.photoPath;
-
-	@Before
-	public void setUp() {
-		StringsFollowLanguage.setApplicationContext(RuntimeEnvironment.getApplication());
-		MySharedPreferences2.setContext(RuntimeEnvironment.getApplication());
-	}
 
 	private static Intent click(Activity activity, int id) {
 		activity.findViewById(id).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MediaAlbumGridViewActivityTest {
 	private File dir;
 
@@ -94,11 +91,12 @@ public class MediaAlbumGridViewActivityTest {
 		View download = activity.findViewById(R.id.albums_download);
 		MyProgressBar bar = activity.findViewById(R.id.progress_bar_download);
 
+		int toasts = ShadowToast.shownToastCount();
 		download.performClick();
 		assertEquals("Please select", ShadowToast.getTextOfLatestToast());
 		activity.findViewById(R.id.album_select).performClick();
 		download.performClick();
-		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
 
 		activity.findViewById(R.id.album_all).performClick();
 		download.performClick();

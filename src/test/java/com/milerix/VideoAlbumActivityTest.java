@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.util.language.StringsFollowLanguage;
 import com.util.list.ChildHolder;
 import com.util.list.FileAdapter;
 
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,14 +34,12 @@ import java.io.IOException;
 import test.leo.com.resource_module.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoAlbumActivityTest {
 	private static final long DAY = 24L * 3600 * 1000;
 	private File dir;
 
 	@Before
 	public void setUp() {
-		StringsFollowLanguage.setApplicationContext(org.robolectric.RuntimeEnvironment.getApplication());
 		dir = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
 		dir.mkdirs();
 	}
@@ -114,7 +109,7 @@ public class VideoAlbumActivityTest {
 		assertEquals(1, activity.group.size());
 
 		row(list, 0, 0).findViewById(com.welterix.technology.gx_panorama.R.id.file_add_to_gallery).performClick();
-		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+		for (int i = 0; i < 200 && !"Success".equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
