@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
@@ -316,7 +317,7 @@ public class gxSelectUFOActivity extends Activity {
 
 	/** Shows the recording time as mm:ss, once a second, while recording. */
 	private class RecordTimeDisplayHandler extends Handler {
-		private final long startTime = System.currentTimeMillis();
+		private final long startTime = SystemClock.uptimeMillis();
 		private int seconds = 0;
 
 		RecordTimeDisplayHandler() {
@@ -331,7 +332,7 @@ public class gxSelectUFOActivity extends Activity {
 			}
 			recordTimeTV.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
 			seconds++;
-			sendEmptyMessageDelayed(1, startTime + seconds * 1000L - System.currentTimeMillis());
+			sendEmptyMessageDelayed(1, startTime + seconds * 1000L - SystemClock.uptimeMillis());
 		}
 	}
 
@@ -401,7 +402,7 @@ public class gxSelectUFOActivity extends Activity {
 	/** Gravity control on/off: the phone's tilt moves the right stick. */
 	public void gravityListener() {
 		gravityControlling = !gravityControlling;
-		gx_rudder.Gr_Flag++;
+		syncGravityFlag();
 		if (gravityControlling) {
 			mSensorManager.registerListener(gravitySensorListener,
 					mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
@@ -411,12 +412,18 @@ public class gxSelectUFOActivity extends Activity {
 		gravitySwitch.setSelected(gravityControlling);
 	}
 
+	/** In hand mode 1 the tilt drives aileron and elevator and the stick only the rudder. */
+	private void syncGravityFlag() {
+		gx_rudder.Gr_Flag = gravityControlling && hand_flag == 1 ? 1 : 0;
+	}
+
 	/**
 	 * Places the sticks and the trim bars from the stick images, for the current hand mode, and
 	 * keeps the hand mode.
 	 */
 	public void setRudder2() {
 		new MySharedPreferences(this).Save_Replacement_Date(hand_flag);
+		syncGravityFlag();
 		if (isGPSMode) {
 			lw_ufo_left.setImageResource(hand_flag == 1 ? R.drawable.flywaycontrolrange_gps : R.drawable.flywaycontrolrange2_gps);
 			lw_ufo_right.setImageResource(hand_flag == 1 ? R.drawable.flywaycontrolrange2_gps : R.drawable.flywaycontrolrange_gps);

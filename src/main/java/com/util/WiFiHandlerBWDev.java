@@ -280,6 +280,9 @@ public class WiFiHandlerBWDev extends WiFiHandler{
 		// Scans whatever path the last startRecord chose, even if this call stopped nothing.
 		MediaScannerConnection.scanFile(context, new String[] { videoFilePath }, null,
                 null);
+		if (mCallback != null) {
+			mCallback.onRecordFinish();
+		}
 	}
 
 	@Override

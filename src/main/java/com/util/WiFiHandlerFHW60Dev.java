@@ -94,6 +94,9 @@ public class WiFiHandlerFHW60Dev extends WiFiHandlerFH {
     @Override
     public void stopRecord(Object holder) {
         show.stopRecord();
+        if (mCallback != null) {
+            mCallback.onRecordFinish();
+        }
     }
 
     @Override

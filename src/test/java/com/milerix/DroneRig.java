@@ -30,8 +30,21 @@ public class DroneRig {
 	public final File serialLog;
 
 	public DroneRig() throws Exception {
-		// the app's singletons outlive one test in the same JVM
-		setStatic(GXWiFiManager.class, "mGXWiFiManager", null);
+		// the app's singletons outlive one test in the same JVM: the last manager lets go first
+		Field f = GXWiFiManager.class.getDeclaredField("mGXWiFiManager");
+		f.setAccessible(true);
+		GXWiFiManager old = (GXWiFiManager) f.get(null);
+		if (old != null) {
+			old.closeConnection();
+			java.lang.reflect.Method m = GXWiFiManager.class.getDeclaredMethod("unregisterWiFiStateReceiver");
+			m.setAccessible(true);
+			try {
+				m.invoke(old);
+			} catch (java.lang.reflect.InvocationTargetException gone) {
+				// a new test's application no longer holds it
+			}
+			f.set(null, null);
+		}
 		Constructor<SerialOutputData> c = SerialOutputData.class.getDeclaredConstructor();
 		c.setAccessible(true);
 		SerialOutputData.setmSerialOutputData(c.newInstance());
@@ -43,12 +56,6 @@ public class DroneRig {
 		System.clearProperty("gx720p.sd");
 		System.clearProperty("gx720p.accounts");
 		System.setProperty("bw.command.address", "127.0.0.1");
-	}
-
-	static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 
 	/** The phone joins (CONNECTED) or leaves (DISCONNECTED) the network with this gateway. */
@@ -80,8 +87,36 @@ public class DroneRig {
 		return false;
 	}
 
-	/** The frames the device got on its serial link, as hex lines. */
-	public List<String> frames() throws Exception {
-		return new ArrayList<>(Files.readAllLines(serialLog.toPath()));
+	/** The whole frames the device got on its serial link, as hex lines. */
+	public List<String> frames() {
+		List<String> out = new ArrayList<>();
+		try {
+			for (String l : Files.readAllLines(serialLog.toPath())) {
+				if (l.length() == 16 || l.length() == 26) out.add(l);
+			}
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		return out;
+	}
+
+	/** Byte i of the next frame sent from now on. */
+	public int next(int i) throws InterruptedException {
+		int n = frames().size();
+		if (!await(() -> frames().size() > n + 1)) throw new AssertionError("no frames");
+		String f = frames().get(n + 1);
+		return Integer.parseInt(f.substring(2 * i, 2 * i + 2), 16);
+	}
+
+	/** The flight screen, started and connected to the drone with this gateway, frames going. */
+	public gxSelectUFOActivity fly(String gateway) throws InterruptedException {
+		gxSelectUFOActivity a = org.robolectric.Robolectric.buildActivity(gxSelectUFOActivity.class).setup().get();
+		wifi(gateway, NetworkInfo.State.CONNECTED);
+		if (!await(() -> frames().size() >= 2)) throw new AssertionError("no frames from " + gateway);
+		return a;
+	}
+
+	public static File external(String folder) {
+		return new File(android.os.Environment.getExternalStorageDirectory(), "WiFiUFO/" + folder);
 	}
 }

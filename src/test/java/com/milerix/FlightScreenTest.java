@@ -1,12 +1,28 @@
 package com.milerix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bellaRex.GXWiFiManager;
+import com.util.WiFiHandlerAnyka;
+import com.util.WiFiHandlerFH8632Dev;
+import com.util.WiFiHandlerFHW60Dev;
 import com.util.WiFiHandlerFHW90Dev;
 
 import org.junit.Before;
@@ -15,8 +31,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+import test.leo.com.resource_module.R;
+
+/** The flight screen as a pilot uses it: connect, sticks, photo, record, switches, playback. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land")
 public class FlightScreenTest {
 	private DroneRig rig;
 
@@ -25,16 +53,177 @@ public class FlightScreenTest {
 		rig = new DroneRig();
 	}
 
+	private static boolean videoShown(gxSelectUFOActivity a) {
+		return a.mSurface.getVisibility() == View.VISIBLE && a.findViewById(R.id.lw_ufo_bg).getVisibility() == View.GONE;
+	}
+
 	@Test
-	public void j7_connectsShowsVideoAndSendsFrames() throws Exception {
+	public void j7_eachDroneConnectsShowsVideoAndGetsFramesUntilDisconnected() throws Exception {
+		Object[][] drones = {{"172.16.10.1", WiFiHandlerFHW60Dev.class}, {"172.17.10.1", WiFiHandlerFHW90Dev.class},
+				{"172.19.10.1", WiFiHandlerFH8632Dev.class}, {"192.168.0.1", WiFiHandlerAnyka.class}};
+		for (Object[] d : drones) {
+			rig = new DroneRig();
+			String gateway = (String) d[0];
+			gxSelectUFOActivity a = rig.fly(gateway);
+			GXWiFiManager m = GXWiFiManager.getInstance();
+			assertEquals(gateway, d[1], m.getWiFiHandler().getClass());
+			assertTrue(gateway, m.connectingAvailable);
+			assertTrue(gateway, d[1] == WiFiHandlerAnyka.class || gxSelectUFOActivity.userID != 0);
+			assertTrue(gateway, DroneRig.await(() -> videoShown(a)));
+
+			DroneRig.wifi(gateway, NetworkInfo.State.DISCONNECTED);
+			assertFalse(m.connectingAvailable);
+			Thread.sleep(150);
+			int n = rig.frames().size();
+			Thread.sleep(300);
+			assertEquals(gateway, n, rig.frames().size());
+		}
+
+		rig = new DroneRig();
+		gxSelectUFOActivity a = Robolectric.buildActivity(gxSelectUFOActivity.class).setup().get();
+		DroneRig.wifi("10.1.2.1", NetworkInfo.State.CONNECTED);
+		Thread.sleep(300);
+		assertNull(GXWiFiManager.getInstance().getWiFiHandler());
+		assertFalse(GXWiFiManager.getInstance().connectingAvailable);
+		assertFalse(videoShown(a));
+		assertTrue(rig.frames().isEmpty());
+	}
+
+	private static void drag(gxSelectUFOActivity a, View stick, int dx, int dy) {
+		int[] loc = new int[2];
+		stick.getLocationInWindow(loc);
+		float x = loc[0] + stick.getWidth() / 2f, y = loc[1] + stick.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		a.gx_rudder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.gx_rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+	}
+
+	@Test
+	public void j8_draggingTheSticksChangesTheChannelBytes() throws Exception {
+		gxSelectUFOActivity a = rig.fly("172.17.10.1");
+		// frame: 66 aileron elevator throttle rudder flags xor 99
+		assertEquals(0x80, rig.next(1));
+		assertEquals(0x00, rig.next(3));
+		drag(a, a.lw_ufo_right, 50, 0);
+		assertTrue(rig.next(1) > 0x80);
+		drag(a, a.lw_ufo_right, 0, -50);
+		assertTrue(rig.next(2) > 0x80);
+		drag(a, a.lw_ufo_left, -50, -30);
+		assertTrue(rig.next(3) > 0x80);
+		assertTrue(rig.next(4) < 0x80);
+	}
+
+	@Test
+	public void j9_photoAndRecordButtonsLeaveNumberedFilesAndTheTimerRuns() throws Exception {
+		gxSelectUFOActivity a = rig.fly("172.17.10.1");
+		File photos = DroneRig.external("UFO_Photo"), videos = DroneRig.external("UFO_Video");
+		a.findViewById(R.id.photo).performClick();
+		assertTrue(DroneRig.await(() -> new File(photos, "IMG_1.jpg").length() > 0));
+		a.findViewById(R.id.photo).performClick();
+		assertTrue(DroneRig.await(() -> new File(photos, "IMG_2.jpg").length() > 0));
+		assertEquals((byte) 0xD8, Files.readAllBytes(new File(photos, "IMG_2.jpg").toPath())[1]);
+
+		TextView timer = (TextView) a.findViewById(R.id.record_time);
+		a.imgBtnVideo.performClick();
+		assertTrue(a.recordingFlag);
+		assertEquals(View.VISIBLE, timer.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertEquals("00:02", timer.getText().toString());
+		a.imgBtnVideo.performClick();
+		assertFalse(a.recordingFlag);
+		assertEquals(View.GONE, timer.getVisibility());
+		assertFalse(a.imgBtnVideo.isClickable());
+		// the driver's record-finish callback gives the button back
+		assertTrue(DroneRig.await(() -> a.imgBtnVideo.isClickable() && !a.imgBtnVideo.isLoading()));
+		assertEquals("Save video successfully", ShadowToast.getTextOfLatestToast());
+		String[] names = videos.list((dir, name) -> name.endsWith(".mp4") || name.endsWith(".h264"));
+		assertEquals(1, names.length);
+		assertTrue(names[0].endsWith(".mp4"));
+	}
+
+	@Test
+	public void j9_withAnSdCardTheDroneKeepsItsOwnCopies() throws Exception {
+		File card = Files.createTempDirectory("sd").toFile();
+		System.setProperty("gx720p.sd", card.getPath());
+		gxSelectUFOActivity a = rig.fly("172.16.10.1");
+		File photos = DroneRig.external("UFO_Photo"), videos = DroneRig.external("UFO_Video");
+		a.findViewById(R.id.photo).performClick();
+		assertTrue(DroneRig.await(() -> new File(photos, "IMG_1.jpg").exists()));
+		Thread.sleep(200);
+		assertArrayEquals(new String[]{"IMG_1.jpg"}, photos.list());
+		assertArrayEquals(new String[]{"IMG_1.jpg"}, card.list());
+
+		a.imgBtnVideo.performClick();
+		Thread.sleep(100);
+		a.imgBtnVideo.performClick();
+		assertTrue(DroneRig.await(() -> a.imgBtnVideo.isClickable()));
+		assertTrue(new File(videos, "Media_1.mp4").length() > 0);
+		assertTrue(new File(card, "VID_1.mp4").length() > 0);
+	}
+
+	@Test
+	public void j10_oneKeySticksGravityAndHandMode() throws Exception {
 		ActivityController<gxSelectUFOActivity> ctl = Robolectric.buildActivity(gxSelectUFOActivity.class).setup();
 		gxSelectUFOActivity a = ctl.get();
 		DroneRig.wifi("172.17.10.1", NetworkInfo.State.CONNECTED);
-		GXWiFiManager m = GXWiFiManager.getInstance();
-		assertTrue(m.getWiFiHandler() instanceof WiFiHandlerFHW90Dev);
-		assertTrue(DroneRig.await(() -> a.mSurface.getVisibility() == View.VISIBLE
-				&& a.findViewById(test.leo.com.resource_module.R.id.lw_ufo_bg).getVisibility() == View.GONE));
-		assertTrue(DroneRig.await(() -> { try { return rig.frames().size() >= 3; } catch (Exception e) { return false; } }));
-		assertEquals(16, rig.frames().get(0).length());
+		ImageView key = (ImageView) a.findViewById(R.id.gxStartAndLoading);
+
+		// one key: take off, then land; each flag goes out for a second
+		key.performClick();
+		assertEquals(1, rig.next(5) & 3);
+		assertEquals(R.drawable.gx_landing_selector, shadowOf(key.getDrawable()).getCreatedFromResId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals(0, rig.next(5) & 3);
+		key.performClick();
+		assertEquals(2, rig.next(5) & 3);
+		assertEquals(gxSelectUFOActivity.AKeyStartOrStop.A_KEY_STOP_FLAG, a.gxStartAndLoadingFlag);
+
+		// sticks off: hidden and dead; on again: they fly
+		a.findViewById(R.id.rudder_switch).performClick();
+		assertEquals(View.INVISIBLE, a.lw_ufo_right.getVisibility());
+		drag(a, a.lw_ufo_right, 50, 0);
+		assertEquals(0x80, rig.next(1));
+		a.findViewById(R.id.rudder_switch).performClick();
+		assertEquals(View.VISIBLE, a.lw_ufo_right.getVisibility());
+
+		// gravity control: the phone's tilt moves aileron and elevator
+		SensorManager sm = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
+		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sm).addSensor(acc);
+		a.findViewById(R.id.gravity_switch).performClick();
+		assertTrue(a.gravityControlling);
+		shadowOf(sm).sendSensorEventToListeners(new SensorEvent(acc, 3, 0, new float[]{-3f, 4f, 8f}));
+		assertTrue(rig.next(1) > 0x80);
+		assertTrue(rig.next(2) > 0x80);
+		a.findViewById(R.id.gravity_switch).performClick();
+		assertTrue(shadowOf(sm).getListeners().isEmpty());
+
+		// hand mode 1 from the settings: the throttle moves to the right stick
+		new MySharedPreferences(a).Save_Replacement_Date(1);
+		ctl.pause().resume();
+		assertEquals(R.drawable.flywaycontrolrange, shadowOf(a.lw_ufo_left.getDrawable()).getCreatedFromResId());
+		drag(a, a.lw_ufo_right, 0, -40);
+		assertTrue(rig.next(3) > 0x80);
+	}
+
+	@Test
+	public void j17_playbackPlaysTheFileAndBackReturns() throws Exception {
+		File video = new File(DroneRig.external("UFO_Video"), "Media_1_fh.h264");
+		video.getParentFile().mkdirs();
+		Files.write(video.toPath(), new byte[]{0, 0, 0, 1, 0x67, 0x42});
+		gxSelectUFOActivity.playRecFile = video.getPath();
+		gxSelectUFOActivity.isPlayBack = 1;
+		gxSelectUFOActivity a = Robolectric.buildActivity(gxSelectUFOActivity.class).setup().get();
+		assertTrue(videoShown(a));
+		assertNull(a.mGXWiFiManager);
+		a.findViewById(R.id.back).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals(0, gxSelectUFOActivity.isPlayBack);
+
+		gxSelectUFOActivity.playRecFile = video.getPath() + ".gone";
+		gxSelectUFOActivity.isPlayBack = 1;
+		gxSelectUFOActivity b = Robolectric.buildActivity(gxSelectUFOActivity.class).setup().get();
+		assertFalse(videoShown(b));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Can't play"));
 	}
 }
