@@ -159,7 +159,8 @@ public class gxSelectUFOActivity extends Activity {
 
 		if (isPlayBack == 1) {
 			// A recorded file: no connection, no sticks.
-			findViewById(R.id.lw_ufo_bottomtops).setVisibility(View.GONE);
+			findViewById(R.id.lw_ufo_middom).setVisibility(View.GONE);
+			findViewById(R.id.lw_ufo_left_bottom).setVisibility(View.GONE);
 			boolean b = startPlayBack(playRecFile);
 			setSurfaceViewVisiable(b);
 			setBackgroundVisiable(!b);

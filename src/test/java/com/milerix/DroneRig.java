@@ -51,11 +51,16 @@ public class DroneRig {
 		WiFiHandler.setInitSDStatus(WiFiHandler.SD_NO_FOUND);
 		gxSelectUFOActivity.userID = 0;
 		gxSelectUFOActivity.isPlayBack = 0;
+		clearDevice();
 		serialLog = File.createTempFile("serial", ".log");
 		System.setProperty("gx720p.serial", serialLog.getPath());
+	}
+
+	/** The stand-in device's settings back to their defaults: no SD card, any account, no log. */
+	public static void clearDevice() {
 		System.clearProperty("gx720p.sd");
 		System.clearProperty("gx720p.accounts");
-		System.setProperty("bw.command.address", "127.0.0.1");
+		System.clearProperty("gx720p.serial");
 	}
 
 	/** The phone joins (CONNECTED) or leaves (DISCONNECTED) the network with this gateway. */

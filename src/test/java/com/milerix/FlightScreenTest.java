@@ -25,6 +25,7 @@ import com.util.WiFiHandlerFH8632Dev;
 import com.util.WiFiHandlerFHW60Dev;
 import com.util.WiFiHandlerFHW90Dev;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class FlightScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		rig = new DroneRig();
+	}
+
+	@After
+	public void tearDown() {
+		DroneRig.clearDevice();
 	}
 
 	private static boolean videoShown(gxSelectUFOActivity a) {
