@@ -264,7 +264,8 @@ public class gxSelectUFOActivity extends Activity {
 
 	/** Opens the album of the device or of the phone. */
 	public void reviewListener() {
-		// joined by the album issue (issue 5): AlbumSelectActivity or LocalAlbumSelectActivity
+		boolean sd = mGXWiFiManager != null && mGXWiFiManager.isSupportSD();
+		startActivity(new android.content.Intent(this, sd ? AlbumSelectActivity.class : LocalAlbumSelectActivity.class));
 	}
 
 	public void Lw_Deal_Photo() {
