@@ -23,12 +23,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bellaRex.GXWiFiManager;
+import com.milerix.DroneRig;
 import com.util.WiFiHandler;
 import com.util.serial.SerialOutputData;
 import com.welterix.technolog.model.DroneRealTimeInfomation;
 import com.welterix.technolog.model.DroneRealTimeInfomationGPS;
 import com.welterix.technolog.model.WayPointModeACK;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,20 +53,19 @@ import test.leo.com.resource_module.R;
 @RunWith(RobolectricTestRunner.class)
 public class MapControlActivityTest {
     private Application app;
-    private File serial;
+    private DroneRig rig;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field f = GXWiFiManager.class.getDeclaredField("mGXWiFiManager");
-        f.setAccessible(true);
-        f.set(null, null);
-        Constructor<SerialOutputData> c = SerialOutputData.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        SerialOutputData.setmSerialOutputData(c.newInstance());
-        serial = File.createTempFile("serial", ".txt");
-        System.setProperty("gx720p.serial", serial.getPath());
+        rig = new DroneRig();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        // stops the control-frame sender, which would otherwise outlive the test
+        GXWiFiManager.getInstance().closeConnection();
     }
 
     /** J19 on the AMap path (no phone location known): panel, map, way points, modes. */
@@ -116,6 +117,20 @@ public class MapControlActivityTest {
         receive(h, ack);
         Thread.sleep(700);
         assertTrue(SerialOutputData.getInstance().isPointFlyMode());
+        // 16-byte frame: 68 04 0c, lon and lat x 10^7 (WGS-84 again), point 0 at the default 5 m,
+        // speed 1 m/s, stay 1 s, XOR of bytes 1..14.
+        byte[] f = null;
+        for (String line : rig.frames()) {
+            if (line.startsWith("68040c")) f = hex(line);
+        }
+        assertEquals(16, f.length);
+        java.nio.ByteBuffer le = java.nio.ByteBuffer.wrap(f, 3, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        assertEquals(1140600000, le.getInt(), 2.0);
+        assertEquals(225400000, le.getInt(), 2.0);
+        assertEquals("40061401", line(f).substring(22, 30));
+        byte x = 0;
+        for (int i = 1; i < 15; i++) x ^= f[i];
+        assertEquals(x, f[15]);
 
         // Modes exclude each other: follow is refused while way points are on.
         a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
@@ -170,6 +185,18 @@ public class MapControlActivityTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    private static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        return b;
+    }
+
+    private static String line(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
     private static View find(View v, Class<?> type) {
         if (type.isInstance(v)) return v;
         if (v instanceof ViewGroup) {
@@ -181,15 +208,8 @@ public class MapControlActivityTest {
         return null;
     }
 
-    private WiFiHandler connect() throws Exception {
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 172 | 16 << 8 | 10 << 16 | 1 << 24;
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
-        Intent i = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        i.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(i);
-        shadowOf(Looper.getMainLooper()).idle();
+    private static WiFiHandler connect() throws Exception {
+        DroneRig.wifi("172.16.10.1", NetworkInfo.State.CONNECTED);
         return GXWiFiManager.getInstance().getWiFiHandler();
     }
 
