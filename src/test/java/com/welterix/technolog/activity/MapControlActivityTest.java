@@ -24,10 +24,12 @@ import android.widget.TextView;
 
 import com.bellaRex.GXWiFiManager;
 import com.milerix.DroneRig;
+import com.milerix.MyApplication;
 import com.util.WiFiHandler;
 import com.util.serial.SerialOutputData;
 import com.welterix.technolog.model.DroneRealTimeInfomation;
 import com.welterix.technolog.model.DroneRealTimeInfomationGPS;
+import com.welterix.technolog.model.DroneTestInformation;
 import com.welterix.technolog.model.WayPointModeACK;
 
 import org.junit.After;
@@ -146,6 +148,134 @@ public class MapControlActivityTest {
         assertFalse(SerialOutputData.getInstance().isCircleFlyMode());
     }
 
+    /** J19 on the Google path (last known phone location outside China): point height and frame. */
+    @Test
+    public void flyWithTheGoogleMapAbroad() throws Exception {
+        Location paris = new Location(LocationManager.GPS_PROVIDER);
+        paris.setLatitude(48.8566);
+        paris.setLongitude(2.3522);
+        ((MyApplication) app).currentLocation = paris;
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(paris);
+        MapControlActivity a = Robolectric.buildActivity(MapControlActivity.class).setup().get();
+        idle(100);
+        com.google.android.gms.maps.MapView mapView = (com.google.android.gms.maps.MapView) find(a.findViewById(cn.idrone.R.id.screen), com.google.android.gms.maps.MapView.class);
+        final com.google.android.gms.maps.GoogleMap[] map = new com.google.android.gms.maps.GoogleMap[1];
+        mapView.getMapAsync(m -> map[0] = m);
+        idle(100);
+        // the phone's fix centres the map at zoom 20
+        assertEquals(48.8566, map[0].getCameraPosition().target.latitude, 1e-9);
+        assertEquals(2.3522, a.getPhoneGoogleLatLng().longitude, 1e-9);
+        WiFiHandler h = connect();
+        receive(h, realTime(50, 1));
+        receive(h, gps(48.8567, 2.3522));
+        idle(600);
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
+        popupView(R.id.waypoint_mode).performClick();
+        assertEquals(View.VISIBLE, mapView.getVisibility());
+        idle(100);
+        // a tap 11 m from the drone adds point 1; a tap on its marker opens its height editor
+        tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
+        tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
+        View editor = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("Point 1", ((TextView) editor.findViewById(R.id.waypoint_altitude_id)).getText().toString());
+        assertEquals("5 m", ((TextView) editor.findViewById(R.id.waypoint_altitude_content)).getText().toString());
+        ((android.widget.SeekBar) editor.findViewById(R.id.waypoint_altitude_seekbar)).setProgress(25);
+        assertEquals("30 m", ((TextView) editor.findViewById(R.id.waypoint_altitude_content)).getText().toString());
+
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.start_point_mode_fly).performClick();
+        byte[] f = null;
+        for (int i = 0; i < 50 && f == null; i++) {
+            Thread.sleep(50);
+            for (String line : rig.frames()) {
+                if (line.startsWith("68040c")) f = hex(line);
+            }
+        }
+        // WGS-84 as the map shows it, 30 m (300: 0x80 | point 0, 0x25, bit 0), speed 1 m/s, stay 1 s
+        java.nio.ByteBuffer le = java.nio.ByteBuffer.wrap(f, 3, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        assertEquals(23522000, le.getInt(), 2.0);
+        assertEquals(488566000, le.getInt(), 2.0);
+        assertEquals("80251401", line(f).substring(22, 30));
+        WayPointModeACK ack = new WayPointModeACK();
+        ack.PointNum = 0;
+        receive(h, ack);
+        Thread.sleep(700);
+        assertTrue(SerialOutputData.getInstance().isPointFlyMode());
+
+        // follow mode takes the phone position from the Google map
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
+        popupView(R.id.cancel_all_fly_mode).performClick();
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
+        popupView(R.id.follow_mode).performClick();
+        assertTrue(SerialOutputData.getInstance().isFollowMode());
+        assertEquals(a.getString(R.string.follow_mode_open), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J19: fly back and landing need the slide, the emergency text needs a long press, and the settings bar. */
+    @Test
+    public void slideLongPressAndSettingsBar() throws Exception {
+        MapControlActivity a = Robolectric.buildActivity(MapControlActivity.class).setup().get();
+        WiFiHandler h = connect();
+        receive(h, realTime(50, 2));
+        idle(600);
+        SerialOutputData data = SerialOutputData.getInstance();
+        View confirm = a.findViewById(R.id.ll_left_popup);
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_back).performClick();
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        assertFalse(data.isGpsMode());
+        idle(100);
+        slide(a.findViewById(R.id.slideview));
+        assertTrue(data.isGpsMode());
+        assertEquals(View.GONE, confirm.getVisibility());
+        // flying (Armed 2): the one key lands after the slide
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.start_and_stop).performClick();
+        assertEquals(a.getString(R.string.is_land), ((TextView) a.findViewById(cn.idrone.R.id.title)).getText().toString());
+        assertFalse(data.isGXLoading());
+        idle(100);
+        slide(a.findViewById(R.id.slideview));
+        assertTrue(data.isGXLoading());
+
+        // a press shorter than 600 ms does nothing, a longer one stops the motors
+        View stop = a.findViewById(R.id.emergency_stop);
+        long t = SystemClock.uptimeMillis();
+        stop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(300);
+        stop.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(700);
+        assertFalse(data.isGXEmergencyStop());
+        stop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(650); // the press is timed by the wall clock
+        idle(650);
+        assertTrue(data.isGXEmergencyStop());
+
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.setting_bar).performClick();
+        popupView(R.id.setting_title_parameters).performClick();
+        assertEquals(View.VISIBLE, popupView(R.id.setting_toolbar_content_parameters).getVisibility());
+        assertEquals(View.GONE, popupView(R.id.setting_toolbar_content_controller).getVisibility());
+        popupView(R.id.setting_parameters_default_height_add).performClick();
+        assertEquals("6", ((TextView) popupView(R.id.setting_parameters_default_height_tv)).getText().toString());
+        assertEquals(6, a.getDefaultHeight());
+        popupView(R.id.photo_size_16_m).performClick();
+        popupView(R.id.video_size_1080P).performClick();
+        assertEquals(1, com.milerix.MySharedPreferences2.getInstance().getPhotoResolutionRatio(0));
+        assertEquals(1, com.milerix.MySharedPreferences2.getInstance().getVideoResolutionRatio(2));
+        popupView(R.id.controll_mode_right).performClick();
+        assertEquals(1, a.hand_flag);
+        assertTrue(a.gx_rudder.isRightHandMode());
+        popupView(R.id.setting_satellite_map).performClick();
+        com.amap.api.maps.MapView mapView = (com.amap.api.maps.MapView) find(a.findViewById(cn.idrone.R.id.screen), com.amap.api.maps.MapView.class);
+        assertEquals(com.amap.api.maps.AMap.MAP_TYPE_SATELLITE, mapView.getMap().getMapType());
+        popupView(R.id.device_test).performClick();
+        assertTrue(data.isDeviceTest());
+        DroneTestInformation test = new DroneTestInformation();
+        test.gyro_x = 7;
+        receive(h, test);
+        idle(600);
+        TextView info = (TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.test_info_tv);
+        assertTrue(info.getText().toString().startsWith("gyro_x: 7\n"));
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        assertFalse(data.isDeviceTest());
+    }
+
     private static DroneRealTimeInfomation realTime(int battery, int armed) {
         DroneRealTimeInfomation rt = new DroneRealTimeInfomation();
         rt.BatVal = battery;
@@ -195,6 +325,14 @@ public class MapControlActivityTest {
         StringBuilder sb = new StringBuilder();
         for (byte x : b) sb.append(String.format("%02x", x));
         return sb.toString();
+    }
+
+    private static void slide(View v) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, v.getWidth(), y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, v.getWidth(), y, 0));
     }
 
     private static View find(View v, Class<?> type) {
