@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.bellaRex.GXWiFiManager;
 import com.milerix.DroneRig;
 import com.milerix.MyApplication;
+import com.milerix.gxSelectUFOActivity;
 import com.util.WiFiHandler;
 import com.util.serial.SerialOutputData;
 import com.welterix.technolog.model.DroneRealTimeInfomation;
@@ -274,6 +275,81 @@ public class MapControlActivityTest {
         assertTrue(info.getText().toString().startsWith("gyro_x: 7\n"));
         shadowOf(app).getLatestPopupWindow().dismiss();
         assertFalse(data.isDeviceTest());
+    }
+
+    @Test
+    public void batteryIconStepsDownAndTheTextTurnsRedOnlyBelowTenPercent() {
+        MapControlActivity a = Robolectric.buildActivity(MapControlActivity.class).setup().get();
+        int[][] cases = {{100, R.drawable.electric_quantity_100}, {99, R.drawable.electric_quantity_80},
+                {60, R.drawable.electric_quantity_60}, {59, R.drawable.electric_quantity_40},
+                {20, R.drawable.electric_quantity_20}, {19, R.drawable.electric_quantity_10},
+                {1, R.drawable.electric_quantity_10}, {0, R.drawable.electric_quantity_0}};
+        for (int[] c : cases) {
+            a.updateParameterPanel(realTime(c[0], 0));
+            assertEquals(c[0] + "%", c[1], drawableOf(a, com.welterix.technology.gx_panorama.R.id.battery_iv));
+        }
+        TextView battery = (TextView) a.findViewById(com.welterix.technology.gx_panorama.R.id.battery_parameter);
+        assertEquals(android.graphics.Color.WHITE, battery.getCurrentTextColor());
+        a.updateParameterPanel(realTime(9, 1));
+        assertEquals(android.graphics.Color.RED, battery.getCurrentTextColor());
+        assertEquals(R.drawable.unlocken, drawableOf(a, com.welterix.technology.gx_panorama.R.id.lock));
+        a.updateParameterPanel(realTime(10, 0));
+        assertEquals(android.graphics.Color.WHITE, battery.getCurrentTextColor());
+        assertEquals(R.drawable.unlock_selector, drawableOf(a, com.welterix.technology.gx_panorama.R.id.lock));
+        assertEquals(gxSelectUFOActivity.AKeyStartOrStop.A_KEY_STOP_FLAG, a.gxStartAndLoadingFlag);
+    }
+
+    @Test
+    public void settingLabelsShowHeightsPlusFiveAndSpeedPlusOneWhileTheRawProgressIsStored() {
+        com.zhy.utils.SPUtils2 sp = new com.zhy.utils.SPUtils2("WAYPOINT_SETTING_PREFERENCE_FILE_NAME");
+        sp.put(app, "SP_DEFAULT_HEIGHT", 15);
+        sp.put(app, "SP_SPEED", 4);
+        MapControlActivity a = Robolectric.buildActivity(MapControlActivity.class).setup().get();
+        assertEquals(20, a.getDefaultHeight());
+        assertEquals(5, a.getSpeed());
+        // never stored: the labels keep their first values
+        assertEquals(5, a.getMaxHeight());
+        assertEquals(1, a.getStayTime());
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.setting_bar).performClick();
+        popupView(R.id.setting_parameters_speed_reduce).performClick();
+        assertEquals(4, a.getSpeed());
+        assertEquals(3, sp.get(app, "SP_SPEED", 0));
+        popupView(R.id.setting_parameters_stay_time_reduce).performClick();
+        assertEquals(1, a.getStayTime());
+    }
+
+    @Test
+    public void googleWayPointsMustLieWithin50mOfTheDroneAndStopAt32() throws Exception {
+        Location paris = new Location(LocationManager.GPS_PROVIDER);
+        paris.setLatitude(48.8566);
+        paris.setLongitude(2.3522);
+        ((MyApplication) app).currentLocation = paris;
+        MapControlActivity a = Robolectric.buildActivity(MapControlActivity.class).setup().get();
+        idle(100);
+        com.welterix.technolog.presenter_google.WayPointModeGooglePresenter p =
+                new com.welterix.technolog.presenter_google.WayPointModeGooglePresenter(a);
+        p.addWayPoint(48.8566, 2.3522);
+        p.setWayPointMode();
+        assertFalse(p.isWayPointMode());
+        WiFiHandler h = connect();
+        p.setWayPointMode();
+        assertEquals(a.getString(R.string.drone_position_not_found2), ShadowToast.getTextOfLatestToast());
+        receive(h, realTime(50, 1));
+        receive(h, gps(48.8566, 2.3522));
+        p.setWayPointMode();
+        assertTrue(p.isWayPointMode());
+        p.addWayPoint(48.8566 + 0.000495, 2.3522); // 55 m north
+        assertEquals(a.getString(R.string.waypoint_out_of_radius_limit), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 32; i++) {
+            p.addWayPoint(48.8566 + 0.000405, 2.3522); // 45 m north
+        }
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        p.addWayPoint(48.8566, 2.3522);
+        assertEquals(a.getString(R.string.waypoint_limit) + 32, ShadowToast.getTextOfLatestToast());
+        assertTrue(p.clearPoints());
+        p.addWayPoint(48.8566, 2.3522);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     private static DroneRealTimeInfomation realTime(int battery, int armed) {
