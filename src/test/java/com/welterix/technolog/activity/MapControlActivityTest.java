@@ -23,12 +23,17 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bellaRex.GXWiFiManager;
+import com.milerix.DroneRig;
+import com.milerix.MyApplication;
+import com.milerix.gxSelectUFOActivity;
 import com.util.WiFiHandler;
 import com.util.serial.SerialOutputData;
 import com.welterix.technolog.model.DroneRealTimeInfomation;
 import com.welterix.technolog.model.DroneRealTimeInfomationGPS;
+import com.welterix.technolog.model.DroneTestInformation;
 import com.welterix.technolog.model.WayPointModeACK;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,20 +56,19 @@ import test.leo.com.resource_module.R;
 @RunWith(RobolectricTestRunner.class)
 public class MapControlActivityTest {
     private Application app;
-    private File serial;
+    private DroneRig rig;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field f = GXWiFiManager.class.getDeclaredField("mGXWiFiManager");
-        f.setAccessible(true);
-        f.set(null, null);
-        Constructor<SerialOutputData> c = SerialOutputData.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        SerialOutputData.setmSerialOutputData(c.newInstance());
-        serial = File.createTempFile("serial", ".txt");
-        System.setProperty("gx720p.serial", serial.getPath());
+        rig = new DroneRig();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        // stops the control-frame sender, which would otherwise outlive the test
+        GXWiFiManager.getInstance().closeConnection();
     }
 
     /** J19 on the AMap path (no phone location known): panel, map, way points, modes. */
@@ -116,6 +120,20 @@ public class MapControlActivityTest {
         receive(h, ack);
         Thread.sleep(700);
         assertTrue(SerialOutputData.getInstance().isPointFlyMode());
+        // 16-byte frame: 68 04 0c, lon and lat x 10^7 (WGS-84 again), point 0 at the default 5 m,
+        // speed 1 m/s, stay 1 s, XOR of bytes 1..14.
+        byte[] f = null;
+        for (String line : rig.frames()) {
+            if (line.startsWith("68040c")) f = hex(line);
+        }
+        assertEquals(16, f.length);
+        java.nio.ByteBuffer le = java.nio.ByteBuffer.wrap(f, 3, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        assertEquals(1140600000, le.getInt(), 2.0);
+        assertEquals(225400000, le.getInt(), 2.0);
+        assertEquals("40061401", line(f).substring(22, 30));
+        byte x = 0;
+        for (int i = 1; i < 15; i++) x ^= f[i];
+        assertEquals(x, f[15]);
 
         // Modes exclude each other: follow is refused while way points are on.
         a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
@@ -129,6 +147,209 @@ public class MapControlActivityTest {
         a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
         popupView(R.id.surround_mode).performClick();
         assertFalse(SerialOutputData.getInstance().isCircleFlyMode());
+    }
+
+    /** J19 on the Google path (last known phone location outside China): point height and frame. */
+    @Test
+    public void flyWithTheGoogleMapAbroad() throws Exception {
+        Location paris = new Location(LocationManager.GPS_PROVIDER);
+        paris.setLatitude(48.8566);
+        paris.setLongitude(2.3522);
+        ((MyApplication) app).currentLocation = paris;
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(paris);
+        MapControlActivity a = Robolectric.buildActivity(MapControlActivity.class).setup().get();
+        idle(100);
+        com.google.android.gms.maps.MapView mapView = (com.google.android.gms.maps.MapView) find(a.findViewById(cn.idrone.R.id.screen), com.google.android.gms.maps.MapView.class);
+        final com.google.android.gms.maps.GoogleMap[] map = new com.google.android.gms.maps.GoogleMap[1];
+        mapView.getMapAsync(m -> map[0] = m);
+        idle(100);
+        // the phone's fix centres the map at zoom 20
+        assertEquals(48.8566, map[0].getCameraPosition().target.latitude, 1e-9);
+        assertEquals(2.3522, a.getPhoneGoogleLatLng().longitude, 1e-9);
+        WiFiHandler h = connect();
+        receive(h, realTime(50, 1));
+        receive(h, gps(48.8567, 2.3522));
+        idle(600);
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
+        popupView(R.id.waypoint_mode).performClick();
+        assertEquals(View.VISIBLE, mapView.getVisibility());
+        idle(100);
+        // a tap 11 m from the drone adds point 1; a tap on its marker opens its height editor
+        tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
+        tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
+        View editor = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("Point 1", ((TextView) editor.findViewById(R.id.waypoint_altitude_id)).getText().toString());
+        assertEquals("5 m", ((TextView) editor.findViewById(R.id.waypoint_altitude_content)).getText().toString());
+        ((android.widget.SeekBar) editor.findViewById(R.id.waypoint_altitude_seekbar)).setProgress(25);
+        assertEquals("30 m", ((TextView) editor.findViewById(R.id.waypoint_altitude_content)).getText().toString());
+
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.start_point_mode_fly).performClick();
+        byte[] f = null;
+        for (int i = 0; i < 50 && f == null; i++) {
+            Thread.sleep(50);
+            for (String line : rig.frames()) {
+                if (line.startsWith("68040c")) f = hex(line);
+            }
+        }
+        // WGS-84 as the map shows it, 30 m (300: 0x80 | point 0, 0x25, bit 0), speed 1 m/s, stay 1 s
+        java.nio.ByteBuffer le = java.nio.ByteBuffer.wrap(f, 3, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        assertEquals(23522000, le.getInt(), 2.0);
+        assertEquals(488566000, le.getInt(), 2.0);
+        assertEquals("80251401", line(f).substring(22, 30));
+        WayPointModeACK ack = new WayPointModeACK();
+        ack.PointNum = 0;
+        receive(h, ack);
+        Thread.sleep(700);
+        assertTrue(SerialOutputData.getInstance().isPointFlyMode());
+
+        // follow mode takes the phone position from the Google map
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
+        popupView(R.id.cancel_all_fly_mode).performClick();
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
+        popupView(R.id.follow_mode).performClick();
+        assertTrue(SerialOutputData.getInstance().isFollowMode());
+        assertEquals(a.getString(R.string.follow_mode_open), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J19: fly back and landing need the slide, the emergency text needs a long press, and the settings bar. */
+    @Test
+    public void slideLongPressAndSettingsBar() throws Exception {
+        MapControlActivity a = Robolectric.buildActivity(MapControlActivity.class).setup().get();
+        WiFiHandler h = connect();
+        receive(h, realTime(50, 2));
+        idle(600);
+        SerialOutputData data = SerialOutputData.getInstance();
+        View confirm = a.findViewById(R.id.ll_left_popup);
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_back).performClick();
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        assertFalse(data.isGpsMode());
+        idle(100);
+        slide(a.findViewById(R.id.slideview));
+        assertTrue(data.isGpsMode());
+        assertEquals(View.GONE, confirm.getVisibility());
+        // flying (Armed 2): the one key lands after the slide
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.start_and_stop).performClick();
+        assertEquals(a.getString(R.string.is_land), ((TextView) a.findViewById(cn.idrone.R.id.title)).getText().toString());
+        assertFalse(data.isGXLoading());
+        idle(100);
+        slide(a.findViewById(R.id.slideview));
+        assertTrue(data.isGXLoading());
+
+        // a press shorter than 600 ms does nothing, a longer one stops the motors
+        View stop = a.findViewById(R.id.emergency_stop);
+        long t = SystemClock.uptimeMillis();
+        stop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(300);
+        stop.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(700);
+        assertFalse(data.isGXEmergencyStop());
+        stop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(650); // the press is timed by the wall clock
+        idle(650);
+        assertTrue(data.isGXEmergencyStop());
+
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.setting_bar).performClick();
+        popupView(R.id.setting_title_parameters).performClick();
+        assertEquals(View.VISIBLE, popupView(R.id.setting_toolbar_content_parameters).getVisibility());
+        assertEquals(View.GONE, popupView(R.id.setting_toolbar_content_controller).getVisibility());
+        popupView(R.id.setting_parameters_default_height_add).performClick();
+        assertEquals("6", ((TextView) popupView(R.id.setting_parameters_default_height_tv)).getText().toString());
+        assertEquals(6, a.getDefaultHeight());
+        popupView(R.id.photo_size_16_m).performClick();
+        popupView(R.id.video_size_1080P).performClick();
+        assertEquals(1, com.milerix.MySharedPreferences2.getInstance().getPhotoResolutionRatio(0));
+        assertEquals(1, com.milerix.MySharedPreferences2.getInstance().getVideoResolutionRatio(2));
+        popupView(R.id.controll_mode_right).performClick();
+        assertEquals(1, a.hand_flag);
+        assertTrue(a.gx_rudder.isRightHandMode());
+        popupView(R.id.setting_satellite_map).performClick();
+        com.amap.api.maps.MapView mapView = (com.amap.api.maps.MapView) find(a.findViewById(cn.idrone.R.id.screen), com.amap.api.maps.MapView.class);
+        assertEquals(com.amap.api.maps.AMap.MAP_TYPE_SATELLITE, mapView.getMap().getMapType());
+        popupView(R.id.device_test).performClick();
+        assertTrue(data.isDeviceTest());
+        DroneTestInformation test = new DroneTestInformation();
+        test.gyro_x = 7;
+        receive(h, test);
+        idle(600);
+        TextView info = (TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.test_info_tv);
+        assertTrue(info.getText().toString().startsWith("gyro_x: 7\n"));
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        assertFalse(data.isDeviceTest());
+    }
+
+    @Test
+    public void batteryIconStepsDownAndTheTextTurnsRedOnlyBelowTenPercent() {
+        MapControlActivity a = Robolectric.buildActivity(MapControlActivity.class).setup().get();
+        int[][] cases = {{100, R.drawable.electric_quantity_100}, {99, R.drawable.electric_quantity_80},
+                {60, R.drawable.electric_quantity_60}, {59, R.drawable.electric_quantity_40},
+                {20, R.drawable.electric_quantity_20}, {19, R.drawable.electric_quantity_10},
+                {1, R.drawable.electric_quantity_10}, {0, R.drawable.electric_quantity_0}};
+        for (int[] c : cases) {
+            a.updateParameterPanel(realTime(c[0], 0));
+            assertEquals(c[0] + "%", c[1], drawableOf(a, com.welterix.technology.gx_panorama.R.id.battery_iv));
+        }
+        TextView battery = (TextView) a.findViewById(com.welterix.technology.gx_panorama.R.id.battery_parameter);
+        assertEquals(android.graphics.Color.WHITE, battery.getCurrentTextColor());
+        a.updateParameterPanel(realTime(9, 1));
+        assertEquals(android.graphics.Color.RED, battery.getCurrentTextColor());
+        assertEquals(R.drawable.unlocken, drawableOf(a, com.welterix.technology.gx_panorama.R.id.lock));
+        a.updateParameterPanel(realTime(10, 0));
+        assertEquals(android.graphics.Color.WHITE, battery.getCurrentTextColor());
+        assertEquals(R.drawable.unlock_selector, drawableOf(a, com.welterix.technology.gx_panorama.R.id.lock));
+        assertEquals(gxSelectUFOActivity.AKeyStartOrStop.A_KEY_STOP_FLAG, a.gxStartAndLoadingFlag);
+    }
+
+    @Test
+    public void settingLabelsShowHeightsPlusFiveAndSpeedPlusOneWhileTheRawProgressIsStored() {
+        com.zhy.utils.SPUtils2 sp = new com.zhy.utils.SPUtils2("WAYPOINT_SETTING_PREFERENCE_FILE_NAME");
+        sp.put(app, "SP_DEFAULT_HEIGHT", 15);
+        sp.put(app, "SP_SPEED", 4);
+        MapControlActivity a = Robolectric.buildActivity(MapControlActivity.class).setup().get();
+        assertEquals(20, a.getDefaultHeight());
+        assertEquals(5, a.getSpeed());
+        // never stored: the labels keep their first values
+        assertEquals(5, a.getMaxHeight());
+        assertEquals(1, a.getStayTime());
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.setting_bar).performClick();
+        popupView(R.id.setting_parameters_speed_reduce).performClick();
+        assertEquals(4, a.getSpeed());
+        assertEquals(3, sp.get(app, "SP_SPEED", 0));
+        popupView(R.id.setting_parameters_stay_time_reduce).performClick();
+        assertEquals(1, a.getStayTime());
+    }
+
+    @Test
+    public void googleWayPointsMustLieWithin50mOfTheDroneAndStopAt32() throws Exception {
+        Location paris = new Location(LocationManager.GPS_PROVIDER);
+        paris.setLatitude(48.8566);
+        paris.setLongitude(2.3522);
+        ((MyApplication) app).currentLocation = paris;
+        MapControlActivity a = Robolectric.buildActivity(MapControlActivity.class).setup().get();
+        idle(100);
+        com.welterix.technolog.presenter_google.WayPointModeGooglePresenter p =
+                new com.welterix.technolog.presenter_google.WayPointModeGooglePresenter(a);
+        p.addWayPoint(48.8566, 2.3522);
+        p.setWayPointMode();
+        assertFalse(p.isWayPointMode());
+        WiFiHandler h = connect();
+        p.setWayPointMode();
+        assertEquals(a.getString(R.string.drone_position_not_found2), ShadowToast.getTextOfLatestToast());
+        receive(h, realTime(50, 1));
+        receive(h, gps(48.8566, 2.3522));
+        p.setWayPointMode();
+        assertTrue(p.isWayPointMode());
+        p.addWayPoint(48.8566 + 0.000495, 2.3522); // 55 m north
+        assertEquals(a.getString(R.string.waypoint_out_of_radius_limit), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 32; i++) {
+            p.addWayPoint(48.8566 + 0.000405, 2.3522); // 45 m north
+        }
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        p.addWayPoint(48.8566, 2.3522);
+        assertEquals(a.getString(R.string.waypoint_limit) + 32, ShadowToast.getTextOfLatestToast());
+        assertTrue(p.clearPoints());
+        p.addWayPoint(48.8566, 2.3522);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     private static DroneRealTimeInfomation realTime(int battery, int armed) {
@@ -170,6 +391,26 @@ public class MapControlActivityTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    private static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        return b;
+    }
+
+    private static String line(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    private static void slide(View v) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, v.getWidth(), y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, v.getWidth(), y, 0));
+    }
+
     private static View find(View v, Class<?> type) {
         if (type.isInstance(v)) return v;
         if (v instanceof ViewGroup) {
@@ -181,15 +422,8 @@ public class MapControlActivityTest {
         return null;
     }
 
-    private WiFiHandler connect() throws Exception {
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 172 | 16 << 8 | 10 << 16 | 1 << 24;
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
-        Intent i = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        i.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(i);
-        shadowOf(Looper.getMainLooper()).idle();
+    private static WiFiHandler connect() throws Exception {
+        DroneRig.wifi("172.16.10.1", NetworkInfo.State.CONNECTED);
         return GXWiFiManager.getInstance().getWiFiHandler();
     }
 
