@@ -12,29 +12,29 @@ import java.util.List;
 
 /** Drop-down list of model variants under the home screen's title bar. */
 public class MyPopupWindowbpd extends PopupWindow {
-	private MyListAdapterbpd.onItemClickListenerbpd listener;
+    private MyListAdapterbpd.onItemClickListenerbpd listener;
 
-	public MyPopupWindowbpd(DroneSelectActivity activity, int width, List<String> items) {
-		super(activity);
-		ListView listView = new ListView(activity);
-		listView.setAdapter(new MyListAdapterbpd(this, activity, items));
-		setContentView(listView);
-		setWidth(width);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
-		setOutsideTouchable(true);
-		setFocusable(true);
-	}
+    public MyPopupWindowbpd(DroneSelectActivity activity, int width, List<String> items) {
+        super(activity);
+        ListView listView = new ListView(activity);
+        listView.setAdapter(new MyListAdapterbpd(this, activity, items));
+        setContentView(listView);
+        setWidth(width);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        setOutsideTouchable(true);
+        setFocusable(true);
+    }
 
-	public void setOnItemClickListener(MyListAdapterbpd.onItemClickListenerbpd listener) {
-		this.listener = listener;
-	}
+    public void setOnItemClickListener(MyListAdapterbpd.onItemClickListenerbpd listener) {
+        this.listener = listener;
+    }
 
-	public MyListAdapterbpd.onItemClickListenerbpd getListener() {
-		return listener;
-	}
+    public MyListAdapterbpd.onItemClickListenerbpd getListener() {
+        return listener;
+    }
 
-	public void close() {
-		dismiss();
-	}
+    public void close() {
+        dismiss();
+    }
 }
