@@ -48,14 +48,11 @@ public class SettingActivityTest {
 		return shadowOf(s).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** J11: from the flight screen: toggles, spinners and the reset dialog are stored and shown again; back follows the flag. */
+	/** J11: toggles, spinners and the reset dialog are stored and shown again; back follows the flag. */
 	@Test
 	public void togglesSpinnersResetStoredAndShownAgain() {
 		prefs.Save_Date(0, 0, 0x20, 0x21, 0x22);
-		gxSelectUFOActivity flight = Robolectric.buildActivity(gxSelectUFOActivity.class).setup().get();
-		flight.findViewById(R.id.setting).performClick();
-		assertTrue(flight.isFinishing());
-		SettingActivity s = open(shadowOf(flight).getNextStartedActivity());
+		SettingActivity s = openWithoutFlag();
 		s.findViewById(R.id.lw_auto_saveImage).performClick();
 		s.findViewById(R.id.lw_manual_image).performClick();
 		s.findViewById(R.id.lw_replacement_hand_image).performClick();
@@ -72,16 +69,20 @@ public class SettingActivityTest {
 		assertTrue(prefs.getHD720Preview() && prefs.getTwoScreenSwitch());
 		assertEquals(1, MySharedPreferences2.getInstance().getVideoResolutionRatio(2));
 		assertEquals(1, MySharedPreferences2.getInstance().getPhotoResolutionRatio(0));
-		assertEquals(gxSelectUFOActivity.class.getName(), backTarget(s));
+		assertEquals(DroneSelectActivity.class.getName(), backTarget(s));
 
-		SettingActivity again = openWithoutFlag();
+		// Opened again from the flight screen, whose flag is read although a back came before.
+		gxSelectUFOActivity flight = Robolectric.buildActivity(gxSelectUFOActivity.class).setup().get();
+		flight.findViewById(R.id.setting).performClick();
+		assertTrue(flight.isFinishing());
+		SettingActivity again = open(shadowOf(flight).getNextStartedActivity());
 		for (int id : new int[]{R.id.lw_auto_saveImage, R.id.lw_manual_image, R.id.lw_replacement_hand_image,
 				R.id.hd_preview_switch, R.id.two_screen_setting_switch}) {
 			assertEquals(R.drawable.open_icon, icon(again, id));
 		}
 		assertEquals(1, ((Spinner) again.findViewById(R.id.video_resolution_spinner)).getSelectedItemPosition());
 		assertEquals(1, ((Spinner) again.findViewById(R.id.photo_resolution_spinner)).getSelectedItemPosition());
-		assertEquals(DroneSelectActivity.class.getName(), backTarget(again));
+		assertEquals(gxSelectUFOActivity.class.getName(), backTarget(again));
 	}
 
 	/** A toggle shows the parity of its stored counter: 3 is on, one tap makes 4, which is off. */
