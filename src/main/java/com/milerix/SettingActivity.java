@@ -237,9 +237,8 @@ public class SettingActivity extends Activity {
 		ArrayAdapter<String> videoResolutionSpinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, videoRatios);
 		videoResolutionSpinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		videoResolutionSpinner.setAdapter(videoResolutionSpinnerArrayAdapter);
-		// The stored value is passed straight to setSelection as a position. The listener stores 2
-		// for position 0 and 1 for any other position.
-		videoResolutionSpinner.setSelection(MySharedPreferences2.getInstance().getVideoResolutionRatio(2));
+		// The listener stores 2 for position 0 and 1 for any other position; this maps it back.
+		videoResolutionSpinner.setSelection(MySharedPreferences2.getInstance().getVideoResolutionRatio(2) == 2 ? 0 : 1);
 		// Spinner reports its initial selection after layout, so this listener also runs when the
 		// screen opens and writes the preference again.
 		videoResolutionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

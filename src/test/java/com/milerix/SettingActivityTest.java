@@ -52,13 +52,14 @@ public class SettingActivityTest {
 	@Test
 	public void togglesSpinnersResetStoredAndShownAgain() {
 		prefs.Save_Date(0, 0, 0x20, 0x21, 0x22);
+		MySharedPreferences2.getInstance().setVideoResolutionRatio(1);
 		SettingActivity s = openWithoutFlag();
 		s.findViewById(R.id.lw_auto_saveImage).performClick();
 		s.findViewById(R.id.lw_manual_image).performClick();
 		s.findViewById(R.id.lw_replacement_hand_image).performClick();
 		s.findViewById(R.id.hd_preview_switch).performClick();
 		s.findViewById(R.id.two_screen_setting_switch).performClick();
-		((Spinner) s.findViewById(R.id.video_resolution_spinner)).setSelection(1);
+		((Spinner) s.findViewById(R.id.video_resolution_spinner)).setSelection(0);
 		((Spinner) s.findViewById(R.id.photo_resolution_spinner)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		s.findViewById(R.id.reset_parameters_switch).performClick();
@@ -67,7 +68,7 @@ public class SettingActivityTest {
 		assertArrayEquals(new int[]{1, 1, 0x30, 0x30, 0x30}, prefs.Get_Date());
 		assertEquals(1, prefs.Get_Hand_Flag());
 		assertTrue(prefs.getHD720Preview() && prefs.getTwoScreenSwitch());
-		assertEquals(1, MySharedPreferences2.getInstance().getVideoResolutionRatio(2));
+		assertEquals(2, MySharedPreferences2.getInstance().getVideoResolutionRatio(0));
 		assertEquals(1, MySharedPreferences2.getInstance().getPhotoResolutionRatio(0));
 		assertEquals(DroneSelectActivity.class.getName(), backTarget(s));
 
@@ -80,7 +81,8 @@ public class SettingActivityTest {
 				R.id.hd_preview_switch, R.id.two_screen_setting_switch}) {
 			assertEquals(R.drawable.open_icon, icon(again, id));
 		}
-		assertEquals(1, ((Spinner) again.findViewById(R.id.video_resolution_spinner)).getSelectedItemPosition());
+		assertEquals(0, ((Spinner) again.findViewById(R.id.video_resolution_spinner)).getSelectedItemPosition());
+		assertEquals(2, MySharedPreferences2.getInstance().getVideoResolutionRatio(0));
 		assertEquals(1, ((Spinner) again.findViewById(R.id.photo_resolution_spinner)).getSelectedItemPosition());
 		assertEquals(gxSelectUFOActivity.class.getName(), backTarget(again));
 	}
