@@ -122,10 +122,7 @@ public class MapControlActivityTest {
         assertTrue(SerialOutputData.getInstance().isPointFlyMode());
         // 16-byte frame: 68 04 0c, lon and lat x 10^7 (WGS-84 again), point 0 at the default 5 m,
         // speed 1 m/s, stay 1 s, XOR of bytes 1..14.
-        byte[] f = null;
-        for (String line : rig.frames()) {
-            if (line.startsWith("68040c")) f = hex(line);
-        }
+        byte[] f = wayPointFrame();
         assertEquals(16, f.length);
         java.nio.ByteBuffer le = java.nio.ByteBuffer.wrap(f, 3, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         assertEquals(1140600000, le.getInt(), 2.0);
@@ -187,9 +184,7 @@ public class MapControlActivityTest {
         byte[] f = null;
         for (int i = 0; i < 50 && f == null; i++) {
             Thread.sleep(50);
-            for (String line : rig.frames()) {
-                if (line.startsWith("68040c")) f = hex(line);
-            }
+            f = wayPointFrame();
         }
         // WGS-84 as the map shows it, 30 m (300: 0x80 | point 0, 0x25, bit 0), speed 1 m/s, stay 1 s
         java.nio.ByteBuffer le = java.nio.ByteBuffer.wrap(f, 3, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
@@ -389,6 +384,15 @@ public class MapControlActivityTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The last way-point frame (68 04 0c ...) the drone got on its serial link, or null. */
+    private byte[] wayPointFrame() throws Exception {
+        byte[] f = null;
+        for (String line : Files.readAllLines(rig.serialLog.toPath())) {
+            if (line.startsWith("68040c")) f = hex(line);
+        }
+        return f;
     }
 
     private static byte[] hex(String s) {
