@@ -107,19 +107,15 @@ public class MapControlActivityTest {
         popupView(R.id.waypoint_mode).performClick();
         assertEquals(View.VISIBLE, a.findViewById(com.welterix.technology.gx_panorama.R.id.point_mode_buttons).getVisibility());
         tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
-        assertEquals("1", map.getMapScreenMarkers().get(1).getTitle());
+        tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
+        assertEquals("2", map.getMapScreenMarkers().get(2).getTitle());
         tap(mapView, mapView.getWidth() / 2 + 20, mapView.getHeight() / 2);
         assertEquals(a.getString(R.string.waypoint_out_of_radius_limit), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, map.getMapScreenMarkers().size());
+        assertEquals(3, map.getMapScreenMarkers().size());
 
-        // Send: the point goes out until the drone acknowledges it, then point flight starts.
+        // Send: each point goes out until the drone acknowledges it, then point flight starts.
         a.findViewById(com.welterix.technology.gx_panorama.R.id.start_point_mode_fly).performClick();
-        Thread.sleep(700);
-        WayPointModeACK ack = new WayPointModeACK();
-        ack.PointNum = 0;
-        receive(h, ack);
-        Thread.sleep(700);
-        assertTrue(SerialOutputData.getInstance().isPointFlyMode());
+        Thread.sleep(1200);
         // 16-byte frame: 68 04 0c, lon and lat x 10^7 (WGS-84 again), point 0 at the default 5 m,
         // speed 1 m/s, stay 1 s, XOR of bytes 1..14.
         byte[] f = wayPointFrame();
@@ -131,6 +127,17 @@ public class MapControlActivityTest {
         byte x = 0;
         for (int i = 1; i < 15; i++) x ^= f[i];
         assertEquals(x, f[15]);
+        WayPointModeACK ack = new WayPointModeACK();
+        ack.PointNum = 0;
+        receive(h, ack);
+        Thread.sleep(1200);
+        assertEquals(0x41, wayPointFrame()[11]);
+        assertFalse(SerialOutputData.getInstance().isPointFlyMode());
+        ack = new WayPointModeACK();
+        ack.PointNum = 1;
+        receive(h, ack);
+        Thread.sleep(700);
+        assertTrue(SerialOutputData.getInstance().isPointFlyMode());
 
         // Modes exclude each other: follow is refused while way points are on.
         a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();

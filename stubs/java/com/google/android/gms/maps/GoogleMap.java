@@ -136,10 +136,6 @@ public final class GoogleMap {
         }
     }
 
-    public Location getMyLocation() {
-        return myLocation;
-    }
-
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);
