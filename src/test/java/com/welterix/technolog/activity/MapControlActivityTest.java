@@ -204,6 +204,16 @@ public class MapControlActivityTest {
         Thread.sleep(700);
         assertTrue(SerialOutputData.getInstance().isPointFlyMode());
 
+        // manual position: a long press on the map sets the phone's position
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.setting_bar).performClick();
+        popupView(R.id.setting_position_manual_yes).performClick();
+        long t = SystemClock.uptimeMillis();
+        float y = mapView.getHeight() / 2f - 100; // 100 px north at zoom 20: about 10 m
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, mapView.getWidth() / 2f, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, mapView.getWidth() / 2f, y, 0));
+        double north = a.getPhoneGoogleLatLng().latitude - 48.8566;
+        assertTrue(String.valueOf(north), north > 0.00005 && north < 0.0001);
+
         // follow mode takes the phone position from the Google map
         a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
         popupView(R.id.cancel_all_fly_mode).performClick();
