@@ -107,25 +107,18 @@ public class MapControlActivityTest {
         popupView(R.id.waypoint_mode).performClick();
         assertEquals(View.VISIBLE, a.findViewById(com.welterix.technology.gx_panorama.R.id.point_mode_buttons).getVisibility());
         tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
-        assertEquals("1", map.getMapScreenMarkers().get(1).getTitle());
+        tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
+        assertEquals("2", map.getMapScreenMarkers().get(2).getTitle());
         tap(mapView, mapView.getWidth() / 2 + 20, mapView.getHeight() / 2);
         assertEquals(a.getString(R.string.waypoint_out_of_radius_limit), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, map.getMapScreenMarkers().size());
+        assertEquals(3, map.getMapScreenMarkers().size());
 
-        // Send: the point goes out until the drone acknowledges it, then point flight starts.
+        // Send: each point goes out until the drone acknowledges it, then point flight starts.
         a.findViewById(com.welterix.technology.gx_panorama.R.id.start_point_mode_fly).performClick();
-        Thread.sleep(700);
-        WayPointModeACK ack = new WayPointModeACK();
-        ack.PointNum = 0;
-        receive(h, ack);
-        Thread.sleep(700);
-        assertTrue(SerialOutputData.getInstance().isPointFlyMode());
+        Thread.sleep(1200);
         // 16-byte frame: 68 04 0c, lon and lat x 10^7 (WGS-84 again), point 0 at the default 5 m,
         // speed 1 m/s, stay 1 s, XOR of bytes 1..14.
-        byte[] f = null;
-        for (String line : rig.frames()) {
-            if (line.startsWith("68040c")) f = hex(line);
-        }
+        byte[] f = wayPointFrame();
         assertEquals(16, f.length);
         java.nio.ByteBuffer le = java.nio.ByteBuffer.wrap(f, 3, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         assertEquals(1140600000, le.getInt(), 2.0);
@@ -134,6 +127,17 @@ public class MapControlActivityTest {
         byte x = 0;
         for (int i = 1; i < 15; i++) x ^= f[i];
         assertEquals(x, f[15]);
+        WayPointModeACK ack = new WayPointModeACK();
+        ack.PointNum = 0;
+        receive(h, ack);
+        Thread.sleep(1200);
+        assertEquals(0x41, wayPointFrame()[11]);
+        assertFalse(SerialOutputData.getInstance().isPointFlyMode());
+        ack = new WayPointModeACK();
+        ack.PointNum = 1;
+        receive(h, ack);
+        Thread.sleep(700);
+        assertTrue(SerialOutputData.getInstance().isPointFlyMode());
 
         // Modes exclude each other: follow is refused while way points are on.
         a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
@@ -187,9 +191,7 @@ public class MapControlActivityTest {
         byte[] f = null;
         for (int i = 0; i < 50 && f == null; i++) {
             Thread.sleep(50);
-            for (String line : rig.frames()) {
-                if (line.startsWith("68040c")) f = hex(line);
-            }
+            f = wayPointFrame();
         }
         // WGS-84 as the map shows it, 30 m (300: 0x80 | point 0, 0x25, bit 0), speed 1 m/s, stay 1 s
         java.nio.ByteBuffer le = java.nio.ByteBuffer.wrap(f, 3, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
@@ -201,6 +203,16 @@ public class MapControlActivityTest {
         receive(h, ack);
         Thread.sleep(700);
         assertTrue(SerialOutputData.getInstance().isPointFlyMode());
+
+        // manual position: a long press on the map sets the phone's position
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.setting_bar).performClick();
+        popupView(R.id.setting_position_manual_yes).performClick();
+        long t = SystemClock.uptimeMillis();
+        float y = mapView.getHeight() / 2f - 100; // 100 px north at zoom 20: about 10 m
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, mapView.getWidth() / 2f, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, mapView.getWidth() / 2f, y, 0));
+        double north = a.getPhoneGoogleLatLng().latitude - 48.8566;
+        assertTrue(String.valueOf(north), north > 0.00005 && north < 0.0001);
 
         // follow mode takes the phone position from the Google map
         a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
@@ -389,6 +401,15 @@ public class MapControlActivityTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The last way-point frame (68 04 0c ...) the drone got on its serial link, or null. */
+    private byte[] wayPointFrame() throws Exception {
+        byte[] f = null;
+        for (String line : Files.readAllLines(rig.serialLog.toPath())) {
+            if (line.startsWith("68040c")) f = hex(line);
+        }
+        return f;
     }
 
     private static byte[] hex(String s) {
