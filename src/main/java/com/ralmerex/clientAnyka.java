@@ -128,9 +128,10 @@ public class clientAnyka {
 
 			((gxSelectUFOActivity) context).setSurfaceViewVisiableHandler
 					.sendMessage(msg2);
-			// msg is already queued, so a fresh copy carrying the same false value is obtained.
-			// The background is hidden 300 ms later.
-			msg = Message.obtain(msg);
+			// msg is already queued (and may already be handled and recycled), so a fresh
+			// message carrying false is obtained. The background is hidden 300 ms later.
+			msg = Message.obtain();
+			msg.obj = new Boolean(false);
 			((gxSelectUFOActivity) context).setBackgroundVisiableHandler
 					.sendMessageDelayed(msg, 300);
 
