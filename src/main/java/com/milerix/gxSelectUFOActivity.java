@@ -159,7 +159,8 @@ public class gxSelectUFOActivity extends Activity {
 
 		if (isPlayBack == 1) {
 			// A recorded file: no connection, no sticks.
-			findViewById(R.id.lw_ufo_bottomtops).setVisibility(View.GONE);
+			findViewById(R.id.lw_ufo_middom).setVisibility(View.GONE);
+			findViewById(R.id.lw_ufo_left_bottom).setVisibility(View.GONE);
 			boolean b = startPlayBack(playRecFile);
 			setSurfaceViewVisiable(b);
 			setBackgroundVisiable(!b);
@@ -263,7 +264,8 @@ public class gxSelectUFOActivity extends Activity {
 
 	/** Opens the album of the device or of the phone. */
 	public void reviewListener() {
-		// joined by the album issue (issue 5): AlbumSelectActivity or LocalAlbumSelectActivity
+		boolean sd = mGXWiFiManager != null && mGXWiFiManager.isSupportSD();
+		startActivity(new android.content.Intent(this, sd ? AlbumSelectActivity.class : LocalAlbumSelectActivity.class));
 	}
 
 	public void Lw_Deal_Photo() {
