@@ -1,6 +1,5 @@
 package com.welterix.technolog.presenter_google;
 
-import android.annotation.SuppressLint;
 import android.location.Location;
 import android.util.Log;
 
@@ -205,7 +204,6 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
         }
 
         @Override
-        @SuppressLint("UseValueOf")
         public void run() {
             mHandler.post(new Runnable() {
                 @Override

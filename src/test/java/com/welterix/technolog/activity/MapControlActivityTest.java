@@ -231,6 +231,8 @@ public class MapControlActivityTest {
         receive(h, realTime(50, 2));
         idle(600);
         SerialOutputData data = SerialOutputData.getInstance();
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.lock).performClick();
+        assertTrue(data.isLockTakeOff());
         View confirm = a.findViewById(R.id.ll_left_popup);
         a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_back).performClick();
         assertEquals(View.VISIBLE, confirm.getVisibility());
@@ -247,8 +249,11 @@ public class MapControlActivityTest {
         slide(a.findViewById(R.id.slideview));
         assertTrue(data.isGXLoading());
 
-        // a press shorter than 600 ms does nothing, a longer one stops the motors
+        // with a GPS fix the sticks come on, and the emergency text with them
         View stop = a.findViewById(R.id.emergency_stop);
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.rudder_mode).performClick();
+        assertEquals(View.VISIBLE, stop.getVisibility());
+        // a press shorter than 600 ms does nothing, a longer one stops the motors
         long t = SystemClock.uptimeMillis();
         stop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         idle(300);
@@ -309,6 +314,20 @@ public class MapControlActivityTest {
         assertEquals(android.graphics.Color.WHITE, battery.getCurrentTextColor());
         assertEquals(R.drawable.unlock_selector, drawableOf(a, com.welterix.technology.gx_panorama.R.id.lock));
         assertEquals(gxSelectUFOActivity.AKeyStartOrStop.A_KEY_STOP_FLAG, a.gxStartAndLoadingFlag);
+    }
+
+    @Test
+    public void withoutAGpsFixTheDroneStaysLockedAndTheSticksOff() throws Exception {
+        MapControlActivity a = Robolectric.buildActivity(MapControlActivity.class).setup().get();
+        DroneRealTimeInfomation rt = realTime(50, 0);
+        rt.GpsFine = 0;
+        receive(connect(), rt);
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.lock).performClick();
+        assertEquals(a.getString(R.string.weak_gps_forbid_control), ShadowToast.getTextOfLatestToast());
+        assertFalse(SerialOutputData.getInstance().isLockTakeOff());
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.rudder_mode).performClick();
+        assertEquals(a.getString(R.string.weak_gps_forbid_rudder), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.emergency_stop).getVisibility());
     }
 
     @Test
