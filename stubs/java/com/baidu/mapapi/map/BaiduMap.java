@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's BaiduMap (overlay list, map type, status, listeners) (the SDK is not served by Maven Central; the Baidu map path is kept compiling only).
+// Stand-in for the Baidu map SDK's BaiduMap (keeps its overlays, map type and status) (the SDK is not served by Maven Central; the Baidu map path is kept compiling only).
 package com.baidu.mapapi.map;
 
 import android.view.MotionEvent;

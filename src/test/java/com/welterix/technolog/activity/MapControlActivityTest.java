@@ -115,7 +115,8 @@ public class MapControlActivityTest {
 
         // Send: each point goes out until the drone acknowledges it, then point flight starts.
         a.findViewById(com.welterix.technology.gx_panorama.R.id.start_point_mode_fly).performClick();
-        Thread.sleep(1200);
+        assertTrue(DroneRig.await(() -> wayPointFrame() != null));
+        Thread.sleep(1200); // resent, still point 0
         // 16-byte frame: 68 04 0c, lon and lat x 10^7 (WGS-84 again), point 0 at the default 5 m,
         // speed 1 m/s, stay 1 s, XOR of bytes 1..14.
         byte[] f = wayPointFrame();
@@ -130,14 +131,12 @@ public class MapControlActivityTest {
         WayPointModeACK ack = new WayPointModeACK();
         ack.PointNum = 0;
         receive(h, ack);
-        Thread.sleep(1200);
-        assertEquals(0x41, wayPointFrame()[11]);
+        assertTrue(DroneRig.await(() -> wayPointFrame()[11] == 0x41));
         assertFalse(SerialOutputData.getInstance().isPointFlyMode());
         ack = new WayPointModeACK();
         ack.PointNum = 1;
         receive(h, ack);
-        Thread.sleep(700);
-        assertTrue(SerialOutputData.getInstance().isPointFlyMode());
+        assertTrue(DroneRig.await(() -> SerialOutputData.getInstance().isPointFlyMode()));
 
         // Modes exclude each other: follow is refused while way points are on.
         a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
@@ -188,11 +187,8 @@ public class MapControlActivityTest {
         assertEquals("30 m", ((TextView) editor.findViewById(R.id.waypoint_altitude_content)).getText().toString());
 
         a.findViewById(com.welterix.technology.gx_panorama.R.id.start_point_mode_fly).performClick();
-        byte[] f = null;
-        for (int i = 0; i < 50 && f == null; i++) {
-            Thread.sleep(50);
-            f = wayPointFrame();
-        }
+        assertTrue(DroneRig.await(() -> wayPointFrame() != null));
+        byte[] f = wayPointFrame();
         // WGS-84 as the map shows it, 30 m (300: 0x80 | point 0, 0x25, bit 0), speed 1 m/s, stay 1 s
         java.nio.ByteBuffer le = java.nio.ByteBuffer.wrap(f, 3, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         assertEquals(23522000, le.getInt(), 2.0);
@@ -201,8 +197,7 @@ public class MapControlActivityTest {
         WayPointModeACK ack = new WayPointModeACK();
         ack.PointNum = 0;
         receive(h, ack);
-        Thread.sleep(700);
-        assertTrue(SerialOutputData.getInstance().isPointFlyMode());
+        assertTrue(DroneRig.await(() -> SerialOutputData.getInstance().isPointFlyMode()));
 
         // manual position: a long press on the map sets the phone's position
         a.findViewById(com.welterix.technology.gx_panorama.R.id.setting_bar).performClick();
@@ -423,10 +418,14 @@ public class MapControlActivityTest {
     }
 
     /** The last way-point frame (68 04 0c ...) the drone got on its serial link, or null. */
-    private byte[] wayPointFrame() throws Exception {
+    private byte[] wayPointFrame() {
         byte[] f = null;
-        for (String line : Files.readAllLines(rig.serialLog.toPath())) {
-            if (line.startsWith("68040c")) f = hex(line);
+        try {
+            for (String line : Files.readAllLines(rig.serialLog.toPath())) {
+                if (line.startsWith("68040c")) f = hex(line);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
         return f;
     }
