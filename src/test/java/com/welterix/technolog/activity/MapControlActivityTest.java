@@ -150,6 +150,13 @@ public class MapControlActivityTest {
         a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
         popupView(R.id.surround_mode).performClick();
         assertFalse(SerialOutputData.getInstance().isCircleFlyMode());
+        popupView(R.id.cancel_all_fly_mode).performClick();
+        assertFalse(SerialOutputData.getInstance().isFollowMode());
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
+        popupView(R.id.surround_mode).performClick();
+        assertTrue(SerialOutputData.getInstance().isCircleFlyMode());
+        // surround mode turns the sticks on
+        assertEquals(View.VISIBLE, a.findViewById(R.id.emergency_stop).getVisibility());
     }
 
     /** J19 on the Google path (last known phone location outside China): point height and frame. */
