@@ -1,25 +1,22 @@
 package com.welterix.technolog.activity;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bellaRex.GXWiFiManager;
@@ -40,13 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -115,7 +107,8 @@ public class MapControlActivityTest {
 
         // Send: each point goes out until the drone acknowledges it, then point flight starts.
         a.findViewById(com.welterix.technology.gx_panorama.R.id.start_point_mode_fly).performClick();
-        Thread.sleep(1200);
+        assertTrue(DroneRig.await(() -> wayPointFrame() != null));
+        Thread.sleep(1200); // resent, still point 0
         // 16-byte frame: 68 04 0c, lon and lat x 10^7 (WGS-84 again), point 0 at the default 5 m,
         // speed 1 m/s, stay 1 s, XOR of bytes 1..14.
         byte[] f = wayPointFrame();
@@ -130,14 +123,12 @@ public class MapControlActivityTest {
         WayPointModeACK ack = new WayPointModeACK();
         ack.PointNum = 0;
         receive(h, ack);
-        Thread.sleep(1200);
-        assertEquals(0x41, wayPointFrame()[11]);
+        assertTrue(DroneRig.await(() -> wayPointFrame()[11] == 0x41));
         assertFalse(SerialOutputData.getInstance().isPointFlyMode());
         ack = new WayPointModeACK();
         ack.PointNum = 1;
         receive(h, ack);
-        Thread.sleep(700);
-        assertTrue(SerialOutputData.getInstance().isPointFlyMode());
+        assertTrue(DroneRig.await(() -> SerialOutputData.getInstance().isPointFlyMode()));
 
         // Modes exclude each other: follow is refused while way points are on.
         a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
@@ -151,6 +142,13 @@ public class MapControlActivityTest {
         a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
         popupView(R.id.surround_mode).performClick();
         assertFalse(SerialOutputData.getInstance().isCircleFlyMode());
+        popupView(R.id.cancel_all_fly_mode).performClick();
+        assertFalse(SerialOutputData.getInstance().isFollowMode());
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_mode).performClick();
+        popupView(R.id.surround_mode).performClick();
+        assertTrue(SerialOutputData.getInstance().isCircleFlyMode());
+        // surround mode turns the sticks on
+        assertEquals(View.VISIBLE, a.findViewById(R.id.emergency_stop).getVisibility());
     }
 
     /** J19 on the Google path (last known phone location outside China): point height and frame. */
@@ -188,11 +186,8 @@ public class MapControlActivityTest {
         assertEquals("30 m", ((TextView) editor.findViewById(R.id.waypoint_altitude_content)).getText().toString());
 
         a.findViewById(com.welterix.technology.gx_panorama.R.id.start_point_mode_fly).performClick();
-        byte[] f = null;
-        for (int i = 0; i < 50 && f == null; i++) {
-            Thread.sleep(50);
-            f = wayPointFrame();
-        }
+        assertTrue(DroneRig.await(() -> wayPointFrame() != null));
+        byte[] f = wayPointFrame();
         // WGS-84 as the map shows it, 30 m (300: 0x80 | point 0, 0x25, bit 0), speed 1 m/s, stay 1 s
         java.nio.ByteBuffer le = java.nio.ByteBuffer.wrap(f, 3, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         assertEquals(23522000, le.getInt(), 2.0);
@@ -201,8 +196,7 @@ public class MapControlActivityTest {
         WayPointModeACK ack = new WayPointModeACK();
         ack.PointNum = 0;
         receive(h, ack);
-        Thread.sleep(700);
-        assertTrue(SerialOutputData.getInstance().isPointFlyMode());
+        assertTrue(DroneRig.await(() -> SerialOutputData.getInstance().isPointFlyMode()));
 
         // manual position: a long press on the map sets the phone's position
         a.findViewById(com.welterix.technology.gx_panorama.R.id.setting_bar).performClick();
@@ -231,6 +225,8 @@ public class MapControlActivityTest {
         receive(h, realTime(50, 2));
         idle(600);
         SerialOutputData data = SerialOutputData.getInstance();
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.lock).performClick();
+        assertTrue(data.isLockTakeOff());
         View confirm = a.findViewById(R.id.ll_left_popup);
         a.findViewById(com.welterix.technology.gx_panorama.R.id.fly_back).performClick();
         assertEquals(View.VISIBLE, confirm.getVisibility());
@@ -247,8 +243,11 @@ public class MapControlActivityTest {
         slide(a.findViewById(R.id.slideview));
         assertTrue(data.isGXLoading());
 
-        // a press shorter than 600 ms does nothing, a longer one stops the motors
+        // with a GPS fix the sticks come on, and the emergency text with them
         View stop = a.findViewById(R.id.emergency_stop);
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.rudder_mode).performClick();
+        assertEquals(View.VISIBLE, stop.getVisibility());
+        // a press shorter than 600 ms does nothing, a longer one stops the motors
         long t = SystemClock.uptimeMillis();
         stop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         idle(300);
@@ -309,6 +308,20 @@ public class MapControlActivityTest {
         assertEquals(android.graphics.Color.WHITE, battery.getCurrentTextColor());
         assertEquals(R.drawable.unlock_selector, drawableOf(a, com.welterix.technology.gx_panorama.R.id.lock));
         assertEquals(gxSelectUFOActivity.AKeyStartOrStop.A_KEY_STOP_FLAG, a.gxStartAndLoadingFlag);
+    }
+
+    @Test
+    public void withoutAGpsFixTheDroneStaysLockedAndTheSticksOff() throws Exception {
+        MapControlActivity a = Robolectric.buildActivity(MapControlActivity.class).setup().get();
+        DroneRealTimeInfomation rt = realTime(50, 0);
+        rt.GpsFine = 0;
+        receive(connect(), rt);
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.lock).performClick();
+        assertEquals(a.getString(R.string.weak_gps_forbid_control), ShadowToast.getTextOfLatestToast());
+        assertFalse(SerialOutputData.getInstance().isLockTakeOff());
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.rudder_mode).performClick();
+        assertEquals(a.getString(R.string.weak_gps_forbid_rudder), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.emergency_stop).getVisibility());
     }
 
     @Test
@@ -404,10 +417,14 @@ public class MapControlActivityTest {
     }
 
     /** The last way-point frame (68 04 0c ...) the drone got on its serial link, or null. */
-    private byte[] wayPointFrame() throws Exception {
+    private byte[] wayPointFrame() {
         byte[] f = null;
-        for (String line : Files.readAllLines(rig.serialLog.toPath())) {
-            if (line.startsWith("68040c")) f = hex(line);
+        try {
+            for (String line : Files.readAllLines(rig.serialLog.toPath())) {
+                if (line.startsWith("68040c")) f = hex(line);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
         return f;
     }
