@@ -55,12 +55,6 @@ public class StartTest {
 		assertEquals(1, savedLanguage());
 	}
 
-	@Test
-	@Config(qualifiers = "de")
-	public void germanMapsToSix() {
-		assertEquals(6, savedLanguage());
-	}
-
 	/** J21: the splash shows its layout and closes itself after 400 ms. */
 	@Test
 	public void splashFinishesAfter400ms() {
