@@ -247,10 +247,6 @@ public class gxSelectUFOActivity extends Activity {
 		Lw_Deal_Photo();
 	}
 
-	public void record(View view) {
-		Lw_Deal_Video();
-	}
-
 	public void review(View view) {
 		reviewListener();
 	}

@@ -99,7 +99,10 @@ public class SettingActivityTest {
 		assertEquals(4, prefs.Get_Date()[0]);
 	}
 
-	/** The language dialog lists the offered languages and relabels the screen in the one picked. */
+	/**
+	 * The language dialog lists the offered languages and relabels the screen in the one picked.
+	 * This build hides the language row (SettingActivity.init), so the test clicks it directly.
+	 */
 	@Test
 	public void languageDialogRelabels() {
 		SettingActivity s = openWithoutFlag();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.util.list.ChildHolder;
 import com.util.list.FileAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class VideoAlbumActivityTest {
 	public void setUp() {
 		dir = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
 		dir.mkdirs();
+	}
+
+	@After
+	public void tearDown() {
+		// Playback from the album is a static flag of the flight screen.
+		gxSelectUFOActivity.isPlayBack = 0;
 	}
 
 	static File put(File dir, String name, long time) throws IOException {
@@ -76,7 +83,8 @@ public class VideoAlbumActivityTest {
 	/** J13: files by day, open one, long-press delete with all its variants, add one to the gallery. */
 	@Test
 	public void videosAreListedByDayOpenedDeletedAndAddedToTheGallery() throws Exception {
-		long now = System.currentTimeMillis();
+		// Noon today, so that a minute earlier is the same day whenever the test runs.
+		long now = java.sql.Date.valueOf(java.time.LocalDate.now()).getTime() + DAY / 2;
 		File a = put(dir, "a.mp4", now);
 		put(dir, "b.MP4", now - 60_000);
 		File c = put(dir, "c.mp4", now - 3 * DAY);

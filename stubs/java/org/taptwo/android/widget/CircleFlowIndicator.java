@@ -17,10 +17,6 @@ public class CircleFlowIndicator extends View {
 	private int position;
 	private int count;
 
-	public CircleFlowIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		activePaint.setColor(0xFFFFFFFF);

@@ -25,10 +25,6 @@ public class ViewFlow extends FrameLayout {
 	private CircleFlowIndicator indicator;
 	private float downX;
 
-	public ViewFlow(Context context) {
-		super(context);
-	}
-
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
