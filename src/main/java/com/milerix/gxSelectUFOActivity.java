@@ -301,7 +301,12 @@ public class gxSelectUFOActivity extends Activity {
 			recordingFlag = true;
 			imgBtnVideo.setImageResource(R.drawable.videoen);
 			recordTimeTV.setVisibility(View.VISIBLE);
-			new RecordTimeDisplayHandler().sendEmptyMessage(1);
+			// A timer left from a recording stopped less than a second ago ends here.
+			if (recordTimer != null) {
+				recordTimer.removeMessages(1);
+			}
+			recordTimer = new RecordTimeDisplayHandler();
+			recordTimer.sendEmptyMessage(1);
 		} else {
 			// The button waits for onRecordFinish before a new recording can start.
 			imgBtnVideo.setLoading(true);
@@ -318,6 +323,8 @@ public class gxSelectUFOActivity extends Activity {
 	}
 
 	/** Shows the recording time as mm:ss, once a second, while recording. */
+	private RecordTimeDisplayHandler recordTimer;
+
 	private class RecordTimeDisplayHandler extends Handler {
 		private final long startTime = SystemClock.uptimeMillis();
 		private int seconds = 0;
@@ -455,15 +462,16 @@ public class gxSelectUFOActivity extends Activity {
 		yawX4 = yawX3 + trim;
 		// Pitch beside the outer edge of the stick on the right (left in hand mode 1).
 		pitchWidth = pitchTrimHeight = trim;
-		pitchBackgroundHeight = d;
 		pitchX3 = r[2] + gap;
 		pitchX4 = pitchX3 + trim;
 		pitchX1 = l[0] - gap - trim;
 		pitchX2 = pitchX1 + trim;
+		// The lower pitch button ends above the roll bar, so that no tap reaches both.
 		pitchY2 = r[1];
-		pitchY3 = r[3];
 		pitchY1 = pitchY2 - trim;
+		pitchY3 = r[3] - gap - trim;
 		pitchY4 = pitchY3 + trim;
+		pitchBackgroundHeight = pitchY3 - pitchY2;
 		// The throttle side gets its lowest point, the other side its centre.
 		int lcx = (l[0] + l[2]) / 2, lcy = (l[1] + l[3]) / 2;
 		int rcx = (r[0] + r[2]) / 2, rcy = (r[1] + r[3]) / 2;

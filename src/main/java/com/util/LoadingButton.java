@@ -15,10 +15,6 @@ public class LoadingButton extends ImageView {
 	private ClickListener mClickListener;
 	private boolean loading = false;
 
-	public LoadingButton(Context context) {
-		this(context, null);
-	}
-
 	public LoadingButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOnClickListener(new OnClickListener() {
@@ -38,9 +34,5 @@ public class LoadingButton extends ImageView {
 	public void setLoading(boolean loading) {
 		this.loading = loading;
 		setAlpha(loading ? 0.4f : 1f);
-	}
-
-	public boolean isLoading() {
-		return loading;
 	}
 }

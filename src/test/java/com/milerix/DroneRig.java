@@ -56,8 +56,15 @@ public class DroneRig {
 		System.setProperty("gx720p.serial", serialLog.getPath());
 	}
 
-	/** The stand-in device's settings back to their defaults: no SD card, any account, no log. */
+	/**
+	 * The connection closed (its sender stops) and the stand-in device's settings back to their
+	 * defaults: no SD card, any account, no log.
+	 */
 	public static void clearDevice() {
+		GXWiFiManager manager = org.robolectric.util.ReflectionHelpers.getStaticField(GXWiFiManager.class, "mGXWiFiManager");
+		if (manager != null) {
+			manager.closeConnection();
+		}
 		System.clearProperty("gx720p.sd");
 		System.clearProperty("gx720p.accounts");
 		System.clearProperty("gx720p.serial");

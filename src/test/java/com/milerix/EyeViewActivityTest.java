@@ -83,7 +83,7 @@ public class EyeViewActivityTest {
         assertEquals("00:01", time.getText().toString());
         record.performClick();
         assertEquals(View.GONE, time.getVisibility());
-        assertTrue(DroneRig.await(() -> record.isClickable() && !record.isLoading()));
+        assertTrue(DroneRig.await(() -> record.isClickable() && record.getAlpha() == 1f));
         assertEquals("Save video successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1, videos.list((dir, name) -> name.endsWith(".mp4")).length);
     }

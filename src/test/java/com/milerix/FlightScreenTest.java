@@ -104,6 +104,12 @@ public class FlightScreenTest {
 		a.gx_rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
 	}
 
+	private static void tap(gxSelectUFOActivity a, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		a.gx_rudder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.gx_rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Test
 	public void j8_draggingTheSticksChangesTheChannelBytes() throws Exception {
 		gxSelectUFOActivity a = rig.fly("172.17.10.1");
@@ -140,11 +146,19 @@ public class FlightScreenTest {
 		assertEquals(View.GONE, timer.getVisibility());
 		assertFalse(a.imgBtnVideo.isClickable());
 		// the driver's record-finish callback gives the button back
-		assertTrue(DroneRig.await(() -> a.imgBtnVideo.isClickable() && !a.imgBtnVideo.isLoading()));
+		assertTrue(DroneRig.await(() -> a.imgBtnVideo.isClickable() && a.imgBtnVideo.getAlpha() == 1f));
 		assertEquals("Save video successfully", ShadowToast.getTextOfLatestToast());
 		String[] names = videos.list((dir, name) -> name.endsWith(".mp4") || name.endsWith(".h264"));
 		assertEquals(1, names.length);
 		assertTrue(names[0].endsWith(".mp4"));
+
+		// a new recording within a second of the last one: only its own time is shown
+		a.imgBtnVideo.performClick();
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertTrue(timer.getText().toString(), timer.getText().toString().compareTo("00:02") <= 0);
+		}
+		a.imgBtnVideo.performClick();
 	}
 
 	@Test
@@ -203,6 +217,14 @@ public class FlightScreenTest {
 		assertTrue(rig.next(2) > 0x80);
 		a.findViewById(R.id.gravity_switch).performClick();
 		assertTrue(shadowOf(sm).getListeners().isEmpty());
+
+		// trims: a tap on a trim button's centre moves its own channel only
+		tap(a, (a.rollX3 + a.rollX4) / 2, (a.rollY1 + a.rollY2) / 2);
+		assertEquals(0x81, rig.next(1));
+		assertEquals(0x80, rig.next(2));
+		tap(a, (a.pitchX3 + a.pitchX4) / 2, (a.pitchY3 + a.pitchY4) / 2);
+		assertEquals(0x81, rig.next(1));
+		assertEquals(0x7F, rig.next(2));
 
 		// hand mode 1 from the settings: the throttle moves to the right stick
 		new MySharedPreferences(a).Save_Replacement_Date(1);

@@ -96,10 +96,6 @@ public final class AMap {
         polylines.clear();
     }
 
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<>(markers);
-    }
-
     public void moveCamera(CameraUpdate update) {
         float zoom = update.zoom == null ? camera.zoom : Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, update.zoom));
         camera = new CameraPosition(update.target, zoom);
@@ -112,16 +108,8 @@ public final class AMap {
         }
     }
 
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     public void setMapType(int type) {
         mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     /** A tap on the view at (x, y): the point under it, by Web Mercator around the camera centre. */

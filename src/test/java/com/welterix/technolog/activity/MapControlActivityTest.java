@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +65,11 @@ public class MapControlActivityTest {
     }
 
     /** J19 on the AMap path (no phone location known): panel, map, way points, modes. */
+    /** The markers on the map (the stand-in map keeps them; the app has no getter for them). */
+    private static java.util.List<?> markers(Object map) {
+        return ReflectionHelpers.getField(map, "markers");
+    }
+
     @Test
     public void flyWithTheAMapInChina() throws Exception {
         MapControlActivity a = Robolectric.buildActivity(MapControlActivity.class).setup().get();
@@ -78,13 +84,13 @@ public class MapControlActivityTest {
         com.amap.api.maps.MapView mapView = (com.amap.api.maps.MapView) find(a.findViewById(cn.idrone.R.id.screen), com.amap.api.maps.MapView.class);
         com.amap.api.maps.AMap map = mapView.getMap();
         com.welterix.technolog.util.UtilLatLng gcj = com.welterix.technolog.util.MapUtil.gps84_To_Gcj02(22.54, 114.06);
-        assertEquals(gcj.getWgLat(), map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(gcj.getWgLat(), ((com.amap.api.maps.model.Marker) markers(map).get(0)).getPosition().latitude, 1e-9);
 
         // Keep-centre from the settings bar: the next fix centres the map on the drone.
         a.findViewById(com.welterix.technology.gx_panorama.R.id.setting_bar).performClick();
         popupView(R.id.setting_keep_drone_center_yes).performClick();
         idle(600);
-        assertEquals(gcj.getWgLon(), map.getCameraPosition().target.longitude, 1e-9);
+        assertEquals(gcj.getWgLon(), ReflectionHelpers.<com.amap.api.maps.model.CameraPosition>getField(map, "camera").target.longitude, 1e-9);
 
         // Show the map, then halve it beside the video.
         ((View) a.findViewById(com.welterix.technology.gx_panorama.R.id.show_map)).performClick();
@@ -100,10 +106,10 @@ public class MapControlActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(com.welterix.technology.gx_panorama.R.id.point_mode_buttons).getVisibility());
         tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
         tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
-        assertEquals("2", map.getMapScreenMarkers().get(2).getTitle());
+        assertEquals("2", ReflectionHelpers.getField(markers(map).get(2), "title"));
         tap(mapView, mapView.getWidth() / 2 + 20, mapView.getHeight() / 2);
         assertEquals(a.getString(R.string.waypoint_out_of_radius_limit), ShadowToast.getTextOfLatestToast());
-        assertEquals(3, map.getMapScreenMarkers().size());
+        assertEquals(3, markers(map).size());
 
         // Send: each point goes out until the drone acknowledges it, then point flight starts.
         a.findViewById(com.welterix.technology.gx_panorama.R.id.start_point_mode_fly).performClick();
@@ -166,7 +172,7 @@ public class MapControlActivityTest {
         mapView.getMapAsync(m -> map[0] = m);
         idle(100);
         // the phone's fix centres the map at zoom 20
-        assertEquals(48.8566, map[0].getCameraPosition().target.latitude, 1e-9);
+        assertEquals(48.8566, ReflectionHelpers.<com.google.android.gms.maps.model.CameraPosition>getField(map[0], "camera").target.latitude, 1e-9);
         assertEquals(2.3522, a.getPhoneGoogleLatLng().longitude, 1e-9);
         WiFiHandler h = connect();
         receive(h, realTime(50, 1));
@@ -275,7 +281,7 @@ public class MapControlActivityTest {
         assertTrue(a.gx_rudder.isRightHandMode());
         popupView(R.id.setting_satellite_map).performClick();
         com.amap.api.maps.MapView mapView = (com.amap.api.maps.MapView) find(a.findViewById(cn.idrone.R.id.screen), com.amap.api.maps.MapView.class);
-        assertEquals(com.amap.api.maps.AMap.MAP_TYPE_SATELLITE, mapView.getMap().getMapType());
+        assertEquals(com.amap.api.maps.AMap.MAP_TYPE_SATELLITE, (int) ReflectionHelpers.getField(mapView.getMap(), "mapType"));
         popupView(R.id.device_test).performClick();
         assertTrue(data.isDeviceTest());
         DroneTestInformation test = new DroneTestInformation();

@@ -17,8 +17,4 @@ public final class Marker {
     public void setPosition(LatLng position) {
         this.position = position;
     }
-
-    public String getTitle() {
-        return title;
-    }
 }

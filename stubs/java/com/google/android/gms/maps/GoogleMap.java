@@ -158,16 +158,8 @@ public final class GoogleMap {
         camera = new CameraPosition(update.target, zoom);
     }
 
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     public void setMapType(int type) {
         mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     void onTap(float x, float y, int width, int height, boolean longPress) {
