@@ -582,6 +582,8 @@ public class VideoAlbumActivity extends Activity {
                     }
                     deleteTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.select_string));
                     cancleTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.back_string));
+                    checkAllTextView.setVisibility(View.INVISIBLE);
+                    allCheckFlag = false;
                 }
                 for (int i = 0; i < child.size(); i++) {
                     List<ChildHolder> temp = (List<ChildHolder>) child.get(i);

@@ -197,6 +197,8 @@ public class gxSelectUFOActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The screen in front is the drivers' context again, as a playback screen over it clears it when it closes.
+		context = this;
 		// Set again on return, as the VR screen sets its own.
 		if (mGXWiFiManager != null) {
 			mGXWiFiManager.setWiFiHandlerCallback(recordFinishCallback);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -119,8 +120,9 @@ public class AlbumSelectActivityTest {
 		assertStarts(AlbumSelectActivity.class, click(local, R.id.back));
 	}
 
-	/** J15: the picture is shown; back opens the grid of its folder. */
+	/** J15: the picture is shown, under the graphics that the start draws with; back opens the grid of its folder. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pictureIsShownAndBackReturnsToItsGrid() throws Exception {
 		new File(photos).mkdirs();
 		File jpg = new File(photos, "IMG_1.jpg");

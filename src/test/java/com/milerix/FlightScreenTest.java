@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,14 +240,20 @@ public class FlightScreenTest {
 		File video = new File(DroneRig.external("UFO_Video"), "Media_1_fh.h264");
 		video.getParentFile().mkdirs();
 		Files.write(video.toPath(), new byte[]{0, 0, 0, 1, 0x67, 0x42});
+		ActivityController<gxSelectUFOActivity> flight = Robolectric.buildActivity(gxSelectUFOActivity.class).setup().pause();
 		gxSelectUFOActivity.playRecFile = video.getPath();
 		gxSelectUFOActivity.isPlayBack = 1;
-		gxSelectUFOActivity a = Robolectric.buildActivity(gxSelectUFOActivity.class).setup().get();
+		ActivityController<gxSelectUFOActivity> playback = Robolectric.buildActivity(gxSelectUFOActivity.class).setup();
+		gxSelectUFOActivity a = playback.get();
 		assertTrue(videoShown(a));
 		assertNull(a.mGXWiFiManager);
 		a.findViewById(R.id.back).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(0, gxSelectUFOActivity.isPlayBack);
+		playback.pause();
+		flight.resume();
+		playback.stop().destroy();
+		assertSame(flight.get(), gxSelectUFOActivity.context);
 
 		gxSelectUFOActivity.playRecFile = video.getPath() + ".gone";
 		gxSelectUFOActivity.isPlayBack = 1;

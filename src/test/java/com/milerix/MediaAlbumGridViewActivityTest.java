@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.util.MyProgressBar;
 import com.util.WiFiHandler;
@@ -21,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,24 +51,32 @@ public class MediaAlbumGridViewActivityTest {
 		return a;
 	}
 
-	private static void tap(GridView grid, String name) {
+	private static int position(GridView grid, String name) {
 		for (int i = 0; i < grid.getCount(); i++) {
-			if (((MediaAlbumGridViewActivity.Bean) grid.getItemAtPosition(i)).getFilePath().endsWith("/" + name)) {
-				grid.performItemClick(grid.getChildAt(i), i, i);
-				return;
-			}
+			if (((MediaAlbumGridViewActivity.Bean) grid.getItemAtPosition(i)).getFilePath().endsWith("/" + name)) return i;
 		}
 		throw new AssertionError(name);
 	}
 
-	/** J14: the grid lists photos and videos; selected files are deleted; a tap opens the picture. */
+	private static void tap(GridView grid, String name) {
+		int i = position(grid, name);
+		grid.performItemClick(grid.getChildAt(i), i, i);
+	}
+
+	/** J14: the grid lists photos and videos with their thumbnails, drawn as the start draws; selected files are deleted; a tap opens the picture. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void photosAreListedSelectedDeletedAndOpened() throws Exception {
 		for (String name : new String[]{"IMG_1.jpg", "IMG_2.jpg", "IMG_3.jpg", "v.avi", "notes.txt", "IMG_4.JPG"})
 			VideoAlbumActivityTest.put(dir, name, System.currentTimeMillis());
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "IMG_1.jpg"))) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 		MediaAlbumGridViewActivity activity = start();
 		GridView grid = activity.findViewById(R.id.mGridView);
 		assertEquals(4, grid.getCount());
+		ImageView thumb = grid.getChildAt(position(grid, "IMG_1.jpg")).findViewById(R.id.mIV_gridview);
+		assertTrue(DroneRig.await(() -> thumb.getDrawable() instanceof TransitionDrawable));
 
 		activity.findViewById(R.id.album_select).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.album_all).getVisibility());

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -127,7 +128,7 @@ public class VideoAlbumActivityTest {
 		assertEquals(100 * 1024, copy.length());
 	}
 
-	/** Check boxes and check-all count into the delete label; multi-delete empties the album. */
+	/** Check boxes and check-all count into the delete label; back leaves select mode; multi-delete empties the album. */
 	@Test
 	public void selectionIsCountedAndCheckedFilesAreDeleted() throws Exception {
 		long now = System.currentTimeMillis();
@@ -152,6 +153,11 @@ public class VideoAlbumActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Delete(0)", delete.getText().toString());
 
+		checkAll.performClick();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.INVISIBLE, checkAll.getVisibility());
+		assertEquals("Select", delete.getText().toString());
+		delete.performClick();
 		checkAll.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Delete(3)", delete.getText().toString());

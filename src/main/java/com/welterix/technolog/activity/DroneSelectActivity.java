@@ -64,6 +64,7 @@ public class DroneSelectActivity extends BaseActivity implements View.OnClickLis
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_drone_select);
+        positiontype = 0; // a new home screen shows the first row's title
         Image_switching();  //轮播图
         initUI();
     }

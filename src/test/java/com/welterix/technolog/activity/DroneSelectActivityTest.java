@@ -38,7 +38,6 @@ public class DroneSelectActivityTest {
 	@Before
 	public void openHome() {
 		app = RuntimeEnvironment.getApplication();
-		DroneSelectActivity.positiontype = 0;
 		home = Robolectric.buildActivity(DroneSelectActivity.class).setup().get();
 	}
 
@@ -64,6 +63,16 @@ public class DroneSelectActivityTest {
 		assertFalse(popup.isShowing());
 	}
 
+	/** The popup's variant list, as a tap on the title bar shows it. */
+	private ListView openVariants() {
+		home.findViewById(R.id.ll_lb_xz).performClick();
+		return (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+	}
+
+	private static TextView firstRow(ListView list) {
+		return (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_textbpd);
+	}
+
 	private String startedClass() {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
@@ -84,16 +93,15 @@ public class DroneSelectActivityTest {
 		assertFalse(keepHigh());
 	}
 
-	/** J3: the popup lists the shown model's variants, the first one highlighted; a pick sets title and flags. */
+	/** J3: the popup lists the shown model's variants, the first one highlighted; a pick sets title and flags;
+	 * a new home screen highlights the first row again. */
 	@Test
 	public void popupPickUpdatesTitleAndFlags() {
 		((ViewPager) home.findViewById(R.id.vp)).setCurrentItem(2);
-		home.findViewById(R.id.ll_lb_xz).performClick();
-		ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		ListView list = openVariants();
 		assertEquals(3, list.getAdapter().getCount());
-		TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_textbpd);
-		assertEquals("H818HW 720P", first.getText().toString());
-		assertEquals(home.getResources().getColor(R.color.colorhuangse), first.getCurrentTextColor());
+		assertEquals("H818HW 720P", firstRow(list).getText().toString());
+		assertEquals(home.getResources().getColor(R.color.colorhuangse), firstRow(list).getCurrentTextColor());
 		list.getAdapter().getView(2, null, list).performClick();
 		assertEquals("H818SW(GPS) 720P", title());
 		assertEquals(2, DroneSelectActivity.positiontype);
@@ -106,6 +114,11 @@ public class DroneSelectActivityTest {
 		pickVariant(0);
 		assertEquals("H818HW 720P", title());
 		assertTrue(keepHigh());
+
+		pickVariant(1);
+		home = Robolectric.buildActivity(DroneSelectActivity.class).setup().get();
+		assertEquals("H809W 720P", title());
+		assertEquals(home.getResources().getColor(R.color.colorhuangse), firstRow(openVariants()).getCurrentTextColor());
 	}
 
 	/** J4: the video button opens the shown model's page. */
