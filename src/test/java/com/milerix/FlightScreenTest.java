@@ -12,6 +12,8 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,13 +36,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import test.leo.com.resource_module.R;
 
@@ -101,8 +108,9 @@ public class FlightScreenTest {
 		stick.getLocationInWindow(loc);
 		float x = loc[0] + stick.getWidth() / 2f, y = loc[1] + stick.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		a.gx_rudder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		a.gx_rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		View screen = a.getWindow().getDecorView();
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
 	}
 
 	private static void tap(gxSelectUFOActivity a, float x, float y) {
@@ -160,6 +168,40 @@ public class FlightScreenTest {
 			assertTrue(timer.getText().toString(), timer.getText().toString().compareTo("00:02") <= 0);
 		}
 		a.imgBtnVideo.performClick();
+	}
+
+	/** W90 with the resolution setting that re-encodes: the SDK's decoded frames go through the phone's encoder; stop leaves the .mp4. */
+	@Test
+	public void j9_aW90RecordingIsReEncodedWhenTheResolutionSettingAsksForIt() throws Exception {
+		// the phone's H.264 encoder: a whole YUV frame in, a short slice out
+		int[] encoded = {0};
+		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.encoder").setIsEncoder(true)
+				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+						.setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+						.setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar}).build())
+				.build());
+		ShadowMediaCodec.addEncoder("test.avc.encoder", new ShadowMediaCodec.CodecConfig(1080 * 1080 * 3 / 2, 16,
+				(in, out) -> {
+					if (in.remaining() == 1080 * 1080 * 3 / 2) encoded[0]++;
+					out.put(new byte[]{0, 0, 0, 1, 0x41, 0});
+				}));
+		MySharedPreferences2.getInstance().setVideoResolutionRatio(1);
+		gxSelectUFOActivity a = rig.fly("172.17.10.1");
+		File videos = DroneRig.external("UFO_Video");
+		a.imgBtnVideo.performClick();
+		// the device's decoder hands its frames over; without them the encoder's first callback would wait for ever
+		List<?> frames = ReflectionHelpers.getField(GXWiFiManager.getInstance().getWiFiHandler(), "frameBuffer");
+		for (int i = 0; i < 100 && frames.isEmpty(); i++) Thread.sleep(10);
+		assertFalse(frames.isEmpty());
+		// the encoder's callbacks take turns on the main thread, as on a screen that still answers
+		for (int i = 0; i < 40; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(encoded[0] > 0);
+		a.imgBtnVideo.performClick();
+		assertTrue(DroneRig.await(() -> a.imgBtnVideo.isClickable()));
+		assertEquals("Save video successfully", ShadowToast.getTextOfLatestToast());
+		String[] mp4 = videos.list((dir, name) -> name.endsWith(".mp4"));
+		assertEquals(1, mp4.length);
+		assertTrue(new File(videos, mp4[0]).length() > 0);
 	}
 
 	@Test

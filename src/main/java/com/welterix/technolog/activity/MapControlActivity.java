@@ -1895,8 +1895,8 @@ public class MapControlActivity extends gxSelectUFOActivity
 
     @Override
     public void updateDroneOnMap(final LatLng mLatLng) {
-        if (mLatLng != null && mLatLng.latitude != 0 && mLatLng.longitude != 0) {
-            // mGoogleMap is null until onMapReady, so this must not run before the map is ready.
+        // mGoogleMap is null until onMapReady, so nothing is drawn before the map is ready.
+        if (mGoogleMap != null && mLatLng != null && mLatLng.latitude != 0 && mLatLng.longitude != 0) {
             if (droneGoogleMarker == null) { // 第一次显示 drone 位置
                 droneGoogleMarkerOptions.position(mLatLng);
                 droneGoogleMarker = mGoogleMap.addMarker(droneGoogleMarkerOptions);

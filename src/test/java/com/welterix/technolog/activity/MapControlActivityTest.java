@@ -64,12 +64,12 @@ public class MapControlActivityTest {
         GXWiFiManager.getInstance().closeConnection();
     }
 
-    /** J19 on the AMap path (no phone location known): panel, map, way points, modes. */
     /** The markers on the map (the stand-in map keeps them; the app has no getter for them). */
     private static java.util.List<?> markers(Object map) {
         return ReflectionHelpers.getField(map, "markers");
     }
 
+    /** J19 on the AMap path (no phone location known): panel, map, way points, modes. */
     @Test
     public void flyWithTheAMapInChina() throws Exception {
         MapControlActivity a = Robolectric.buildActivity(MapControlActivity.class).setup().get();
@@ -207,10 +207,7 @@ public class MapControlActivityTest {
         // manual position: a long press on the map sets the phone's position
         a.findViewById(com.welterix.technology.gx_panorama.R.id.setting_bar).performClick();
         popupView(R.id.setting_position_manual_yes).performClick();
-        long t = SystemClock.uptimeMillis();
-        float y = mapView.getHeight() / 2f - 100; // 100 px north at zoom 20: about 10 m
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, mapView.getWidth() / 2f, y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, mapView.getWidth() / 2f, y, 0));
+        press(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f - 100, 800); // 100 px north at zoom 20: about 10 m
         double north = a.getPhoneGoogleLatLng().latitude - 48.8566;
         assertTrue(String.valueOf(north), north > 0.00005 && north < 0.0001);
 
@@ -221,6 +218,15 @@ public class MapControlActivityTest {
         popupView(R.id.follow_mode).performClick();
         assertTrue(SerialOutputData.getInstance().isFollowMode());
         assertEquals(a.getString(R.string.follow_mode_open), ShadowToast.getTextOfLatestToast());
+
+        // back into the screen: the drone's last position shows once the new map is ready
+        a.findViewById(com.welterix.technology.gx_panorama.R.id.map_back).performClick();
+        a = Robolectric.buildActivity(MapControlActivity.class).setup().get();
+        idle(600);
+        mapView = (com.google.android.gms.maps.MapView) find(a.findViewById(cn.idrone.R.id.screen), com.google.android.gms.maps.MapView.class);
+        mapView.getMapAsync(m -> map[0] = m);
+        idle(100);
+        assertEquals(48.8567, ((com.google.android.gms.maps.model.Marker) markers(map[0]).get(0)).getPosition().latitude, 1e-9);
     }
 
     /** J19: fly back and landing need the slide, the emergency text needs a long press, and the settings bar. */
@@ -377,7 +383,7 @@ public class MapControlActivityTest {
         }
         assertEquals(toasts, ShadowToast.shownToastCount());
         p.addWayPoint(48.8566, 2.3522);
-        assertEquals(a.getString(R.string.waypoint_limit) + 32, ShadowToast.getTextOfLatestToast());
+        assertEquals("Way points are limited to 32", ShadowToast.getTextOfLatestToast());
         assertTrue(p.clearPoints());
         p.addWayPoint(48.8566, 2.3522);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
@@ -416,10 +422,17 @@ public class MapControlActivityTest {
         return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
-    private static void tap(View v, float x, float y) {
+    /** A finger on the screen at (x, y) of view v, held for ms: the window decides who gets it. */
+    private static void press(View v, float x, float y, long ms) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+    }
+
+    private static void tap(View v, float x, float y) {
+        press(v, x, y, 50);
     }
 
     /** The last way-point frame (68 04 0c ...) the drone got on its serial link, or null. */
