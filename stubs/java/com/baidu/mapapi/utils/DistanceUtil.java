@@ -1,22 +1,19 @@
-// Stand-in for the Baidu map SDK's DistanceUtil (the SDK is not served by Maven Central): great-circle distance
-// in metres between two points, -1 when one is missing.
+// Stand-in for the Baidu map SDK's DistanceUtil (the SDK is not served by Maven Central): distance in metres
+// between two points, from Android's Location, -1 when one is missing.
 package com.baidu.mapapi.utils;
+
+import android.location.Location;
 
 import com.baidu.mapapi.model.LatLng;
 
 public final class DistanceUtil {
-    private static final double EARTH_RADIUS = 6371008.8;
 
     public static double getDistance(LatLng a, LatLng b) {
         if (a == null || b == null) {
             return -1;
         }
-        double lat1 = Math.toRadians(a.latitude);
-        double lat2 = Math.toRadians(b.latitude);
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(b.longitude - a.longitude);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
+        float[] distance = new float[1];
+        Location.distanceBetween(a.latitude, a.longitude, b.latitude, b.longitude, distance);
+        return distance[0];
     }
 }
