@@ -38,9 +38,9 @@ public class AlbumSelectActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		// A stored value equal to NO_EXTRA_DATA_FLAG (888) leaves initSDState as it was, so the
+		// No stored value, or one equal to NO_EXTRA_DATA_FLAG (888), leaves initSDState as it was, so the
 		// static keeps its last value or its default of 4.
-		int temp = MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", 0);
+		int temp = MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", NO_EXTRA_DATA_FLAG);
 		if(temp!=NO_EXTRA_DATA_FLAG)
 			initSDState = temp;
 		

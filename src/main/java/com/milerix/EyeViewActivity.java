@@ -86,6 +86,8 @@ public class EyeViewActivity extends Activity {
 	}
 
 	public void back(View view) {
+		// A running recording is stopped and saved, which also ends the record time loop.
+		if (isLocalRecording) record(view);
 		finish();
 		gxSelectUFOActivity.setEyeviewEnable(false);
 	}
@@ -168,6 +170,7 @@ public class EyeViewActivity extends Activity {
 					// the SD state was 2.
 					if (isSDRecording) {
 						mGXWiFiManager.stopSDRecord();
+						isSDRecording = false;
 					}
 	
 					mGXWiFiManager.stopRecord();

@@ -266,6 +266,7 @@ public class VideoAlbumActivity extends Activity {
                         ChildDelete(grouplocation, childlocation);
                         deleteAllTypeVideoFile(temp.getAbsolutePath());
                         adapter.notifyDataSetChanged();
+                        updateMediaFile();
                     }
                 })
                 .setNegativeButton("Cancle", new DialogInterface.OnClickListener() {
@@ -526,13 +527,13 @@ public class VideoAlbumActivity extends Activity {
             startActivity(it);
         } else {
             if (video.toLowerCase().endsWith(".mp4")) {
-                String tmpVideo = video.replace(".mp4", "_fh.h264");
+                String tmpVideo = video.substring(0, video.length() - ".mp4".length()) + "_fh.h264";
                 File tFile = new File(tmpVideo);
                 if (tFile.exists()) {
                     Intent it = new Intent(this, gxSelectUFOActivity.class);
                     it.putExtra(FILE_NAME_FLAG, file.getPath());
                     gxSelectUFOActivity.apiInit(0);
-                    gxSelectUFOActivity.playRecFile = video.replace(".mp4", "_fh.h264");
+                    gxSelectUFOActivity.playRecFile = tmpVideo;
                     gxSelectUFOActivity.isPlayBack = 1;
                     startActivity(it);
                     return;
@@ -874,7 +875,7 @@ public class VideoAlbumActivity extends Activity {
     }
 
     public void scanDirAsync(Context ctx, String dir) {
-        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED);
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanIntent.setData(Uri.fromFile(new File(dir)));
         ctx.sendBroadcast(scanIntent);
     }

@@ -86,5 +86,13 @@ public class EyeViewActivityTest {
         assertTrue(DroneRig.await(() -> record.isClickable() && record.getAlpha() == 1f));
         assertEquals("Save video successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1, videos.list((dir, name) -> name.endsWith(".mp4")).length);
+
+        // Back while recording saves the recording and ends the record time loop.
+        ShadowToast.reset();
+        record.performClick();
+        e.findViewById(R.id.eyeview_back).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("00:00", time.getText().toString());
+        assertTrue(DroneRig.await(() -> "Save video successfully".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -107,6 +107,9 @@ public class VideoAlbumActivityTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("content", view.getData().getScheme());
 		assertTrue(view.getData().getPath(), view.getData().getPath().endsWith("/WiFiUFO/UFO_Video/a.mp4"));
+		// An upper-case .MP4 without a "_fh.h264" sibling goes to the viewer as well, not to playback.
+		list.performItemClick(row(list, ga, 1 - ia), list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(ga, 1 - ia)), 0);
+		assertTrue(shadowOf(activity).getNextStartedActivity().getData().getPath().endsWith("/b.MP4"));
 
 		int gc = groupOf(activity, c);
 		View cRow = row(list, gc, 0);
