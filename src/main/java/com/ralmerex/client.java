@@ -79,6 +79,7 @@ public class client
 										{
 											server.close();
 										}
+										return;
 									}else
 									{
 										// 没有图像时重新读取
@@ -109,7 +110,11 @@ public class client
 								}
 							} while (!isStop);
 
-							server.close();
+							HttpStop();
+							if (server != null)
+							{
+								server.close();
+							}
 						}
 					} catch (Exception e)
 					{
@@ -245,7 +250,7 @@ public class client
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			video_flag = true;
+			video_flag = false;
 		}
 	}
 
@@ -345,6 +350,7 @@ public class client
 			
 			client.SetImaFileName(path);
 			outStream = new FileOutputStream(saveFile);
+			outStream.close();
 			Snapshot();
 
 			MediaScannerConnection.scanFile(gxSelectUFOActivity.context, new String[] { path }, null,

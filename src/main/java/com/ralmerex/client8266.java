@@ -144,7 +144,7 @@ public class client8266
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			video_flag = true;
+			video_flag = false;
 		}
 	}
 
@@ -244,6 +244,7 @@ public class client8266
 			
 			client8266.SetImaFileName(path);
 			outStream = new FileOutputStream(saveFile);
+			outStream.close();
 			Snapshot();
 
 			MediaScannerConnection.scanFile(gxSelectUFOActivity.context, new String[] { path }, null,

@@ -174,6 +174,7 @@ public class clientAnyka {
 
 	public void startRecord() {
 
+		videoPath = null;
 		try {
 			String bootname = null;
 			if (Environment.getExternalStorageState().equals("mounted")) {
@@ -200,8 +201,8 @@ public class clientAnyka {
 			}
 			String path = saveFile.getAbsolutePath();
 
-			// stopRecord reads this field on its thread. startRecord must have set it first, or
-			// that thread throws NullPointerException.
+			// stopRecord reads this field on its thread. It stays null when startRecord fails, and
+			// then stopRecord only stops the native recording.
 			videoPath = new String(path);
 
 			startLocalRecordANYKA(path);
@@ -219,6 +220,8 @@ public class clientAnyka {
 		Thread recordThread = new Thread() {
 			public void run() {
 				stopLocalRecordANYKA();
+				if (videoPath == null)
+					return;
 				// Every "h264" in the path becomes "mp4". For example, ".../Media_2.h264" becomes
 				// ".../Media_2.mp4".
 				String dstRecFilePath = videoPath.replace(

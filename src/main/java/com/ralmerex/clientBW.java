@@ -255,9 +255,11 @@ public class clientBW {
 		Thread recordThread = new Thread() {
 			public void run() {
 
-				// The whole path is lowercased first. For example, ".../UFO_Video/Media_3.h264"
-				// becomes ".../ufo_video/media_3.avi".
-				String dstRecFilePath = videoPath.toLowerCase().replace("h264", "avi");
+				// Nothing to convert when no recording was started.
+				if (videoPath == null)
+					return;
+				// For example, ".../UFO_Video/Media_3.h264" becomes ".../UFO_Video/Media_3.avi".
+				String dstRecFilePath = videoPath.replace("h264", "avi");
 
 				boolean b = gxSelectUFOActivity.reversalH264ToAvi(videoPath, dstRecFilePath);
 				if (!b) {

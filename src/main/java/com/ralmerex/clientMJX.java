@@ -62,6 +62,8 @@ public class clientMJX {
 	 * Looper, so Start must run on a thread that has one.
 	 */
 	public void Start() {
+		looper = Looper.myLooper();
+		messageHandler = new MessageHandler(looper);
 		if (isStop) {
 			isStop = false;
 
@@ -77,9 +79,11 @@ public class clientMJX {
 							OutputStream os = server.getOutputStream();
 							InputStream is = server.getInputStream();
 							MJXVideoProtocolParserUtil parserUtil = new MJXVideoProtocolParserUtil(is, os);
-							// If the request or the ACK fails, the thread returns without posting
-							// any message.
+							// If the request or the ACK fails, the socket is closed and the thread
+							// returns without posting any message; the next Start connects again.
 							if (!parserUtil.sendRequest() || !parserUtil.readACK()) {
+								server.close();
+								isStop = true;
 								return;
 							}
 							while (true) {
@@ -116,6 +120,13 @@ public class clientMJX {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						isStop = true;
+						try {
+							if (server != null)
+								server.close();
+						} catch (Exception ce) {
+							ce.printStackTrace();
+						}
 						Message message = Message.obtain();
 						message.arg1 = 1;
 						messageHandler.sendMessage(message);
@@ -127,9 +138,6 @@ public class clientMJX {
 		} else {
 			isStop = true;
 		}
-
-		looper = Looper.myLooper();
-		messageHandler = new MessageHandler(looper);
 	}
 
 	public void Lw_Recording_Start() {
@@ -165,8 +173,8 @@ public class clientMJX {
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			// The flag is set even after a failure, so frames still go to client.Run.
-			video_flag = true;
+			// No file, no recording: frames don't go to client.Run.
+			video_flag = false;
 		}
 	}
 
@@ -236,6 +244,7 @@ public class clientMJX {
 			client.SetImaFileName(dstImgFilePath);
 
 			outStream = new FileOutputStream(saveFile);
+			outStream.close();
 
 			client.Snapshot();
 

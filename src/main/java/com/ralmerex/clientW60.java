@@ -179,7 +179,7 @@ public class clientW60 {
 			tempFile.mkdirs();
 		}
 
-		while (new File(tempName, "Media_" + tempidx + ".h264").exists()) {
+		while (new File(bootname + "/WiFiUFO/UFO_Video/", "Media_" + tempidx + ".h264").exists()) {
 			tempidx++;
 		}
 		String tempName2 = "Media_" + tempidx + ".h264";
@@ -214,12 +214,15 @@ public class clientW60 {
 	}
 
 	/**
-	 * Needs videoPath from a successful startRecord. The .mp4 name is made by replacing every
-	 * "h264" or "H264" in the whole path, e.g. .../Media_3.h264 becomes .../Media_3.mp4.
+	 * Without videoPath from a successful startRecord only the device's recording is stopped. The
+	 * .mp4 name is made by replacing every "h264" or "H264" in the whole path, e.g.
+	 * .../Media_3.h264 becomes .../Media_3.mp4.
 	 */
 	public void stopRecord() {
 
 		gxSelectUFOActivity.stopLocalRecord(videoPath, false);
+		if (videoPath == null)
+			return;
 
 		String dstRecFilePath = videoPath.replace("h264", "mp4");
 		dstRecFilePath = dstRecFilePath.replace("H264", "MP4");

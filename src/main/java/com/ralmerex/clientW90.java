@@ -161,15 +161,16 @@ public class clientW90 {
 	private int frameCount = 0;
 	/**
 	 * isResize is read first because it goes to both startLocalRecord and stopRecord. The encoder
-	 * is created before the callback is registered, so encode has an mEncoder to use. Each call
-	 * builds a new encoder.
+	 * is created before the callback is registered, and the callback is registered only when an
+	 * encoder could be made. Each call builds a new encoder, which stopRecord releases.
 	 */
 	public void startRecord() {
 		Log.e("", "startRecord");
 		// Resizing is on only when the stored ratio is 1; the default argument is 0.
 		isResize = (MySharedPreferences2.getInstance().getVideoResolutionRatio(0) == 1);
 		initMediaCodec();
-		FHSDK.registerHardEncodeCallBack(dataFun);
+		if (mEncoder != null)
+			FHSDK.registerHardEncodeCallBack(dataFun);
 		try {
 			File sdcardDir = Environment.getExternalStorageDirectory();
 			File temp = new File(sdcardDir + "/WiFiUFO/UFO_Video/");
@@ -198,12 +199,23 @@ public class clientW90 {
 
 	private String tempPath;
 	/**
-	 * When isResize is false, the mp4 is built from the temp stream and the .h264 at videoPath is
-	 * deleted. Both paths are still passed to the scanner.
+	 * Frames stop going to the encoder, which is stopped and released. When isResize is false, the
+	 * mp4 is built from the temp stream and the .h264 at videoPath is deleted. Both paths are
+	 * still passed to the scanner.
 	 */
 	public void stopRecord() {
 		Log.e("","stopRecord()");
+		FHSDK.registerHardEncodeCallBack(null);
+		synchronized (this) {
+			if (mEncoder != null) {
+				mEncoder.stop();
+				mEncoder.release();
+				mEncoder = null;
+			}
+		}
 		gxSelectUFOActivity.stopLocalRecord(videoPath, isResize);
+		if (videoPath == null)
+			return;
 		String dstRecFilePath = videoPath.replace("h264", "mp4");
 		dstRecFilePath = dstRecFilePath.replace("H264", "mp4");
 		if (!isResize) {
@@ -298,11 +310,11 @@ public class clientW90 {
 	 */
 	byte[] mPpsSps = new byte[0];
 	/**
-	 * Does not block: a frame is dropped when no input buffer is free. Timestamps are
-	 * System.nanoTime() in microseconds.
+	 * Does not block: a frame is dropped when no input buffer is free, or when no encoder is
+	 * running. Timestamps are System.nanoTime() in microseconds.
 	 */
-	private void encode(byte[] yuvdata) {
-		if (yuvdata != null){
+	private synchronized void encode(byte[] yuvdata) {
+		if (yuvdata != null && mEncoder != null){
 			ByteBuffer[] inputBuffers = mEncoder.getInputBuffers();
 			ByteBuffer[] outputBuffers = mEncoder.getOutputBuffers();
 			try {
@@ -398,6 +410,11 @@ public class clientW90 {
 			mEncoder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// an encoder that could not be configured or started is not used
+			if (mEncoder != null) {
+				mEncoder.release();
+				mEncoder = null;
+			}
 		}
 	}
 

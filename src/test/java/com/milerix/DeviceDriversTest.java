@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.net.NetworkInfo;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -33,8 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -218,5 +224,35 @@ public class DeviceDriversTest {
 		// a live session is kept, not logged in again
 		assertTrue(new clientW60(app).initConnection());
 		assertEquals(session, gxSelectUFOActivity.userID);
+	}
+
+	@Test
+	public void w90ClientStopsEncodingFramesWhenItsRecordingStops() throws Exception {
+		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.encoder").setIsEncoder(true)
+				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+						.setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+						.setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar}).build())
+				.build());
+		ShadowMediaCodec.addEncoder("test.avc.encoder", new ShadowMediaCodec.CodecConfig(1080 * 1080 * 3 / 2, 16,
+				(in, out) -> out.put(new byte[]{0, 0, 0, 1, 0x41, 0})));
+		clientW90 c = new clientW90(RuntimeEnvironment.getApplication());
+		assertTrue(c.initConnection());
+		File videos = DroneRig.external("UFO_Video");
+		FilenameFilter h264 = (d, n) -> n.endsWith(".h264");
+		c.startRecord();
+		assertTrue(DroneRig.await(() -> videos.listFiles(h264)[0].length() > 0));
+		// without the resolution setting the re-encoded .h264 goes at stop, and no frame brings it back
+		c.stopRecord();
+		Thread.sleep(300);
+		assertEquals(0, videos.list(h264).length);
+	}
+
+	@Test
+	public void w60VideoNameSkipsTheRecordingsSavedInTheVideoFolder() throws Exception {
+		File videos = DroneRig.external("UFO_Video");
+		videos.mkdirs();
+		new File(videos, "Media_1.h264").createNewFile();
+		String root = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+		assertEquals("Media_2.h264", new clientW60(RuntimeEnvironment.getApplication()).videoFilePath(root));
 	}
 }

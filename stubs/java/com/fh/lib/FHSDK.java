@@ -10,6 +10,7 @@ import java.util.Arrays;
  * decoder does, it hands the decoded frames to the registered hard-encode callback while the
  * device streams (a session is logged in): 25 a second, each as its size first, then its YUV 4:2:0
  * planar data. The frames are plain black frames of the size the app encodes, with no picture.
+ * Registering null stops the handing over.
  */
 public class FHSDK {
 	private static final int WIDTH = 1080, HEIGHT = 1080;
@@ -17,6 +18,7 @@ public class FHSDK {
 
 	public static void registerHardEncodeCallBack(final WiFiHandlerFH.YUVDataCallBackInterface callBack) {
 		sHardEncodeCallBack = callBack;
+		if (callBack == null) return;
 		Thread decoder = new Thread("FHSDK decoder") {
 			@Override
 			public void run() {
