@@ -87,6 +87,9 @@ public class GXWiFiManager {
 					final NetworkInfo networkInfo = (NetworkInfo) parcel;
 					NetworkInfo.State state = networkInfo.getState();
 					if (state == NetworkInfo.State.CONNECTED) {
+						// A handler of an earlier CONNECTED broadcast lets go of its connection,
+						// video and sender before it is replaced.
+						closeConnection();
 						// The handler is chosen from the current gateway and SSID. A null result
 						// means the network is not a recognised device, so connectingAvailable
 						// stays false and nothing is started.
@@ -164,9 +167,13 @@ public class GXWiFiManager {
 							mWiFiHandler.closeConnection();// 关闭连接
 
 						}
-						if (mSerialSender != null) {// 遥控指令也停发
-							mSerialSender.stopSender();
-							mSerialSender = null;
+						// Under the lock of sendControlData, so a worker thread that comes later
+						// starts no sender.
+						synchronized (GXWiFiManager.this) {
+							if (mSerialSender != null) {// 遥控指令也停发
+								mSerialSender.stopSender();
+								mSerialSender = null;
+							}
 						}
 					}
 				}
@@ -349,12 +356,16 @@ public class GXWiFiManager {
 		}
 	}
 	/** 遥控指令发送 */
-	private void sendControlData() {
+	private synchronized void sendControlData() {
 		/** 先停止Sender */
 		if (mSerialSender != null) {
 			// The old sender is stopped first so that two senders never send control data at the
 			// same time.
 			mSerialSender.stopSender();
+		}
+		// After a disconnect there is nothing to send to.
+		if (!connectingAvailable) {
+			return;
 		}
 		mSerialSender = new SerialSender(mContext, mWiFiHandler);
 		// A new sender takes the current pause, interval and GPS settings.

@@ -133,7 +133,11 @@ public class WiFiHandlerBWDev extends WiFiHandler{
             });
         }
 
-		// Each call creates a new sender and receiver. The receiver binds local UDP port 1024.
+		// Each call creates a new sender and receiver. The receiver binds local UDP port 1024, so
+		// the receiver of an earlier call lets go of it first.
+		if (mBWCommandUDPReceiver != null) {
+			mBWCommandUDPReceiver.stopRun();
+		}
 		mBWCommandUDPSender = new BWCommandUDPSender();
         mBWCommandUDPReceiver = new BWCommandUDPReceiver();
         mBWCommandUDPReceiver.start();
@@ -156,7 +160,7 @@ public class WiFiHandlerBWDev extends WiFiHandler{
     @Override
     public void stopVideo(Object o) {
         // Only the remote-command receiver is stopped, and the player is left alone. The receiver
-        // loop notices within its 2 s receive timeout.
+        // closes its socket at once.
         if (mBWCommandUDPReceiver != null){
             mBWCommandUDPReceiver.stopRun();
         }
@@ -277,9 +281,12 @@ public class WiFiHandlerBWDev extends WiFiHandler{
             mRTSPPlayerView.stopRecodingVideo();
         }
 
-		// Scans whatever path the last startRecord chose, even if this call stopped nothing.
-		MediaScannerConnection.scanFile(context, new String[] { videoFilePath }, null,
-                null);
+		// Scans whatever path the last startRecord chose, even if this call stopped nothing; there is
+		// none before the first recording.
+		if (videoFilePath != null) {
+			MediaScannerConnection.scanFile(context, new String[] { videoFilePath }, null,
+                    null);
+		}
 		if (mCallback != null) {
 			mCallback.onRecordFinish();
 		}
@@ -391,9 +398,10 @@ public class WiFiHandlerBWDev extends WiFiHandler{
 
                         send();
 
-                        // The counter advances once per command, after the frame is sent.
+                        // The counter advances once per command, after the frame is sent, and
+                        // skips 0 as its byte wraps.
                         commandNum++;
-                        if (commandNum == 0) {
+                        if ((byte) commandNum == 0) {
                             commandNum = 1;
                         }
                     }
@@ -436,7 +444,8 @@ public class WiFiHandlerBWDev extends WiFiHandler{
     private class BWCommandUDPReceiver extends Thread {
         private final int PORT = 1024;
         /**
-         * The receive timeout makes the loop recheck isStop at least every 2 s.
+         * The receive timeout makes the loop recheck isStop at least every 2 s; stopRun's close
+         * ends a waiting receive at once.
          */
         private final int RECEIVE_TIMEOUT = 2000;
         private final int DATA_MAX_LENGTH = 6;
@@ -454,7 +463,7 @@ public class WiFiHandlerBWDev extends WiFiHandler{
         private final byte[] COMMAND_START_RECORD        = {(byte)0xcc, (byte)0x02, (byte)0x01, (byte)0x00, (byte)0x03, (byte)0x33};
         private final byte[] COMMAND_STOP_RECORD         = {(byte)0xcc, (byte)0x02, (byte)0x00, (byte)0x00, (byte)0x02, (byte)0x33};
         private byte[] lastCommand = null;
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
 
         public BWCommandUDPReceiver() {
             try {
@@ -467,6 +476,10 @@ public class WiFiHandlerBWDev extends WiFiHandler{
 
         public void stopRun() {
             isStop = true;
+            // Frees port 1024 for the next receiver.
+            if (socket != null) {
+                socket.close();
+            }
         }
 
         @Override

@@ -7,6 +7,8 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -195,10 +197,6 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
         int resolutionRatio = MySharedPreferences2.getInstance()
             .getVideoResolutionRatio(0);
         isResize = resolutionRatio == 1;
-        if (isResize) {
-            initMediaCodec();
-            FHSDK.registerHardEncodeCallBack(dataFun);
-        }
         try {
             File sdCard = Environment.getExternalStorageDirectory();
             File videoFilePath = new File(sdCard + "/WiFiUFO/UFO_Video/");
@@ -220,6 +218,12 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
             // the fh path is .../UFO_Video/x_fh.h264.
             tempPath = videoPath.replace("/WiFiUFO/UFO_Video/", TEMP_VIDEO_PATH);//保存文件
             fhH264Path = videoPath.replace(".h264", "_fh.h264");
+            // The encoder starts once videoPath is set, as its callbacks on their own thread write
+            // there.
+            if (isResize) {
+                initMediaCodec();
+                FHSDK.registerHardEncodeCallBack(dataFun);
+            }
             gxSelectUFOActivity.startLocalRecord(videoPath, tempPath, isResize, fhH264Path);
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,6 +240,8 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
             @Override
                 public void run() {
                 gxSelectUFOActivity.stopLocalRecord(videoPath, isResize);
+                // A running encoder tells the listeners itself, once it has drained.
+                boolean encoderFinishes = isResize && mEncoder != null;
                 isLocalRecording = false;
                 // Replaces every "h264" or "H264" in the path, not only the extension: x.h264
                 // becomes x.mp4.
@@ -255,7 +261,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
                     new File(videoPath).delete();//尝试删除
                 }
                 MediaScannerConnection.scanFile(gxSelectUFOActivity.context, new String[]{videoPath, mp4Path}, null, null);//刷新相册
-                if (mCallback != null) {
+                if (!encoderFinishes && mCallback != null) {
                     mCallback.onRecordFinish();
                 }
                 }
@@ -342,6 +348,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 
     MediaCodec mDecoder;
     MediaCodec mEncoder;
+    private HandlerThread encoderThread;
     private int frameCount;
     int width = 1080, height = 1080;
     int bitrate;
@@ -388,12 +395,18 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
             byte[] buffer = null;
             synchronized (frameBuffer) {
                 // While recording, this waits for a frame. Once recording stops with nothing
-                // buffered, it returns without queueing this input index.
+                // buffered, it returns without queueing this input index; when no output is
+                // pending either, it first queues the end of the stream, whose output buffer ends
+                // the recording in onOutputBufferAvailable.
                 while (frameBuffer.isEmpty()) {
                     try {
                         if (isLocalRecording) {
                             frameBuffer.wait();
                         } else {
+                            if (outputCount == inputCount) {
+                                codec.queueInputBuffer(index, 0, 0, System.nanoTime() / 1000, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                inputCount++;
+                            }
                             return;
                         }
                     } catch (InterruptedException e) {
@@ -419,11 +432,11 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
             byte[] outData = new byte[info.size];
             outputBuffer.get( outData);
             // Checks for the 00 00 00 01 start code. NAL header 103 (0x67) marks the SPS buffer,
-            // which is kept whole for later keyframes.
-            if (outData[0] == 0 && outData[1] == 0 && outData[2] == 0 && outData[3] == 1 && outData[4] == 103) {
+            // which is kept whole for later keyframes. The end-of-stream buffer may be empty.
+            if (outData.length > 4 && outData[0] == 0 && outData[1] == 0 && outData[2] == 0 && outData[3] == 1 && outData[4] == 103) {
                 //0x67表示SPS,包含了编码视频帧大小等信息，一般连续的2个NAL中前一个NAL为SPS。
                 mPpsSps = outData;
-            } else if (outData[0] == 0 && outData[1] == 0 && outData[2] == 0 && outData[3] == 1 && outData[4] == 101) {
+            } else if (outData.length > 4 && outData[0] == 0 && outData[1] == 0 && outData[2] == 0 && outData[3] == 1 && outData[4] == 101) {
                 //关键帧前面补上sps pps
                 byte[] iframeData = new byte[mPpsSps.length + outData.length];
                 // 101 (0x65) is an IDR slice. Prefixing the saved header lets playback start at
@@ -438,17 +451,22 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
             codec.releaseOutputBuffer(index, false);
             outputCount++;
             // Every queued input has produced output. If recording has stopped, this buffer
-            // releases the encoder and converts the file to MP4 at 25 fps.
+            // releases the encoder and its thread, converts the file to MP4 at 25 fps and tells
+            // the listeners.
             if (outputCount == inputCount) {
                 if (!isLocalRecording) {
                     mEncoder.stop();
                     mEncoder.release();
                     mEncoder = null;
+                    encoderThread.quitSafely();
                     String filePath = videoPath;
                     String mp4Path = filePath.replace("h264", "mp4").replace("H264", "mp4");//转成MP4格式
                     gxSelectUFOActivity.H264ToMp4(filePath, mp4Path, 25);
                     new File(videoPath).delete();//尝试删除
                     MediaScannerConnection.scanFile(gxSelectUFOActivity.context, new String[]{videoPath, mp4Path}, null, null);//刷新相册
+                    if (mCallback != null) {
+                        mCallback.onRecordFinish();
+                    }
                 }
             }
         }
@@ -471,8 +489,11 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
         colorFormat = debugger.getEncoderColorFormat();
         try {
             mEncoder = MediaCodec.createByCodecName(debugger.getEncoderName());
-            // Async mode requires the callback to be set before configure.
-            mEncoder.setCallback(new EncoderCallback());
+            // Async mode requires the callback to be set before configure. The callbacks run on
+            // their own thread, as the input callback waits there for frames.
+            encoderThread = new HandlerThread("W90 encoder");
+            encoderThread.start();
+            mEncoder.setCallback(new EncoderCallback(), new Handler(encoderThread.getLooper()));
 
             MediaFormat mediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
             mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);

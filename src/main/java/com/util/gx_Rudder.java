@@ -895,11 +895,13 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                         int dx = xx - bmrock_dx[0];
                         int dy = yy - bmrock_dy[1];
                         int D = (int) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
+                        // A move reports pointer 0 as its action pointer, so the stick keeps the ID
+                        // of the finger it found.
                         if (D <= Length_L2 + ROCKER_DIAMETER) {
-                            controlPointerId = pointId;
+                            controlPointerId = event.getPointerId(idx);
                             Deal_Left_Rudder(xx, yy, true);
                         } else if (controlPointerId != -1) {
-                            controlPointerId = pointId;
+                            controlPointerId = event.getPointerId(idx);
                             Deal_Left_Rudder(xx, yy, true);
                         }
                     }
@@ -980,7 +982,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     }
 
     /**
-     * left_id and right_id hold pointer indexes, not IDs, and ACTION_MOVE matches them against the
+     * left_id and right_id hold pointer IDs, which stay with a finger while the indexes of the
+     * others shift as fingers go down and up, and ACTION_MOVE matches them against the ID at each
      * loop index.
      */
     private void normalTouchEventHandle(MotionEvent event) {
@@ -989,6 +992,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             // ACTION_POINTER_ID_MASK and its shift give the index of the pointer that went down or
             // up, the same value as getActionIndex().
             final int index = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >>> MotionEvent.ACTION_POINTER_ID_SHIFT;
+            final int pointId = event.getPointerId(index);
             final int action = event.getAction();
             final int actionEvent = action & MotionEvent.ACTION_MASK;
             switch (actionEvent) {
@@ -1006,7 +1010,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                         int dy = y - bmrock_dy[1];
                         int D = (int) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
                         if (D <= Length_L2 + ROCKER_DIAMETER){
-                            left_id = index;
+                            left_id = pointId;
                             Deal_Left_Rudder(x, y, true);
                         }
 
@@ -1020,7 +1024,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                         int D = (int) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
 
                         if (D <= Length_L2 + ROCKER_DIAMETER) {
-                            right_id = index;
+                            right_id = pointId;
                             Deal_Right_Rudder(x, y, indans);
                         }
 
@@ -1067,7 +1071,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     for (int i = 0; i < pointerCount; i++) {
                         x = (int) event.getX(i);
                         y = (int) event.getY(i);
-                        if (left_id == i) {
+                        if (left_id == event.getPointerId(i)) {
                             int dx = x - bmrock_dx[0];
                             int dy = y - bmrock_dy[1];
                             int D = (int) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
@@ -1082,7 +1086,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                         // With odd Gr_Flag the right stick is fed with use true even when indans
                         // is false. Otherwise indans decides, so in type 2 finger moves on the
                         // right stick are ignored.
-                        if (right_id == i) {
+                        if (right_id == event.getPointerId(i)) {
                             if (Gr_Flag % 2 == 1) {
                                 int dx = x - bmrock_dx[1];
                                 int dy = y - bmrock_dy[1];
@@ -1155,14 +1159,14 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     y = (int) event.getY(index);
                     if ((x <= bmrock_maxx[0] && x >= bmrock_minx[0]) && (y <= bmrock_maxy[0] && y >= bmrock_miny[0]) && visibleFlag == 1) {
 
-                        left_id = index;
+                        left_id = pointId;
                         Deal_Left_Rudder(x, y, true);
 
                     }
 
                     if ((x >= bmrock_minx[1] && x <= bmrock_maxx[1]) && (y >= bmrock_miny[1] && y <= bmrock_maxy[1]) && visibleFlag == 1) {
 
-                        right_id = index;
+                        right_id = pointId;
                         Deal_Right_Rudder(x, y, indans);
 
 
@@ -1192,7 +1196,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 case MotionEvent.ACTION_POINTER_UP:
                     //更新多点触碰手指中的一个的状态
                     //将手指状态重新改为-1
-                    if (left_id == index) {
+                    if (left_id == pointId) {
 
                         // Releasing the left finger puts the knob back at neutral, so the throttle
                         // returns to 128.
@@ -1203,7 +1207,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                         left_id = -1;
                         byte3 = (byte) 0x88;
                     }
-                    if (right_id == index) {
+                    if (right_id == pointId) {
 
                         right_id = -1;
                         if (indans) {
@@ -1718,10 +1722,11 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             }
 
 
-            // Reverse maps v to 256 - v: 1 becomes 255, 200 becomes 56, and 128 stays.
-            if (isReverseOrientionMode) {
+            // Reverse maps v to 256 - v: 1 becomes 255, 200 becomes 56, and 128 stays. Only a value
+            // this stick set anew is reversed: the aileron in hand_flag 1. The others keep the
+            // reversal the right stick gave them.
+            if (isReverseOrientionMode && hand_flag != 0 && Gr_Flag % 2 == 0 && !isTrackControlMode) {
                 ailevalue = 128 - ailevalue + 128;
-                elevvalue = 128 - elevvalue + 128;
             }
 
         }
@@ -1822,9 +1827,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     }
                     rudovalueTemp = (int) (128 + (rudovalueTemp) * data_percentage + LLeavl);
                 } else {
-                    // + binds tighter than &, so the sum is masked to 0..255 and wraps instead of
-                    // clamping: 256 becomes 0. rudovalue is assigned below without a clamp.
-                    rudovalueTemp = 128 + rudovalueTemp + LLeavl & 0xFF;
+                    rudovalueTemp = 128 + rudovalueTemp + LLeavl;
                 }
             } else {
 
@@ -1877,7 +1880,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                         if (ConfigureParameter.APP == "EXPLORATION_UFO" || ConfigureParameter.APP == "MINI_ORION") {
                             rudovalueTemp = (int) (128 + (rudovalueTemp) * Data_Percentage + LLeavl);
                         } else {
-                            rudovalueTemp = 128 + rudovalueTemp + LLeavl & 0xFF;
+                            rudovalueTemp = 128 + rudovalueTemp + LLeavl;
                         }
                     }
                 }
@@ -1921,8 +1924,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 elevvalue = elevvalueTemp;
             }
 
-            // Not clamped, unlike ail and elev.
-            rudovalue = rudovalueTemp;
+            // Limited to 1..255 like ail and elev.
+            rudovalue = Math.min(255, Math.max(1, rudovalueTemp));
 
             if (isReverseOrientionMode) {
                 ailevalue = 128 - ailevalue + 128;
@@ -2135,10 +2138,11 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     }
 
     /**
-     * Raises the throttle by 85 for actionTime ms and moves the knob to match.
+     * Raises the throttle by 85 (less near 255) for actionTime ms and moves the knob to match.
+     * actionFall lowers it the same way, not below 0.
      */
     public void actionRise() {
-        final int offsetThrottle = 85;
+        final int offsetThrottle = Math.min(85, 255 - throvalue);
         throvalue += offsetThrottle;
         updateThrottleDobber();
         postDelayed(new Runnable() {
@@ -2151,7 +2155,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     }
 
     public void actionFall() {
-        final int offsetThrottle = 85;
+        final int offsetThrottle = Math.min(85, throvalue);
         throvalue -= offsetThrottle;
         updateThrottleDobber();
         postDelayed(new Runnable() {
@@ -2426,6 +2430,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         context.mTrackControlPaintView.clear();
         currentX = x;
         currentY = y;
+        // Each path replaces the last one, whose replay measures the path from its start.
+        mPath.reset();
         mPath.moveTo(currentX, currentY);
     }
 

@@ -155,6 +155,25 @@ public class DeviceDriversTest {
 		}
 	}
 
+	/** The BW remote's port 1024 is let go when a handler connects again and when a second CONNECTED replaces a handler. */
+	@Test
+	public void bwRemotePortIsFreedWhenAConnectionIsReplaced() throws Exception {
+		WiFiHandlerBWDev h = new WiFiHandlerBWDev(RuntimeEnvironment.getApplication(), 6);
+		h.initConnection();
+		h.initConnection();
+		h.stopVideo(null);
+		new DatagramSocket(1024).close();
+
+		Robolectric.buildActivity(gxSelectUFOActivity.class).setup();
+		for (int i = 0; i < 2; i++) {
+			DroneRig.wifi("192.168.1.1", NetworkInfo.State.CONNECTED);
+			RTSPPlayerView player = WiFiHandlerBWDev.getRTSPPlayerView();
+			assertTrue(DroneRig.await(() -> player.getVisibility() == View.VISIBLE));
+		}
+		DroneRig.wifi("192.168.1.1", NetworkInfo.State.DISCONNECTED);
+		new DatagramSocket(1024).close();
+	}
+
 	@Test
 	public void gatewayTableGivesEachDriverItsDeviceType() {
 		Application app = RuntimeEnvironment.getApplication();

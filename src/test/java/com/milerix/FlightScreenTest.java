@@ -3,6 +3,7 @@ package com.milerix;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bellaRex.GXWiFiManager;
+import com.util.gx_Rudder;
 import com.util.WiFiHandlerAnyka;
 import com.util.WiFiHandlerFH8632Dev;
 import com.util.WiFiHandlerFHW60Dev;
@@ -134,6 +136,83 @@ public class FlightScreenTest {
 		assertTrue(rig.next(4) < 0x80);
 	}
 
+	/** A stick's centre in the stick view, plus dx, dy. */
+	private static float[] at(gxSelectUFOActivity a, View stick, float dx, float dy) {
+		int[] s = new int[2], r = new int[2];
+		stick.getLocationInWindow(s);
+		a.gx_rudder.getLocationInWindow(r);
+		return new float[]{s[0] - r[0] + stick.getWidth() / 2f + dx, s[1] - r[1] + stick.getHeight() / 2f + dy};
+	}
+
+	/** One touch event on the stick view: the fingers with these IDs at these points; the action may carry a pointer index. */
+	private static void touch(gxSelectUFOActivity a, int action, int[] ids, float[]... points) {
+		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[ids.length];
+		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			p[i] = new MotionEvent.PointerProperties();
+			p[i].id = ids[i];
+			c[i] = new MotionEvent.PointerCoords();
+			c[i].x = points[i][0];
+			c[i].y = points[i][1];
+		}
+		long t = SystemClock.uptimeMillis();
+		a.gx_rudder.dispatchTouchEvent(MotionEvent.obtain(t, t, action, ids.length, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+	@Test
+	public void j8_eachStickFollowsItsOwnFinger() throws Exception {
+		gxSelectUFOActivity a = Robolectric.buildActivity(gxSelectUFOActivity.class).setup().get();
+		DroneRig.idle();
+		float[] l = at(a, a.lw_ufo_left, 0, 0), r = at(a, a.lw_ufo_right, 0, 0);
+		// both sticks held, the first finger lifts: the right stick still follows its finger
+		touch(a, MotionEvent.ACTION_DOWN, new int[]{0}, l);
+		touch(a, SECOND_DOWN, new int[]{0, 1}, l, r);
+		touch(a, MotionEvent.ACTION_POINTER_UP, new int[]{0, 1}, l, r);
+		touch(a, MotionEvent.ACTION_MOVE, new int[]{1}, at(a, a.lw_ufo_right, 50, 0));
+		assertTrue(a.gx_rudder.ailevalue > 0x80);
+		touch(a, MotionEvent.ACTION_UP, new int[]{1}, r);
+
+		// track mode: a path finger first, then the throttle finger; both move, the throttle keeps its own
+		a.gx_rudder.setTrackControlMode(true);
+		touch(a, MotionEvent.ACTION_DOWN, new int[]{0}, r);
+		touch(a, SECOND_DOWN, new int[]{0, 1}, r, l);
+		for (int i = 1; i <= 2; i++) {
+			touch(a, MotionEvent.ACTION_MOVE, new int[]{0, 1}, at(a, a.lw_ufo_right, 10 * i, 0), at(a, a.lw_ufo_left, 0, -40));
+		}
+		assertTrue(a.gx_rudder.throvalue > 0x80);
+	}
+
+	@Test
+	public void j8_channelsStayInRangeAndAreReversedOnce() throws Exception {
+		ActivityController<gxSelectUFOActivity> ctl = Robolectric.buildActivity(gxSelectUFOActivity.class).setup();
+		gxSelectUFOActivity a = ctl.get();
+		DroneRig.idle();
+		gx_Rudder g = a.gx_rudder;
+		// one-key fall at zero throttle
+		g.actionFall();
+		assertEquals(0, g.throvalue);
+
+		// reverse orientation: the right stick forward gives a backward elevator, which the left stick leaves alone
+		g.setReverseOrientionMode(true);
+		touch(a, MotionEvent.ACTION_DOWN, new int[]{0}, at(a, a.lw_ufo_right, 0, -50));
+		int elevator = g.elevvalue;
+		assertTrue(elevator < 0x80);
+		touch(a, SECOND_DOWN, new int[]{0, 1}, at(a, a.lw_ufo_right, 0, -50), at(a, a.lw_ufo_left, 0, -30));
+		assertEquals(elevator, g.elevvalue);
+		touch(a, MotionEvent.ACTION_UP, new int[]{0, 1}, at(a, a.lw_ufo_right, 0, -50), at(a, a.lw_ufo_left, 0, -30));
+		g.setReverseOrientionMode(false);
+
+		// hand mode 1 (yaw on the left stick), yaw trimmed right, yaw stick fully right: full right yaw
+		new MySharedPreferences(a).Save_Replacement_Date(1);
+		ctl.pause().resume();
+		g.LLeavl = 3;
+		touch(a, MotionEvent.ACTION_DOWN, new int[]{0}, at(a, a.lw_ufo_left, 0, 0));
+		touch(a, MotionEvent.ACTION_MOVE, new int[]{0}, at(a, a.lw_ufo_left, 200, 0));
+		assertEquals(255, g.rudovalue);
+	}
+
 	@Test
 	public void j9_photoAndRecordButtonsLeaveNumberedFilesAndTheTimerRuns() throws Exception {
 		gxSelectUFOActivity a = rig.fly("172.17.10.1");
@@ -170,11 +249,12 @@ public class FlightScreenTest {
 		a.imgBtnVideo.performClick();
 	}
 
-	/** W90 with the resolution setting that re-encodes: the SDK's decoded frames go through the phone's encoder; stop leaves the .mp4. */
+	/** W90 with the resolution setting that re-encodes: the SDK's decoded frames go through the phone's encoder; stop leaves the .mp4 and no raw stream. */
 	@Test
 	public void j9_aW90RecordingIsReEncodedWhenTheResolutionSettingAsksForIt() throws Exception {
 		// the phone's H.264 encoder: a whole YUV frame in, a short slice out
 		int[] encoded = {0};
+		Thread[] encoder = {null};
 		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.encoder").setIsEncoder(true)
 				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
 						.setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
@@ -183,6 +263,7 @@ public class FlightScreenTest {
 		ShadowMediaCodec.addEncoder("test.avc.encoder", new ShadowMediaCodec.CodecConfig(1080 * 1080 * 3 / 2, 16,
 				(in, out) -> {
 					if (in.remaining() == 1080 * 1080 * 3 / 2) encoded[0]++;
+					encoder[0] = Thread.currentThread();
 					out.put(new byte[]{0, 0, 0, 1, 0x41, 0});
 				}));
 		MySharedPreferences2.getInstance().setVideoResolutionRatio(1);
@@ -193,15 +274,18 @@ public class FlightScreenTest {
 		List<?> frames = ReflectionHelpers.getField(GXWiFiManager.getInstance().getWiFiHandler(), "frameBuffer");
 		for (int i = 0; i < 100 && frames.isEmpty(); i++) Thread.sleep(10);
 		assertFalse(frames.isEmpty());
-		// the encoder's callbacks take turns on the main thread, as on a screen that still answers
-		for (int i = 0; i < 40; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+		// the encoder's callbacks, which wait for frames, run on a thread of their own: frames are encoded while the screen's thread runs nothing
+		for (int i = 0; i < 250 && encoded[0] == 0; i++) Thread.sleep(20);
 		assertTrue(encoded[0] > 0);
+		assertNotSame(Looper.getMainLooper().getThread(), encoder[0]);
 		a.imgBtnVideo.performClick();
 		assertTrue(DroneRig.await(() -> a.imgBtnVideo.isClickable()));
 		assertEquals("Save video successfully", ShadowToast.getTextOfLatestToast());
 		String[] mp4 = videos.list((dir, name) -> name.endsWith(".mp4"));
 		assertEquals(1, mp4.length);
 		assertTrue(new File(videos, mp4[0]).length() > 0);
+		// the encoder drained and ended the recording (also when no output was pending): the raw stream is gone
+		assertEquals(0, videos.list((dir, name) -> name.endsWith(".h264")).length);
 	}
 
 	@Test
