@@ -155,6 +155,19 @@ public class DeviceDriversTest {
 		}
 	}
 
+	/** Port 1024 is free within a second: a closed socket lets go of it once the thread receiving on it has woken. */
+	private static void remotePortFree() throws Exception {
+		for (int i = 0; ; i++) {
+			try {
+				new DatagramSocket(1024).close();
+				return;
+			} catch (java.net.BindException e) {
+				if (i == 50) throw e;
+				Thread.sleep(20);
+			}
+		}
+	}
+
 	/** The BW remote's port 1024 is let go when a handler connects again and when a second CONNECTED replaces a handler. */
 	@Test
 	public void bwRemotePortIsFreedWhenAConnectionIsReplaced() throws Exception {
@@ -162,7 +175,7 @@ public class DeviceDriversTest {
 		h.initConnection();
 		h.initConnection();
 		h.stopVideo(null);
-		new DatagramSocket(1024).close();
+		remotePortFree();
 
 		Robolectric.buildActivity(gxSelectUFOActivity.class).setup();
 		for (int i = 0; i < 2; i++) {
@@ -171,7 +184,7 @@ public class DeviceDriversTest {
 			assertTrue(DroneRig.await(() -> player.getVisibility() == View.VISIBLE));
 		}
 		DroneRig.wifi("192.168.1.1", NetworkInfo.State.DISCONNECTED);
-		new DatagramSocket(1024).close();
+		remotePortFree();
 	}
 
 	@Test

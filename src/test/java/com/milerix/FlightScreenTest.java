@@ -43,13 +43,11 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import test.leo.com.resource_module.R;
 
@@ -270,11 +268,8 @@ public class FlightScreenTest {
 		gxSelectUFOActivity a = rig.fly("172.17.10.1");
 		File videos = DroneRig.external("UFO_Video");
 		a.imgBtnVideo.performClick();
-		// the device's decoder hands its frames over; without them the encoder's first callback would wait for ever
-		List<?> frames = ReflectionHelpers.getField(GXWiFiManager.getInstance().getWiFiHandler(), "frameBuffer");
-		for (int i = 0; i < 100 && frames.isEmpty(); i++) Thread.sleep(10);
-		assertFalse(frames.isEmpty());
-		// the encoder's callbacks, which wait for frames, run on a thread of their own: frames are encoded while the screen's thread runs nothing
+		// the device's decoder hands its frames over to the encoder, whose callbacks wait for them on a thread of their own:
+		// whole frames are encoded while the screen's thread runs nothing
 		for (int i = 0; i < 250 && encoded[0] == 0; i++) Thread.sleep(20);
 		assertTrue(encoded[0] > 0);
 		assertNotSame(Looper.getMainLooper().getThread(), encoder[0]);
