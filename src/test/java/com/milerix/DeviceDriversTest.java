@@ -161,6 +161,38 @@ public class DeviceDriversTest {
 		}
 	}
 
+	/** Port 1024 is free within a second: a closed socket lets go of it once the thread receiving on it has woken. */
+	private static void remotePortFree() throws Exception {
+		for (int i = 0; ; i++) {
+			try {
+				new DatagramSocket(1024).close();
+				return;
+			} catch (java.net.BindException e) {
+				if (i == 50) throw e;
+				Thread.sleep(20);
+			}
+		}
+	}
+
+	/** The BW remote's port 1024 is let go when a handler connects again and when a second CONNECTED replaces a handler. */
+	@Test
+	public void bwRemotePortIsFreedWhenAConnectionIsReplaced() throws Exception {
+		WiFiHandlerBWDev h = new WiFiHandlerBWDev(RuntimeEnvironment.getApplication(), 6);
+		h.initConnection();
+		h.initConnection();
+		h.stopVideo(null);
+		remotePortFree();
+
+		Robolectric.buildActivity(gxSelectUFOActivity.class).setup();
+		for (int i = 0; i < 2; i++) {
+			DroneRig.wifi("192.168.1.1", NetworkInfo.State.CONNECTED);
+			RTSPPlayerView player = WiFiHandlerBWDev.getRTSPPlayerView();
+			assertTrue(DroneRig.await(() -> player.getVisibility() == View.VISIBLE));
+		}
+		DroneRig.wifi("192.168.1.1", NetworkInfo.State.DISCONNECTED);
+		remotePortFree();
+	}
+
 	@Test
 	public void gatewayTableGivesEachDriverItsDeviceType() {
 		Application app = RuntimeEnvironment.getApplication();
