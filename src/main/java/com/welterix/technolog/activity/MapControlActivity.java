@@ -1704,6 +1704,9 @@ public class MapControlActivity extends gxSelectUFOActivity
             mAMapView.onDestroy();
             mAMapView = null;
         }
+        if (mFollowModePresenter != null) {
+            mFollowModePresenter.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -2427,6 +2430,7 @@ public class MapControlActivity extends gxSelectUFOActivity
                     emergencyStopView.setTextColor(Color.argb(170, 255, 0, 0));
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     mHandler.removeCallbacks(mRunnable);
                     emergencyStopView.setTextColor(Color.rgb(255, 255, 255));
                     break;

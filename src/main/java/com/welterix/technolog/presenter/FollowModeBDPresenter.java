@@ -54,6 +54,12 @@ public class FollowModeBDPresenter extends FollowModePresenter {
                 locationListener);
     }
 
+    /** Stops the GPS updates that initLocationReceiver asked for. */
+    @Override
+    public void onDestroy() {
+        mLocationManager.removeUpdates(locationListener);
+    }
+
     private LocationListener locationListener = new LocationListener() {
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {

@@ -65,6 +65,9 @@ public class OfflineMapPresenter extends BasePresenter implements MKOfflineMapLi
                 // For TYPE_DOWNLOAD_UPDATE the state argument is the city id whose progress
                 // changed.
                 final MKOLUpdateElement update = mOffline.getUpdateInfo(state);
+                if (update == null) {
+                    break;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -75,6 +75,12 @@ public class FollowModeAMapPresenter extends FollowModePresenter {
 
     }
 
+    /** Stops the GPS updates that initLocationReceiver asked for. */
+    @Override
+    public void onDestroy() {
+        mLocationManager.removeUpdates(locationListener);
+    }
+
     /** 监听手机地理位置变化 */
     private LocationListener locationListener = new LocationListener() {
         @Override

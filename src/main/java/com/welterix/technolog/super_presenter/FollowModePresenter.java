@@ -38,6 +38,10 @@ public class FollowModePresenter extends FlyBasePresenter {
         mFollowModeView.onFollowModeSwitchPrompt(isFollowMode);
     }
 
+    /** Lets go of what the presenter holds when its screen is destroyed; nothing here. */
+    public void onDestroy() {
+    }
+
     /** Takes the phone position the map has, when it has one. */
     public void updatePhoneLatLng() {
         com.baidu.mapapi.model.LatLng phoneLatLng = mFollowModeView.getPhoneLatLng();

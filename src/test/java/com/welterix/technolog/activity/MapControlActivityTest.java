@@ -266,8 +266,14 @@ public class MapControlActivityTest {
         stop.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 1, 1, 0));
         idle(700);
         assertFalse(data.isGXEmergencyStop());
+        // nor does a press that the system cancels
         stop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        stop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 1, 1, 0));
         Thread.sleep(650); // the press is timed by the wall clock
+        idle(650);
+        assertFalse(data.isGXEmergencyStop());
+        stop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(650);
         idle(650);
         assertTrue(data.isGXEmergencyStop());
 
@@ -387,6 +393,13 @@ public class MapControlActivityTest {
         assertTrue(p.clearPoints());
         p.addWayPoint(48.8566, 2.3522);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    /** Closing the map screen ends the phone's GPS updates that its follow mode asked for. */
+    @Test
+    public void closingTheMapScreenEndsItsGpsUpdates() {
+        Robolectric.buildActivity(MapControlActivity.class).setup().pause().stop().destroy();
+        assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 
     private static DroneRealTimeInfomation realTime(int battery, int armed) {
