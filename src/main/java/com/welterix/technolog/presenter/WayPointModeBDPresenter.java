@@ -220,6 +220,11 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
             return false;
         }else {
 
+            // An upload of these points stops with them.
+            if(mPointsSender!=null){
+                mPointsSender.stopRun();
+                mPointsSender=null;
+            }
             pointList.clear();
 
             return true;
@@ -275,7 +280,7 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
      */
     class PointsSender extends Thread {
 
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
 
         public boolean isStop() {
             return isStop;
@@ -399,6 +404,10 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
 
             }
 
+            // A stopped upload does not start the flight.
+            if (isStop) {
+                return;
+            }
             // 发送结束命令
             mSerialOutputData.setPointFlyMode(true);
             mHandler.postDelayed(new Runnable() {

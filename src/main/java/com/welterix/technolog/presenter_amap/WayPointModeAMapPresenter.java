@@ -212,6 +212,11 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
             return false;
         } else {
 
+            // An upload of these points stops with them.
+            if(mPointsSender != null){
+                mPointsSender.stopRun();
+                mPointsSender = null;
+            }
             pointList.clear();
 
             return true;
@@ -274,7 +279,7 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
      */
     class PointsSender extends Thread{
 
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
 
         public boolean isStop(){
             return isStop;
@@ -378,6 +383,10 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
 
             }
 
+            // A stopped upload does not start the flight.
+            if(isStop){
+                return;
+            }
             // 发送完毕后，告知飞控开始航点飞行
             mSerialOutputData.setPointFlyMode(true);
 

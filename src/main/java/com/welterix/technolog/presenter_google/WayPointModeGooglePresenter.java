@@ -125,6 +125,11 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
             mWayPointModeView.promptWayPointStarting();
             return false;
         }
+        // An upload of these points stops with them.
+        if (mPointsSender != null) {
+            mPointsSender.stopRun();
+            mPointsSender = null;
+        }
         pointList.clear();
         pointHeightList.clear();
         return true;
@@ -193,11 +198,11 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
 
     /**
      * Sends one frame per waypoint and resends it every 500 ms until the drone acknowledges that
-     * point number, then raises the point-fly flag for 1600 ms.
+     * point number, then, unless stopped, raises the point-fly flag for 1600 ms.
      */
     class PointsSender extends Thread {
 
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
 
         public void stopRun() {
             isStop = true;
@@ -231,6 +236,9 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+            }
+            if (isStop) {
+                return;
             }
             // 发送完毕后，告知飞控开始航点飞行
             mSerialOutputData.setPointFlyMode(true);

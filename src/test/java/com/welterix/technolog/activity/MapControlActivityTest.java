@@ -395,6 +395,49 @@ public class MapControlActivityTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
+    /** AMap way points: an upload ends with the points or the mode, and a cleared list starts none. */
+    @Test
+    public void wayPointUploadStopsWithItsPointsAndAnEmptyListSendsNothing() throws Exception {
+        MapControlActivity a = Robolectric.buildActivity(MapControlActivity.class).setup().get();
+        WiFiHandler h = connect();
+        receive(h, realTime(50, 1));
+        receive(h, gps(22.54, 114.06));
+        com.welterix.technolog.presenter_amap.WayPointModeAMapPresenter p =
+                new com.welterix.technolog.presenter_amap.WayPointModeAMapPresenter(a);
+        com.welterix.technolog.util.UtilLatLng gcj = com.welterix.technolog.util.MapUtil.gps84_To_Gcj02(22.54, 114.06);
+        Throwable[] died = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> died[0] = e);
+        SerialOutputData data = SerialOutputData.getInstance();
+        p.setWayPointMode();
+        try {
+            // the points cleared, then the mode left, while the first point waits for its ACK
+            for (int i = 0; i < 2; i++) {
+                p.addWayPoint(gcj.getWgLat(), gcj.getWgLon());
+                p.startPointModeFly();
+                idle(100);
+                if (i == 0) assertTrue(p.clearPoints()); else p.setWayPointMode();
+                Thread.sleep(700);
+                assertEquals(null, died[0]);
+                assertFalse(data.isPointFlyMode());
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        // an upload done, its points cleared: start again asks for points
+        p.setWayPointMode();
+        p.addWayPoint(gcj.getWgLat(), gcj.getWgLon());
+        p.startPointModeFly();
+        receive(h, new WayPointModeACK()); // point 0
+        ReflectionHelpers.<Thread>getField(p, "mPointsSender").join();
+        idle(1700);
+        assertTrue(p.clearPoints());
+        p.startPointModeFly();
+        idle(100);
+        assertEquals("Please add point in map!", ShadowToast.getTextOfLatestToast());
+        assertFalse(data.isPointFlyMode());
+    }
+
     /** Closing the map screen ends the phone's GPS updates that its follow mode asked for. */
     @Test
     public void closingTheMapScreenEndsItsGpsUpdates() {
