@@ -117,6 +117,9 @@ public class MediaAlbumGridViewActivityTest {
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		List<Integer> steps = new ArrayList<>();
 		steps.add(bar.getProgress());
+		// Each step is timed from the last one, whose frames may push it a few ms late: the readings
+		// fall 150 ms after the steps, not on them.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
 		for (int i = 0; i < 3; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 			steps.add(bar.getProgress());
