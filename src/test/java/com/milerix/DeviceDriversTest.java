@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.net.NetworkInfo;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -35,9 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -260,13 +255,7 @@ public class DeviceDriversTest {
 
 	@Test
 	public void w90ClientStopsEncodingFramesWhenItsRecordingStops() throws Exception {
-		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.encoder").setIsEncoder(true)
-				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
-						.setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-						.setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar}).build())
-				.build());
-		ShadowMediaCodec.addEncoder("test.avc.encoder", new ShadowMediaCodec.CodecConfig(1080 * 1080 * 3 / 2, 16,
-				(in, out) -> out.put(new byte[]{0, 0, 0, 1, 0x41, 0})));
+		DroneRig.phoneEncoder((in, out) -> out.put(new byte[]{0, 0, 0, 1, 0x41, 0}));
 		clientW90 c = new clientW90(RuntimeEnvironment.getApplication());
 		assertTrue(c.initConnection());
 		File videos = DroneRig.external("UFO_Video");

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -14,6 +16,9 @@ import com.util.WiFiHandler;
 import com.util.serial.SerialOutputData;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -97,6 +102,16 @@ public class DroneRig {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** Gives the phone an H.264 encoder that takes whole 1080x1080 YUV frames and writes what codec makes of each. */
+	static void phoneEncoder(ShadowMediaCodec.CodecConfig.Codec codec) {
+		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.encoder").setIsEncoder(true)
+				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+						.setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+						.setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar}).build())
+				.build());
+		ShadowMediaCodec.addEncoder("test.avc.encoder", new ShadowMediaCodec.CodecConfig(1080 * 1080 * 3 / 2, 16, codec));
 	}
 
 	/** The whole frames the device got on its serial link, as hex lines. */

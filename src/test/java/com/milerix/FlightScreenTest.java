@@ -13,8 +13,6 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,9 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -253,17 +248,11 @@ public class FlightScreenTest {
 		// the phone's H.264 encoder: a whole YUV frame in, a short slice out
 		int[] encoded = {0};
 		Thread[] encoder = {null};
-		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.encoder").setIsEncoder(true)
-				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
-						.setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-						.setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar}).build())
-				.build());
-		ShadowMediaCodec.addEncoder("test.avc.encoder", new ShadowMediaCodec.CodecConfig(1080 * 1080 * 3 / 2, 16,
-				(in, out) -> {
-					if (in.remaining() == 1080 * 1080 * 3 / 2) encoded[0]++;
-					encoder[0] = Thread.currentThread();
-					out.put(new byte[]{0, 0, 0, 1, 0x41, 0});
-				}));
+		DroneRig.phoneEncoder((in, out) -> {
+			if (in.remaining() == 1080 * 1080 * 3 / 2) encoded[0]++;
+			encoder[0] = Thread.currentThread();
+			out.put(new byte[]{0, 0, 0, 1, 0x41, 0});
+		});
 		MySharedPreferences2.getInstance().setVideoResolutionRatio(1);
 		gxSelectUFOActivity a = rig.fly("172.17.10.1");
 		File videos = DroneRig.external("UFO_Video");
