@@ -46,8 +46,7 @@ public class StartActivity extends Activity {
 		setContentView(R.layout.home);
 		
 		//判断手机屏幕分辨率
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         Width = dm.widthPixels;
         Height = dm.heightPixels;
         
@@ -74,7 +73,7 @@ public class StartActivity extends Activity {
 	
 	
 	private void init(){
-		gx_homebg = (ImageView) findViewById(R.id.first_home_bg123);
+		gx_homebg = findViewById(R.id.first_home_bg123);
 		 gx_homebg.setOnClickListener(new ClickListener());
 		
 	}
@@ -83,7 +82,7 @@ public class StartActivity extends Activity {
     public class ClickListener implements View.OnClickListener{
     	
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 		}
 		
     }
