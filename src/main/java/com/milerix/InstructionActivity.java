@@ -25,15 +25,15 @@ import org.taptwo.android.widget.ViewFlow;
  */
 public class InstructionActivity extends Activity{
     public static final String ACTIVITY_FLAG = "INSTRUCTION_ACTIVITY";
-    public static final String IS_GSP_MODE = "IS_GSP_MODE";
+    public static final String IS_GPS_MODE = "IS_GSP_MODE";
 	private ViewFlow viewFlow;
 	private ImageAdapter imageAdapter;
 	private ImageView nextImage = null;
 	private ImageView previousImage = null;
 	private String returnActivityFlag = "";
 
-	private int languageSwtich;
-    private MySharedPreferences preferenServer;
+	private int languageSwitch;
+    private MySharedPreferences preferences;
     private final int MAX_DRAWABLE_COUNT = 8;
     /**
      * Holds all eight image ids for the chosen language. setDrawableIds copies a prefix of it, so
@@ -55,11 +55,11 @@ public class InstructionActivity extends Activity{
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);  
         
         setContentView(R.layout.gx_info);
-        preferenServer = new MySharedPreferences(this);
-        languageSwtich = preferenServer.getLanguageSwitch();
+        preferences = new MySharedPreferences(this);
+        languageSwitch = preferences.getLanguageSwitch();
 		// This must be read before switchLanguageDrawableIds and setDrawableIds, since both branch
 		// on it. It is false when the extra is absent.
-		isGPS = getIntent().getBooleanExtra(IS_GSP_MODE,false);
+		isGPS = getIntent().getBooleanExtra(IS_GPS_MODE,false);
         // The order matters: fill all eight ids, then cut the prefix, then let init build the
         // adapter from drawableIds. init also assigns viewFlow, so it must run before the
         // setSelection calls below.
@@ -239,7 +239,7 @@ public class InstructionActivity extends Activity{
 			drawableResIdsTemp[5] = test.leo.com.resource_module.R.drawable.help_info5;
 			drawableResIdsTemp[6] = test.leo.com.resource_module.R.drawable.help_info6;
 			drawableResIdsTemp[7] = test.leo.com.resource_module.R.drawable.help_info7;
-		}else if (languageSwtich == 0) // Chinese
+		}else if (languageSwitch == 0) // Chinese
 		{
 			drawableResIdsTemp[0] = test.leo.com.resource_module.R.drawable.help_info0_cn;
 			drawableResIdsTemp[1] = test.leo.com.resource_module.R.drawable.help_info1_cn;
@@ -249,7 +249,7 @@ public class InstructionActivity extends Activity{
 			drawableResIdsTemp[5] = test.leo.com.resource_module.R.drawable.help_info5_cn;
 			drawableResIdsTemp[6] = test.leo.com.resource_module.R.drawable.help_info6_cn;
 			drawableResIdsTemp[7] = test.leo.com.resource_module.R.drawable.help_info7_cn;
-		}else if (languageSwtich == 2) {// French
+		}else if (languageSwitch == 2) {// French
 			drawableResIdsTemp[0] = test.leo.com.resource_module.R.drawable.help_info0_fre;
 			drawableResIdsTemp[1] = test.leo.com.resource_module.R.drawable.help_info1_fre;
 			drawableResIdsTemp[2] = test.leo.com.resource_module.R.drawable.help_info2_fre;
@@ -259,7 +259,7 @@ public class InstructionActivity extends Activity{
 			drawableResIdsTemp[6] = test.leo.com.resource_module.R.drawable.help_info6_fre;
 			drawableResIdsTemp[7] = test.leo.com.resource_module.R.drawable.help_info7;
 
-		}else if (languageSwtich == 3) {// spain
+		}else if (languageSwitch == 3) {// spain
 			drawableResIdsTemp[0] = test.leo.com.resource_module.R.drawable.help_info0_spn;
 			drawableResIdsTemp[1] = test.leo.com.resource_module.R.drawable.help_info1_spn;
 			drawableResIdsTemp[2] = test.leo.com.resource_module.R.drawable.help_info2_spn;
@@ -268,7 +268,7 @@ public class InstructionActivity extends Activity{
 			drawableResIdsTemp[5] = test.leo.com.resource_module.R.drawable.help_info5_spn;
 			drawableResIdsTemp[6] = test.leo.com.resource_module.R.drawable.help_info6_spn;
             drawableResIdsTemp[7] = test.leo.com.resource_module.R.drawable.help_info7;
-		}else if (languageSwtich == 4) {// polish
+		}else if (languageSwitch == 4) {// polish
 			drawableResIdsTemp[0] = test.leo.com.resource_module.R.drawable.help_info0_pl;
 			drawableResIdsTemp[1] = test.leo.com.resource_module.R.drawable.help_info1_pl;
 			drawableResIdsTemp[2] = test.leo.com.resource_module.R.drawable.help_info2_pl;
@@ -277,7 +277,7 @@ public class InstructionActivity extends Activity{
 			drawableResIdsTemp[5] = test.leo.com.resource_module.R.drawable.help_info5_pl;
 			drawableResIdsTemp[6] = test.leo.com.resource_module.R.drawable.help_info6_pl;
 			drawableResIdsTemp[7] = test.leo.com.resource_module.R.drawable.help_info7;
-		}else if (languageSwtich == 5) {// italian
+		}else if (languageSwitch == 5) {// italian
 			drawableResIdsTemp[0] = test.leo.com.resource_module.R.drawable.help_info0_ita;
 			drawableResIdsTemp[1] = test.leo.com.resource_module.R.drawable.help_info1_ita;
 			drawableResIdsTemp[2] = test.leo.com.resource_module.R.drawable.help_info2_ita;
@@ -286,7 +286,7 @@ public class InstructionActivity extends Activity{
 			drawableResIdsTemp[5] = test.leo.com.resource_module.R.drawable.help_info5_ita;
 			drawableResIdsTemp[6] = test.leo.com.resource_module.R.drawable.help_info6_ita;
 			drawableResIdsTemp[7] = test.leo.com.resource_module.R.drawable.help_info7;
-		}else if (languageSwtich == 6) {// german
+		}else if (languageSwitch == 6) {// german
 			drawableResIdsTemp[0] = test.leo.com.resource_module.R.drawable.help_info0_ger;
 			drawableResIdsTemp[1] = test.leo.com.resource_module.R.drawable.help_info1_ger;
 			drawableResIdsTemp[2] = test.leo.com.resource_module.R.drawable.help_info2_ger;
@@ -295,7 +295,7 @@ public class InstructionActivity extends Activity{
 			drawableResIdsTemp[5] = test.leo.com.resource_module.R.drawable.help_info5_ger;
 			drawableResIdsTemp[6] = test.leo.com.resource_module.R.drawable.help_info6_ger;
 			drawableResIdsTemp[7] = test.leo.com.resource_module.R.drawable.help_info7;
-		}else if (languageSwtich == 7) {// portuguese
+		}else if (languageSwitch == 7) {// portuguese
 			drawableResIdsTemp[0] = test.leo.com.resource_module.R.drawable.help_info0_pt;
 			drawableResIdsTemp[1] = test.leo.com.resource_module.R.drawable.help_info1_pt;
 			drawableResIdsTemp[2] = test.leo.com.resource_module.R.drawable.help_info2_pt;
@@ -304,7 +304,7 @@ public class InstructionActivity extends Activity{
 			drawableResIdsTemp[5] = test.leo.com.resource_module.R.drawable.help_info5_pt;
 			drawableResIdsTemp[6] = test.leo.com.resource_module.R.drawable.help_info6_pt;
 			drawableResIdsTemp[7] = test.leo.com.resource_module.R.drawable.help_info7;
-		}else if (languageSwtich == 8) {// dutch
+		}else if (languageSwitch == 8) {// dutch
 			drawableResIdsTemp[0] = test.leo.com.resource_module.R.drawable.help_info0_dut;
 			drawableResIdsTemp[1] = test.leo.com.resource_module.R.drawable.help_info1_dut;
 			drawableResIdsTemp[2] = test.leo.com.resource_module.R.drawable.help_info2_dut;
@@ -347,13 +347,13 @@ public class InstructionActivity extends Activity{
 	};
 
 	private void init() {
-		viewFlow = (ViewFlow) findViewById(R.id.viewflow);
+		viewFlow = findViewById(R.id.viewflow);
 
 		imageAdapter = new ImageAdapter(this,drawableIds);
 		// Needs drawableIds from setDrawableIds. Calling init earlier would pass a null array.
 		viewFlow.setAdapter(imageAdapter,0);
 
-		CircleFlowIndicator indic = (CircleFlowIndicator) findViewById(R.id.viewflowindic);
+		CircleFlowIndicator indic = findViewById(R.id.viewflowindic);
 		// ARGB values: opaque white marks the active dot, and white at 0x44 alpha marks the
 		// inactive dots.
 		indic.setActiveColor(0xFFFFFFFF);
@@ -364,9 +364,9 @@ public class InstructionActivity extends Activity{
         {
             viewFlow.setOnViewSwitchListener(viewSwitchListener);
         }
-		nextImage = (ImageView) findViewById(test.leo.com.resource_module.R.id.next_produce);
+		nextImage = findViewById(test.leo.com.resource_module.R.id.next_produce);
 		nextImage.setOnTouchListener(nextClickListener);
-		previousImage = (ImageView) findViewById(test.leo.com.resource_module.R.id.previous_produce);
+		previousImage = findViewById(test.leo.com.resource_module.R.id.previous_produce);
 		previousImage.setOnTouchListener(previousClickListener);
 
 
@@ -383,7 +383,7 @@ public class InstructionActivity extends Activity{
 	 */
 	public void back(View v) {
 		if (returnActivityFlag != null) {
-			if (returnActivityFlag.equals("SETTING_ACTIVITY")) {
+			if (returnActivityFlag.equals(SettingActivity.ACTIVITY_FLAG)) {
 
 				StartIntent(this, SettingActivity.class);
 			} else if (returnActivityFlag.equals("gxSelectUFOActivity")) {

@@ -26,7 +26,7 @@ public class InstructionActivityTest {
 	private static InstructionActivity open(int language, boolean gps) {
 		new MySharedPreferences(RuntimeEnvironment.getApplication()).saveLanguageSwitch(language);
 		return open(new Intent(RuntimeEnvironment.getApplication(), InstructionActivity.class)
-				.putExtra(InstructionActivity.IS_GSP_MODE, gps));
+				.putExtra(InstructionActivity.IS_GPS_MODE, gps));
 	}
 
 	private static InstructionActivity open(Intent intent) {

@@ -110,7 +110,7 @@ public class DroneSelectActivityTest {
 		home.findViewById(R.id.iv_explain).performClick();
 		Intent help = shadowOf(home).getNextStartedActivity();
 		assertEquals(InstructionActivity.class.getName(), help.getComponent().getClassName());
-		assertTrue(help.getBooleanExtra(InstructionActivity.IS_GSP_MODE, false));
+		assertTrue(help.getBooleanExtra(InstructionActivity.IS_GPS_MODE, false));
 		pickVariant(0);
 		assertEquals("H818HW 720P", title());
 		assertTrue(keepHigh());
