@@ -24,7 +24,7 @@ public class AlbumSelectActivity extends Activity {
 	/**
 	 * Static, so a state read by one instance stays visible to later instances and other classes.
 	 */
-	public static int initSDState = 4;
+	public static int initSDState = com.util.WiFiHandler.SD_NO_FOUND;
 	
 	
 	private String returnActivityFlag;
@@ -40,9 +40,9 @@ public class AlbumSelectActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// No stored value, or one equal to NO_EXTRA_DATA_FLAG (888), leaves initSDState as it was, so the
 		// static keeps its last value or its default of 4.
-		int temp = MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", NO_EXTRA_DATA_FLAG);
-		if(temp!=NO_EXTRA_DATA_FLAG)
-			initSDState = temp;
+		int storedSDState = MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", NO_EXTRA_DATA_FLAG);
+		if(storedSDState!=NO_EXTRA_DATA_FLAG)
+			initSDState = storedSDState;
 		
 		returnActivityFlag = getIntent().getStringExtra(ACTIVITY_FLAG);
 		
@@ -61,10 +61,10 @@ public class AlbumSelectActivity extends Activity {
 
 
 	private void init() {
-		SDRecordOperate = (View)findViewById(test.leo.com.resource_module.R.id.lw_list_media_anyka);
+		SDRecordOperate = findViewById(test.leo.com.resource_module.R.id.lw_list_media_anyka);
 		// Only SD state 2 shows the SD record list. EyeViewActivity checks the same value before
 		// driving SD capture.
-		if(initSDState == 2){
+		if(initSDState == com.util.WiFiHandler.SD_NORMALLY){
 			SDRecordOperate.setVisibility(View.VISIBLE);
 		}else{
 			SDRecordOperate.setVisibility(View.GONE);
@@ -129,9 +129,7 @@ public class AlbumSelectActivity extends Activity {
 	private int ReadSharedPreferences1() {
 
 	        SharedPreferences sp;
-	        int buf=0;
 	        sp=getSharedPreferences("save",Activity.MODE_PRIVATE);
-	        buf=sp.getInt("index", 0);
-	        return buf;
+	        return sp.getInt("index", 0);
 	    }
 }
