@@ -26,10 +26,10 @@ import com.welterix.technolog.activity.DroneSelectActivity;
 import test.leo.com.resource_module.R;
 
 public class SettingActivity extends Activity {
-	private MySharedPreferences preferenServer;
+	private MySharedPreferences preferences;
 	private TextView languageText = null;
 	private TextView languageSettingText = null;
-	private TextView flightAttiudeParametersText = null;
+	private TextView flightAttitudeParametersText = null;
 	private TextView autoSaveText = null;
 	private TextView lw_clean_parameter = null;
 	private TextView interfaceSettingText = null;
@@ -40,7 +40,7 @@ public class SettingActivity extends Activity {
 	private TextView keepHighText = null;
 	private TextView twoScreenText = null;
 	private ImageView lw_setting_back = null;
-	private ImageView lw_auto_saveImge = null;
+	private ImageView lw_auto_saveImage = null;
 	private ImageView lw_manual_image = null;
 	private ImageView lw_replacement_hand = null;
 	private ImageView hdPreviewSwitch = null;
@@ -61,8 +61,8 @@ public class SettingActivity extends Activity {
 	private Spinner photoResolutionSpinner;
 	private int languageSwitch = 0;
 
-	private int count = 0;
-	private int count1 = 0;
+	private int autoSaveCount = 0;
+	private int manualCount = 0;
 	private int V_index = 0;
 	private int L_index = 0;
 	private int LL_index = 0;
@@ -89,17 +89,17 @@ public class SettingActivity extends Activity {
 
 		setContentView(R.layout.gx_setting_custom);
 
-		preferenServer = new MySharedPreferences(SettingActivity.this);
-		languageSwitch = preferenServer.getLanguageSwitch();
-		// The first five slots feed count, count1, V_index, L_index and LL_index in init(), so the
+		preferences = new MySharedPreferences(SettingActivity.this);
+		languageSwitch = preferences.getLanguageSwitch();
+		// The first five slots feed autoSaveCount, manualCount, V_index, L_index and LL_index in init(), so the
 		// stored array must hold at least five entries.
-		buf = preferenServer.Get_Date();
-		hand_flag = preferenServer.Get_Hand_Flag();
+		buf = preferences.Get_Date();
+		hand_flag = preferences.Get_Hand_Flag();
 
-		this.hdPreviewSwitchFlag = preferenServer.getHD720Preview();
-		this.keepHighSwitchFlag = preferenServer.getKeepHighSwitch();
-		this.twoScreenSwitchFlag = preferenServer.getTwoScreenSwitch();
-		this.autodyneModeFlag = preferenServer.getAutodyneControlModeSwitch();
+		this.hdPreviewSwitchFlag = preferences.getHD720Preview();
+		this.keepHighSwitchFlag = preferences.getKeepHighSwitch();
+		this.twoScreenSwitchFlag = preferences.getTwoScreenSwitch();
+		this.autodyneModeFlag = preferences.getAutodyneControlModeSwitch();
 
 		returnActivityFlag = getIntent().getStringExtra(ACTIVITY_FLAG);
 
@@ -109,43 +109,43 @@ public class SettingActivity extends Activity {
 	}
 
 	private void init() {
-		languageText = (TextView) findViewById(R.id.textview);
-		languageSettingText = (TextView) findViewById(R.id.language_setting);
+		languageText = findViewById(R.id.textview);
+		languageSettingText = findViewById(R.id.language_setting);
 
 		languageText.setVisibility(View.GONE);
 		languageSettingText.setVisibility(View.GONE);
-		((RelativeLayout) findViewById(R.id.relativelayout)).setVisibility(View.GONE);
-		((TextView) findViewById(R.id.textview)).setVisibility(View.GONE);
+		findViewById(R.id.relativelayout).setVisibility(View.GONE);
+		findViewById(R.id.textview).setVisibility(View.GONE);
 		
-		flightAttiudeParametersText = (TextView) findViewById(R.id.textview1);
-		autoSaveText = (TextView) findViewById(R.id.auto_save_text);
-		interfaceSettingText = (TextView) findViewById(R.id.textview4);
-		gravitySensingText = (TextView) findViewById(R.id.gra_sensing_text);
-		rightHandText = (TextView) findViewById(R.id.right_hand_text);
+		flightAttitudeParametersText = findViewById(R.id.textview1);
+		autoSaveText = findViewById(R.id.auto_save_text);
+		interfaceSettingText = findViewById(R.id.textview4);
+		gravitySensingText = findViewById(R.id.gra_sensing_text);
+		rightHandText = findViewById(R.id.right_hand_text);
 		if (ConfigureParameter.APP == "LRP_UFO" || ConfigureParameter.APP == "HD_UFO") {
-			((RelativeLayout) findViewById(R.id.relativelayout3)).setVisibility(View.GONE);
-			((TextView) findViewById(R.id.text_edge3)).setVisibility(View.GONE);
+			findViewById(R.id.relativelayout3).setVisibility(View.GONE);
+			findViewById(R.id.text_edge3).setVisibility(View.GONE);
 		}
-		hd720PPreviewText = (TextView) findViewById(R.id.hd_preview);
-		keepHighText = (TextView) findViewById(R.id.keep_high);
-		twoScreenText = (TextView) findViewById(R.id.two_screen);
+		hd720PPreviewText = findViewById(R.id.hd_preview);
+		keepHighText = findViewById(R.id.keep_high);
+		twoScreenText = findViewById(R.id.two_screen);
 
-		autodyneModeText = (TextView) findViewById(R.id.autodyne_mode);
-		instructionText = (TextView) findViewById(R.id.instruction_text);
+		autodyneModeText = findViewById(R.id.autodyne_mode);
+		instructionText = findViewById(R.id.instruction_text);
 		
-		lw_setting_back = (ImageView) findViewById(R.id.lw_setting_back);
-		lw_auto_saveImge = (ImageView) findViewById(R.id.lw_auto_saveImage);
-		lw_clean_parameter = (TextView) findViewById(R.id.lw_clean_parameters);
-		lw_manual_image = (ImageView) findViewById(R.id.lw_manual_image);
-		lw_replacement_hand = (ImageView) findViewById(R.id.lw_replacement_hand_image);
-		hdPreviewSwitch = (ImageView) findViewById(R.id.hd_preview_switch);
-		keepHighSwitch = (ImageView) findViewById(R.id.keep_high_switch);
-		twoScreenSwitch = (ImageView) findViewById(R.id.two_screen_setting_switch);
-		autodyneModeSwitch = (ImageView) findViewById(R.id.autodyne_mode_switch);
-		resetParametersSwitch = (ImageView) findViewById(R.id.reset_parameters_switch);
+		lw_setting_back = findViewById(R.id.lw_setting_back);
+		lw_auto_saveImage = findViewById(R.id.lw_auto_saveImage);
+		lw_clean_parameter = findViewById(R.id.lw_clean_parameters);
+		lw_manual_image = findViewById(R.id.lw_manual_image);
+		lw_replacement_hand = findViewById(R.id.lw_replacement_hand_image);
+		hdPreviewSwitch = findViewById(R.id.hd_preview_switch);
+		keepHighSwitch = findViewById(R.id.keep_high_switch);
+		twoScreenSwitch = findViewById(R.id.two_screen_setting_switch);
+		autodyneModeSwitch = findViewById(R.id.autodyne_mode_switch);
+		resetParametersSwitch = findViewById(R.id.reset_parameters_switch);
 		
-		count = buf[0];
-		count1 = buf[1];
+		autoSaveCount = buf[0];
+		manualCount = buf[1];
 		V_index = buf[2];
 		L_index = buf[3];
 		LL_index = buf[4];
@@ -158,12 +158,12 @@ public class SettingActivity extends Activity {
 		}
 		// The toggle state is the parity of the stored counter, not a boolean. A stored 3 shows
 		// on; one tap makes it 4, which shows off.
-		if (count % 2 == 1) {
-			lw_auto_saveImge.setImageResource(R.drawable.open_icon);
+		if (autoSaveCount % 2 == 1) {
+			lw_auto_saveImage.setImageResource(R.drawable.open_icon);
 		} else {
-			lw_auto_saveImge.setImageResource(R.drawable.close_icon);
+			lw_auto_saveImage.setImageResource(R.drawable.close_icon);
 		}
-		if (count1 % 2 == 1) {
+		if (manualCount % 2 == 1) {
 			lw_manual_image.setImageResource(R.drawable.open_icon);
 		} else {
 			lw_manual_image.setImageResource(R.drawable.close_icon);
@@ -215,7 +215,7 @@ public class SettingActivity extends Activity {
 			layout.setVisibility(View.GONE);
 			edge.setVisibility(View.GONE);
 		}
-		instructionButton = (RelativeLayout) findViewById(R.id.relativelayout9_instruction);
+		instructionButton = findViewById(R.id.relativelayout9_instruction);
 		edge = findViewById(R.id.text_edge10);
 		if (null != instructionButton && null != edge){
 			instructionButton.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class SettingActivity extends Activity {
 		}
 
 		//视频录像分辨率
-		videoResolutionSpinner = (Spinner) findViewById(R.id.video_resolution_spinner);
+		videoResolutionSpinner = findViewById(R.id.video_resolution_spinner);
 		String[] videoRatios = getResources().getStringArray(com.welterix.technology.gx_panorama.R.array.video_resolution_ratio);
 		ArrayAdapter<String> videoResolutionSpinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, videoRatios);
 		videoResolutionSpinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -253,7 +253,7 @@ public class SettingActivity extends Activity {
 		});
 
 		//照片分辨率
-		photoResolutionSpinner = (Spinner) findViewById(R.id.photo_resolution_spinner);
+		photoResolutionSpinner = findViewById(R.id.photo_resolution_spinner);
 		String[] photoRatios = getResources().getStringArray(com.welterix.technology.gx_panorama.R.array.photo_resolution_ratio);
 		ArrayAdapter<String> photoResolutionSpinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, photoRatios);
 		photoResolutionSpinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -286,7 +286,7 @@ public class SettingActivity extends Activity {
 	{
 		languageText.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.langeage_setting_text));
 		languageSettingText.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.language_text));
-		flightAttiudeParametersText.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.flight_text));
+		flightAttitudeParametersText.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.flight_text));
 		autoSaveText.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.auto_save_text));
 		interfaceSettingText.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.interface_setting_text));
 		gravitySensingText.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.gravity_sensing_text));
@@ -305,7 +305,7 @@ public class SettingActivity extends Activity {
 	}
 
 	private void setListeners() {
-		lw_auto_saveImge.setOnClickListener(new Setting_Listener());
+		lw_auto_saveImage.setOnClickListener(new Setting_Listener());
 		lw_setting_back.setOnClickListener(new Setting_Listener());
 		lw_clean_parameter.setOnClickListener(new Setting_Listener());
 		lw_manual_image.setOnClickListener(new Setting_Listener());
@@ -325,8 +325,8 @@ public class SettingActivity extends Activity {
 	class Setting_Listener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View view) {
+			switch (view.getId()) {
 			case R.id.lw_setting_back:
 				Lw_Setting_Back();
 				break;
@@ -374,26 +374,26 @@ public class SettingActivity extends Activity {
 	}
 
 	private void Lw_Setting_SaveImage() {
-		count++;
-		if (count % 2 == 1) {
-			lw_auto_saveImge.setImageResource(R.drawable.open_icon);
+		autoSaveCount++;
+		if (autoSaveCount % 2 == 1) {
+			lw_auto_saveImage.setImageResource(R.drawable.open_icon);
 		} else {
-			lw_auto_saveImge.setImageResource(R.drawable.close_icon);
+			lw_auto_saveImage.setImageResource(R.drawable.close_icon);
 		}
 		// Save_Date writes all five values together, so each toggle also re-saves the current
 		// index values unchanged.
-		preferenServer.Save_Date(count, count1, V_index, L_index, LL_index);
+		preferences.Save_Date(autoSaveCount, manualCount, V_index, L_index, LL_index);
 		return;
 	}
 
 	private void Lw_Setting_Rotate() {
-		count1++;
-		if (count1 % 2 == 1) {
+		manualCount++;
+		if (manualCount % 2 == 1) {
 			lw_manual_image.setImageResource(R.drawable.open_icon);
 		} else {
 			lw_manual_image.setImageResource(R.drawable.close_icon);
 		}
-		preferenServer.Save_Date(count, count1, V_index, L_index, LL_index);
+		preferences.Save_Date(autoSaveCount, manualCount, V_index, L_index, LL_index);
 		return;
 	}
 	
@@ -407,7 +407,7 @@ public class SettingActivity extends Activity {
 		} else {
 			lw_replacement_hand.setImageResource(R.drawable.open_icon);
 		}
-		preferenServer.Save_Replacement_Date(hand_flag);
+		preferences.Save_Replacement_Date(hand_flag);
 	}
 
 	private void Clean_Dialog() {
@@ -418,12 +418,12 @@ public class SettingActivity extends Activity {
 					// 单击“确定”按钮要做的事情
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Only the three index values are reset. count and count1 are saved back
+						// Only the three index values are reset. autoSaveCount and manualCount are saved back
 						// as they are, so both toggles survive a reset.
-						V_index = 0x30;
-						L_index = 0x30;
-						LL_index = 0x30;
-						preferenServer.Save_Date(count, count1, V_index,
+						V_index = MySharedPreferences.DEFAULT_INDEX;
+						L_index = MySharedPreferences.DEFAULT_INDEX;
+						LL_index = MySharedPreferences.DEFAULT_INDEX;
+						preferences.Save_Date(autoSaveCount, manualCount, V_index,
 								L_index, LL_index);
 					}
 				})
@@ -450,25 +450,25 @@ public class SettingActivity extends Activity {
 			int value = ConfigureParameter.SupportLanguageConfigureList.get(i);
 			switch (value) {
 			case 0:
-				languageList[i] = (String) getString(com.welterix.technology.gx_panorama.R.string.language_text_cn);
+				languageList[i] = getString(com.welterix.technology.gx_panorama.R.string.language_text_cn);
 				break;
 			case 1:
-				languageList[i] = (String) getString(com.welterix.technology.gx_panorama.R.string.language_text_en);
+				languageList[i] = getString(com.welterix.technology.gx_panorama.R.string.language_text_en);
 				break;
 			case 2:
-				languageList[i] = (String) getString(com.welterix.technology.gx_panorama.R.string.language_text_fre);
+				languageList[i] = getString(com.welterix.technology.gx_panorama.R.string.language_text_fre);
 				break;
 			case 3:
-				languageList[i] = (String) getString(com.welterix.technology.gx_panorama.R.string.language_text_spn);
+				languageList[i] = getString(com.welterix.technology.gx_panorama.R.string.language_text_spn);
 				break;
 			case 4:
-				languageList[i] = (String) getString(com.welterix.technology.gx_panorama.R.string.language_text_pl);
+				languageList[i] = getString(com.welterix.technology.gx_panorama.R.string.language_text_pl);
 				break;
 			case 6:
-				languageList[i] = (String) getString(com.welterix.technology.gx_panorama.R.string.language_text_de);
+				languageList[i] = getString(com.welterix.technology.gx_panorama.R.string.language_text_de);
 				break;
 			case 7:
-				languageList[i] = (String) getString(com.welterix.technology.gx_panorama.R.string.language_text_pt);
+				languageList[i] = getString(com.welterix.technology.gx_panorama.R.string.language_text_pt);
 				break;
 			// Code 5 and any unknown code appear as an empty entry. They still keep their slot, so
 			// later indices stay aligned.
@@ -544,7 +544,7 @@ public class SettingActivity extends Activity {
 			}	
 			// The flag is flipped before saving, so the stored value always matches the icon just
 			// set.
-			preferenServer.saveHD720PreviewSwitch(SettingActivity.this.hdPreviewSwitchFlag);
+			preferences.saveHD720PreviewSwitch(SettingActivity.this.hdPreviewSwitchFlag);
 		}
 	};
 	
@@ -558,7 +558,7 @@ public class SettingActivity extends Activity {
 				keepHighSwitchFlag = true;
 				keepHighSwitch.setImageResource(R.drawable.open_icon);
 			}
-			preferenServer.saveKeepHighSwitch(keepHighSwitchFlag);
+			preferences.saveKeepHighSwitch(keepHighSwitchFlag);
 		}
 	};
 	
@@ -572,7 +572,7 @@ public class SettingActivity extends Activity {
 				twoScreenSwitchFlag = true;
 				twoScreenSwitch.setImageResource(R.drawable.open_icon);
 			}	
-			preferenServer.saveTwoScreenSwitch(twoScreenSwitchFlag);
+			preferences.saveTwoScreenSwitch(twoScreenSwitchFlag);
 		}
 	};
 
@@ -580,7 +580,7 @@ public class SettingActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(SettingActivity.this, InstructionActivity.class);
-			intent.putExtra("INSTRUCTION_ACTIVITY", SettingActivity.ACTIVITY_FLAG);
+			intent.putExtra(InstructionActivity.ACTIVITY_FLAG, SettingActivity.ACTIVITY_FLAG);
 			startActivity(intent);
 			SettingActivity.this.finish();
 		}
@@ -598,7 +598,7 @@ public class SettingActivity extends Activity {
 				autodyneModeSwitch.setImageResource(R.drawable.open_icon);
 			}
 			autodyneModeFlag = !autodyneModeFlag;
-			preferenServer.saveAutodyneControlModeSwitch(autodyneModeFlag);
+			preferences.saveAutodyneControlModeSwitch(autodyneModeFlag);
 		}
 	};
 
