@@ -167,9 +167,9 @@ public class VideoAlbumActivity extends Activity {
         returnActivityFlag = temp;
         preferenceServer = new MySharedPreferences(this);
         activity = this;
-        notice = (TextView) findViewById(R.id.mnotice);
+        notice = findViewById(R.id.mnotice);
         //Connect UI, register the right button item options listener events, register the item option event。
-        expandList = (ExpandableListView) findViewById(R.id.LMedia);
+        expandList = findViewById(R.id.LMedia);
         expandList.setGroupIndicator(null);
         expandList.setOnGroupClickListener(new GroupClicked());//Group Click
         expandList.setOnChildClickListener(new ChildClicked());//Children can click events
@@ -193,22 +193,21 @@ public class VideoAlbumActivity extends Activity {
         // buttons. Only one branch's fields get set, and the other branch's fields stay null. Code
         // that touches them must check APP the same way.
         if(ConfigureParameter.APP=="SM_UFO") {
-            cancleImageView = (ImageView) findViewById(R.id.cancle_button);
-            deleteImageView = (ImageView) findViewById(R.id.delete_button);
-            selectedAmountTextView = (TextView) findViewById(R.id.selected_amount);
+            cancleImageView = findViewById(R.id.cancle_button);
+            deleteImageView = findViewById(R.id.delete_button);
+            selectedAmountTextView = findViewById(R.id.selected_amount);
             cancleImageView.setOnClickListener(cancleImageClickListener);
             deleteImageView.setOnClickListener(deleteImageClickListener);
         }else {
 
-            DisplayMetrics dm = new DisplayMetrics();
-            dm = getResources().getDisplayMetrics();
+            DisplayMetrics dm = getResources().getDisplayMetrics();
             Width = dm.widthPixels;
             Height = dm.heightPixels;
-            topRelativeLayout = (RelativeLayout) findViewById(cn.idrone.R.id.top);
-            borderTextView = (TextView) findViewById(R.id.border1);
-            cancleTextView = (TextView) findViewById(R.id.cancle_button);
-            deleteTextView = (TextView) findViewById(R.id.delete_button);
-            checkAllTextView = (TextView) findViewById(com.welterix.technology.gx_panorama.R.id.check_button);
+            topRelativeLayout = findViewById(cn.idrone.R.id.top);
+            borderTextView = findViewById(R.id.border1);
+            cancleTextView = findViewById(R.id.cancle_button);
+            deleteTextView = findViewById(R.id.delete_button);
+            checkAllTextView = findViewById(com.welterix.technology.gx_panorama.R.id.check_button);
             checkAllTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.select_all));
             cancleTextView.setOnClickListener(cancleOnClickListener);
             deleteTextView.setOnClickListener(deleteOnClickListener);
@@ -255,14 +254,14 @@ public class VideoAlbumActivity extends Activity {
      * Note the argument order: child index first, then group index.
      */
     private void Delete_Dialog(int childlocation, int grouplocation) {//Delete confirmation dialog box
-        AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(this);
-        alertbBuilder.setTitle("Prompt!")
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+        alertBuilder.setTitle("Prompt!")
                 .setMessage(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.delete_file))
                 .setNeutralButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The file is read before ChildDelete, because afterwards the indices may
                         // point at another child or a group that is gone.
-                        File temp = (File) ((ChildHolder) adapter.getChild(grouplocation, childlocation)).file;
+                        File temp = ((ChildHolder) adapter.getChild(grouplocation, childlocation)).file;
                         ChildDelete(grouplocation, childlocation);
                         deleteAllTypeVideoFile(temp.getAbsolutePath());
                         adapter.notifyDataSetChanged();
@@ -274,7 +273,7 @@ public class VideoAlbumActivity extends Activity {
                         dialog.dismiss();
                     }
                 });
-        alertbBuilder.create().show();
+        alertBuilder.create().show();
     }
 
     /**
@@ -282,8 +281,8 @@ public class VideoAlbumActivity extends Activity {
      * refreshes the count text.
      */
     private void removeMutilDialog() {
-        AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(this);
-        alertbBuilder.setTitle("Prompt!")
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+        alertBuilder.setTitle("Prompt!")
                 .setMessage(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.delete_file))
                 .setNeutralButton("OK", new DialogInterface.OnClickListener() {
 
@@ -337,7 +336,7 @@ public class VideoAlbumActivity extends Activity {
 
                     }
                 });
-        alertbBuilder.create().show();
+        alertBuilder.create().show();
     }
 
     /**
@@ -587,7 +586,7 @@ public class VideoAlbumActivity extends Activity {
                     allCheckFlag = false;
                 }
                 for (int i = 0; i < child.size(); i++) {
-                    List<ChildHolder> temp = (List<ChildHolder>) child.get(i);
+                    List<ChildHolder> temp = child.get(i);
                     for (int j = 0; j < temp.size(); j++) {
                         temp.get(j).checkBoxVisibility = View.GONE;
                         temp.get(j).checked = false;
@@ -625,7 +624,7 @@ public class VideoAlbumActivity extends Activity {
 
 
                 for (int i = 0; i < child.size(); i++) {
-                    List<ChildHolder> temp = (List<ChildHolder>) child.get(i);//The current selected GROUP CHILD
+                    List<ChildHolder> temp = child.get(i);//The current selected GROUP CHILD
                     for (int j = 0; j < temp.size(); j++) {
                         temp.get(j).checkBoxVisibility = View.GONE;
                         temp.get(j).checked = false;
@@ -660,7 +659,7 @@ public class VideoAlbumActivity extends Activity {
                 deleteImageView.setImageResource(R.drawable.removeen);
 
                 for (int i = 0; i < child.size(); i++) {
-                    List<ChildHolder> temp = (List<ChildHolder>) child.get(i);//The current selected GROUP CHILD
+                    List<ChildHolder> temp = child.get(i);//The current selected GROUP CHILD
                     for (int j = 0; j < temp.size(); j++) {
                         temp.get(j).checkBoxVisibility = View.VISIBLE;
                     }
@@ -691,7 +690,7 @@ public class VideoAlbumActivity extends Activity {
                 checkAllTextView.setVisibility(View.INVISIBLE);
                 allCheckFlag = false;
                 for (int i = 0; i < child.size(); i++) {
-                    List<ChildHolder> temp = (List<ChildHolder>) child.get(i);//The current selected GROUP CHILD
+                    List<ChildHolder> temp = child.get(i);//The current selected GROUP CHILD
                     for (int j = 0; j < temp.size(); j++) {
                         temp.get(j).checkBoxVisibility = View.GONE;
                         temp.get(j).checked = false;
@@ -725,7 +724,7 @@ public class VideoAlbumActivity extends Activity {
                 deleteTextView.setText(getDeleteText());
                 cancleTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.cancel_string));
                 for (int i = 0; i < child.size(); i++) {
-                    List<ChildHolder> temp = (List<ChildHolder>) child.get(i);//The current selected GROUP CHILD
+                    List<ChildHolder> temp = child.get(i);//The current selected GROUP CHILD
                     for (int j = 0; j < temp.size(); j++) {
                         temp.get(j).checkBoxVisibility = View.VISIBLE;
                     }
@@ -746,7 +745,7 @@ public class VideoAlbumActivity extends Activity {
             allCheckFlag = !allCheckFlag;
             if (allCheckFlag) {
                 for (int i = 0; i < child.size(); i++) {
-                    List<ChildHolder> temp = (List<ChildHolder>) child.get(i);//The current selected GROUP CHILD
+                    List<ChildHolder> temp = child.get(i);//The current selected GROUP CHILD
                     for (int j = 0; j < temp.size(); j++) {
                         temp.get(j).checked = true;
                         checkedAmount++;
@@ -756,7 +755,7 @@ public class VideoAlbumActivity extends Activity {
                 }
             } else {
                 for (int i = 0; i < child.size(); i++) {
-                    List<ChildHolder> temp = (List<ChildHolder>) child.get(i);//The current selected GROUP CHILD
+                    List<ChildHolder> temp = child.get(i);//The current selected GROUP CHILD
                     for (int j = 0; j < temp.size(); j++) {
                         temp.get(j).checked = false;
                     }
@@ -773,7 +772,6 @@ public class VideoAlbumActivity extends Activity {
      * The delete label followed by the count: with 3 checked it reads "<delete_string>(3)".
      */
     private String getDeleteText() {
-        String deleteFileString = StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.delete_string);
         String deleteStringValue = StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.delete_string);
         deleteStringValue = deleteStringValue + "(" + checkedAmount + ")";
         return deleteStringValue;
@@ -785,7 +783,7 @@ public class VideoAlbumActivity extends Activity {
             // In browse mode a tap opens the file. A directory would be loaded into the same lists
             // by initData.
             if (!deleteFlag) {
-                File temp = (File) ((ChildHolder) adapter.getChild(groupPosition, childPosition)).file;
+                File temp = ((ChildHolder) adapter.getChild(groupPosition, childPosition)).file;
                 if (!temp.canRead()) {
                     new AlertDialog.Builder(VideoAlbumActivity.this)
                             .setTitle("Prompt")
@@ -806,9 +804,9 @@ public class VideoAlbumActivity extends Activity {
 
                 // In select mode a tap flips both the stored flag and the row's checkbox, so the
                 // model and the view agree.
-                boolean chekedFlag = child.get(groupPosition).get(childPosition).checked;
-                child.get(groupPosition).get(childPosition).checked = !chekedFlag;
-                child.get(groupPosition).get(childPosition).checkBox.setChecked(!chekedFlag);
+                boolean checkedFlag = child.get(groupPosition).get(childPosition).checked;
+                child.get(groupPosition).get(childPosition).checked = !checkedFlag;
+                child.get(groupPosition).get(childPosition).checkBox.setChecked(!checkedFlag);
             }
 
             return false;
