@@ -122,7 +122,7 @@ public class MediaAlbumGridViewActivity extends Activity {
     private int mPictureSize;
 
     private void initViewLogic() {
-        mGridView = (GridView) findViewById(R.id.mGridView);
+        mGridView = findViewById(R.id.mGridView);
         mAdapter = new Adapter();
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -136,7 +136,7 @@ public class MediaAlbumGridViewActivity extends Activity {
                 // adapter refresh is needed; otherwise it opens the file.
                 if (mAblum_select.isSelected()) {
                     bean.setSelected(!bean.isSelected());
-                    ImageView select = (ImageView) view.findViewById(R.id.mIVselectedTag_gridView);
+                    ImageView select = view.findViewById(R.id.mIVselectedTag_gridView);
                     select.setSelected(bean.isSelected());
                 } else {
                     playMedia(bean.filePath);
@@ -146,7 +146,7 @@ public class MediaAlbumGridViewActivity extends Activity {
             }
         });
 
-        final ImageButton mAblum_all = (ImageButton) findViewById(R.id.album_all);
+        final ImageButton mAblum_all = findViewById(R.id.album_all);
 
         mAblum_all.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class MediaAlbumGridViewActivity extends Activity {
                         Bean bean = mData.get(i);
                         if (mAblum_select.isSelected()) {
                             bean.setSelected(true);
-                            ImageView select = (ImageView) findViewById(R.id.mIVselectedTag_gridView);
+                            ImageView select = findViewById(R.id.mIVselectedTag_gridView);
                             select.setSelected(bean.isSelected());
                         } else {
                             playMedia(bean.filePath);
@@ -177,7 +177,7 @@ public class MediaAlbumGridViewActivity extends Activity {
 
                         if (mAblum_select.isSelected()) {
                             bean.setSelected(false);
-                            ImageView select = (ImageView) findViewById(R.id.mIVselectedTag_gridView);
+                            ImageView select = findViewById(R.id.mIVselectedTag_gridView);
                             select.setSelected(bean.isSelected());
                         } else {
                             playMedia(bean.filePath);
@@ -189,7 +189,7 @@ public class MediaAlbumGridViewActivity extends Activity {
 
         });
 
-        mAblum_select = (ImageButton) findViewById(R.id.album_select);
+        mAblum_select = findViewById(R.id.album_select);
 
         mAblum_select.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,10 +197,10 @@ public class MediaAlbumGridViewActivity extends Activity {
 
                 // Leaving selection mode hides select-all; entering shows it. Either way every
                 // selection is cleared and select-all starts off.
-                boolean temp = mAblum_select.isSelected();
+                boolean wasSelected = mAblum_select.isSelected();
                 selectedAll = false;
                 mAblum_all.setImageResource(test.leo.com.resource_module.R.drawable.all);
-                if (temp) {
+                if (wasSelected) {
                     mAblum_all.setVisibility(View.INVISIBLE);
                 } else {
                     mAblum_all.setVisibility(View.VISIBLE);
@@ -209,12 +209,12 @@ public class MediaAlbumGridViewActivity extends Activity {
                 for (Bean bean : mData) {
                     bean.setSelected(false);
                 }
-                mAblum_select.setSelected(!temp);
+                mAblum_select.setSelected(!wasSelected);
                 mAdapter.notifyDataSetChanged();
             }
         });
 
-        ImageButton ablum_takeAction_photo = (ImageButton) findViewById(R.id.album_takeAction_photo);
+        ImageButton ablum_takeAction_photo = findViewById(R.id.album_takeAction_photo);
         // The folder path decides both the pseudo-download pacing (photo 1000 ms, video 2000 ms
         // per step) and the action icon.
         if (filePath.contains("/WiFiUFO/UFO_Photo/")) {
@@ -225,7 +225,7 @@ public class MediaAlbumGridViewActivity extends Activity {
             ablum_takeAction_photo.setImageResource(test.leo.com.resource_module.R.drawable.videodis);
         }
 
-        ImageButton ablum_discard = (ImageButton) findViewById(R.id.ablum_discard);
+        ImageButton ablum_discard = findViewById(R.id.ablum_discard);
         ablum_discard.setOnClickListener(new View.OnClickListener() {
             // delete selected pics
             @Override
@@ -263,7 +263,7 @@ public class MediaAlbumGridViewActivity extends Activity {
 
         });
 
-        ImageButton back = (ImageButton) findViewById(R.id.album_backForward);
+        ImageButton back = findViewById(R.id.album_backForward);
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -274,17 +274,17 @@ public class MediaAlbumGridViewActivity extends Activity {
 
         });
 
-        albumsDownload = (ImageButton) findViewById(R.id.albums_download);
-        albumsDownload.setOnClickListener(downloadOnclickClickListener);
+        albumsDownload = findViewById(R.id.albums_download);
+        albumsDownload.setOnClickListener(downloadOnClickListener);
 
-        myProgressBar = (MyProgressBar) findViewById(R.id.progress_bar_download);
+        myProgressBar = findViewById(R.id.progress_bar_download);
         myProgressBar.setMax(MAX_PROGRESS);
 
     }
 
     int number;
     private boolean selectedAll = false;
-    private View.OnClickListener downloadOnclickClickListener = new View.OnClickListener() {
+    private View.OnClickListener downloadOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Disabled for the whole run; every early return and the handler's last step re-enable
@@ -414,12 +414,12 @@ public class MediaAlbumGridViewActivity extends Activity {
                 convertView = View.inflate(MediaAlbumGridViewActivity.this,
                         R.layout.media_scanner_gridview_item, null);
                 holder = new ViewHolder();
-                holder.mImageView = (ImageView) convertView
+                holder.mImageView = convertView
                         .findViewById(R.id.mIV_gridview);
-                holder.mSelectedTagView = (ImageView) convertView
+                holder.mSelectedTagView = convertView
                         .findViewById(R.id.mIVselectedTag_gridView);
 
-                holder.playVideoButton = (ImageView) convertView
+                holder.playVideoButton = convertView
                         .findViewById(R.id.video_play_button);
 
                 convertView.setTag(holder);
