@@ -31,7 +31,7 @@ public class PictureViewActivity extends Activity {
         setContentView(R.layout.picture_view);
 
         imagePath = getIntent().getStringExtra(SELECTED_IMAGE_PATH_FLAG);
-        ImageView image = (ImageView) findViewById(R.id.picture_view_image);
+        ImageView image = findViewById(R.id.picture_view_image);
         if (imagePath != null)
             image.setImageBitmap(BitmapFactory.decodeFile(imagePath));
     }

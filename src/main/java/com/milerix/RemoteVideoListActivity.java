@@ -39,13 +39,13 @@ public class RemoteVideoListActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.remote_video_list);
 
-        state = (TextView) findViewById(R.id.remote_video_state);
+        state = findViewById(R.id.remote_video_state);
         records = clientAnyka.getRecordListANYKA();
         if (records == null)
             records = new String[0];
         if (records.length == 0)
             state.setText("No File!");
-        ListView list = (ListView) findViewById(R.id.remote_video_list);
+        ListView list = findViewById(R.id.remote_video_list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, records));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
