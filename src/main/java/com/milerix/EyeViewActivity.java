@@ -48,7 +48,7 @@ public class EyeViewActivity extends Activity {
 		int w_screen = dm.widthPixels;
 		int h_screen = dm.heightPixels;
 
-		FrameLayout eyeview = (FrameLayout) findViewById(android.R.id.content);
+		FrameLayout eyeview = findViewById(android.R.id.content);
 		FrameLayout.LayoutParams params_FC = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
@@ -73,7 +73,7 @@ public class EyeViewActivity extends Activity {
 			findViewById(R.id.playback_360).setBackgroundResource(R.color.eyeview_text_background_color);
 		}
 
-		recordIV = (LoadingButton) findViewById(R.id.eyeview_record);
+		recordIV = findViewById(R.id.eyeview_record);
 		recordIV.setClickListener(new LoadingButton.ClickListener() {
 			@Override
 			public void onClick() {
@@ -81,7 +81,7 @@ public class EyeViewActivity extends Activity {
 			}
 		});
 
-		recordTimeTV = (TextView) findViewById(R.id.eyeview_record_time);
+		recordTimeTV = findViewById(R.id.eyeview_record_time);
 
 	}
 
@@ -125,7 +125,7 @@ public class EyeViewActivity extends Activity {
 					// away without waiting for it.
 					int mSDState = mGXWiFiManager.gxGetSDState(); 
 					// With SD state 2 the photo is taken on the SD card and also taken locally.
-					if(2 == mSDState) { 
+					if(WiFiHandler.SD_NORMALLY == mSDState) { 
 						mGXWiFiManager.SDTakePhoto();
 						mGXWiFiManager.takePhoto();
 					} else {
@@ -147,7 +147,7 @@ public class EyeViewActivity extends Activity {
 			if(mGXWiFiManager.connectingAvailable){
 				if (!isLocalRecording) {
 					int mSDState = mGXWiFiManager.gxGetSDState(); 
-					if(2 == mSDState) { 
+					if(WiFiHandler.SD_NORMALLY == mSDState) { 
 						mGXWiFiManager.startSDRecord();
 						isSDRecording = true;
 					}
@@ -232,10 +232,10 @@ public class EyeViewActivity extends Activity {
 			} else {
 				// For 125 s this gives "02:05". At 6000 s or more the minute tens grow past one
 				// digit, as in "100:00".
-				int perMinTen = (int) accumulateTime / 60 / 10;
-				int perMinOne = (int) accumulateTime / 60 % 10;
-				int perSecTen = (int) accumulateTime % 60 / 10;
-				int perSecOne = (int) accumulateTime % 60 % 10;
+				int perMinTen = accumulateTime / 60 / 10;
+				int perMinOne = accumulateTime / 60 % 10;
+				int perSecTen = accumulateTime % 60 / 10;
+				int perSecOne = accumulateTime % 60 % 10;
 				timeView.setText(perMinTen + "" + perMinOne + ":" + perSecTen + perSecOne);
 				accumulateTime++;
 				currentTime = System.currentTimeMillis();
