@@ -125,15 +125,15 @@ public class gxSelectUFOActivity extends Activity {
 		mSurface = findViewById(R.id.mSurface);
 		mEyeViewLayout = findViewById(R.id.mEyeViewLayout);
 		lw_ufo_bg = findViewById(R.id.lw_ufo_bg);
-		lw_ufo_left = (ImageView) findViewById(R.id.lw_ufo_left);
-		lw_ufo_right = (ImageView) findViewById(R.id.lw_ufo_right);
-		gx_rudder = (gx_Rudder) findViewById(R.id.gx_rudder);
-		gxStartAndLoading = (ImageView) findViewById(R.id.gxStartAndLoading);
-		rudderSwitch = (ImageView) findViewById(R.id.rudder_switch);
-		gravitySwitch = (ImageView) findViewById(R.id.gravity_switch);
-		recordTimeTV = (TextView) findViewById(R.id.record_time);
-		mTrackControlPaintView = (TrackControlPaintView) findViewById(R.id.track_control_paint_view);
-		imgBtnVideo = (LoadingButton) findViewById(R.id.imgBtnVideo);
+		lw_ufo_left = findViewById(R.id.lw_ufo_left);
+		lw_ufo_right = findViewById(R.id.lw_ufo_right);
+		gx_rudder = findViewById(R.id.gx_rudder);
+		gxStartAndLoading = findViewById(R.id.gxStartAndLoading);
+		rudderSwitch = findViewById(R.id.rudder_switch);
+		gravitySwitch = findViewById(R.id.gravity_switch);
+		recordTimeTV = findViewById(R.id.record_time);
+		mTrackControlPaintView = findViewById(R.id.track_control_paint_view);
+		imgBtnVideo = findViewById(R.id.imgBtnVideo);
 		imgBtnVideo.setClickListener(new LoadingButton.ClickListener() {
 			@Override
 			public void onClick() {
@@ -275,7 +275,7 @@ public class gxSelectUFOActivity extends Activity {
 			new Thread() {
 				public void run() {
 					// With the SD card ready the device keeps a copy too.
-					if (2 == mGXWiFiManager.gxGetSDState()) {
+					if (WiFiHandler.SD_NORMALLY == mGXWiFiManager.gxGetSDState()) {
 						mGXWiFiManager.SDTakePhoto();
 					}
 					mGXWiFiManager.takePhoto();
@@ -295,7 +295,7 @@ public class gxSelectUFOActivity extends Activity {
 			return;
 		}
 		if (!recordingFlag) {
-			if (2 == mGXWiFiManager.gxGetSDState()) {
+			if (WiFiHandler.SD_NORMALLY == mGXWiFiManager.gxGetSDState()) {
 				mGXWiFiManager.startSDRecord();
 				isSDRecording = true;
 			}
