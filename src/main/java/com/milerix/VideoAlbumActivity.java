@@ -160,11 +160,11 @@ public class VideoAlbumActivity extends Activity {
         }
 
         // An intent without ACTIVITY_FLAG keeps the value from the last instance that had one.
-        String temp = getIntent().getStringExtra(ACTIVITY_FLAG);
-        if (temp == null) {
-            temp = returnActivityFlag;
+        String activityFlag = getIntent().getStringExtra(ACTIVITY_FLAG);
+        if (activityFlag == null) {
+            activityFlag = returnActivityFlag;
         }
-        returnActivityFlag = temp;
+        returnActivityFlag = activityFlag;
         preferenceServer = new MySharedPreferences(this);
         activity = this;
         notice = findViewById(R.id.mnotice);
