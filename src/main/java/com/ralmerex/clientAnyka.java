@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Message;
 import android.util.Log;
 
+import com.configure.WiFiDeviceRecognition;
 import com.milerix.MySharedPreferences;
 import com.milerix.gxSelectUFOActivity;
 
@@ -104,7 +105,7 @@ public class clientAnyka {
 		boolean a = false;
 		// Preview is set up only when apiInit returns 1. For any other value nothing is sent and
 		// the method returns false.
-		int ret = gxSelectUFOActivity.apiInit(5);
+		int ret = gxSelectUFOActivity.apiInit(WiFiDeviceRecognition.DEV_TYPE_ANYKA);
 		Log.e("", "apiInit return " + ret);
 		if (ret == 1) {
 
