@@ -44,9 +44,9 @@ public class clientAnyka {
 	public String imageFilePath(String bootname) {
 
 		long count = 1;
-		String PhotoPath = bootname + "/WiFiUFO/UFO_Photo/";
+		String photoDir = bootname + "/WiFiUFO/UFO_Photo/";
 
-		File destDir = new File(PhotoPath);
+		File destDir = new File(photoDir);
 		if (!destDir.exists()) {
 			destDir.mkdirs();
 		}
@@ -61,7 +61,7 @@ public class clientAnyka {
 	}
 
 	public boolean takePhoto() {
-		boolean a = false;
+		boolean taken = false;
 		File savingimgfile = null;
 		try {
 			File sdCardDir = Environment.getExternalStorageDirectory();
@@ -70,18 +70,17 @@ public class clientAnyka {
 
 			savingimgfile = new File(sdCardDir + "/WiFiUFO/UFO_Photo/",
 					fileName);
-			final String tmpPath = savingimgfile.getAbsolutePath();
-			Log.e("takephoto", tmpPath);
+			final String photoPath = savingimgfile.getAbsolutePath();
+			Log.e("takephoto", photoPath);
 
-			a = takePhotoANYKA(tmpPath);
+			taken = takePhotoANYKA(photoPath);
 			// Give the native side time to write the file before scanning it
-			Thread mdefThread = new Thread() {
+			Thread scanThread = new Thread() {
 				public void run() {
 					try {
 						sleep(1500);
-						String p = tmpPath;
 						MediaScannerConnection.scanFile(context,
-								new String[] { p }, null,
+								new String[] { photoPath }, null,
 								null);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -89,7 +88,7 @@ public class clientAnyka {
 
 				};
 			};
-			mdefThread.start();
+			scanThread.start();
 
 		} catch (Exception e) {
 
@@ -98,11 +97,11 @@ public class clientAnyka {
 		}
 		// This is the native result. It is false also when an exception was thrown before the
 		// native call.
-		return a;
+		return taken;
 	}
 
 	public boolean startVideo() {
-		boolean a = false;
+		boolean started = false;
 		// Preview is set up only when apiInit returns 1. For any other value nothing is sent and
 		// the method returns false.
 		int ret = gxSelectUFOActivity.apiInit(WiFiDeviceRecognition.DEV_TYPE_ANYKA);
@@ -136,9 +135,9 @@ public class clientAnyka {
 			((gxSelectUFOActivity) context).setBackgroundVisiableHandler
 					.sendMessageDelayed(msg, 300);
 
-			a = true;
+			started = true;
 		}
-		return a;
+		return started;
 	}
 
 	/**
@@ -157,8 +156,8 @@ public class clientAnyka {
 	 */
 	public String videoFilePath(String bootname) {
 		long count = 1;
-		String PhotoPath = bootname + "/WiFiUFO/UFO_Video/";
-		File destDir = new File(PhotoPath);
+		String videoDir = bootname + "/WiFiUFO/UFO_Video/";
+		File destDir = new File(videoDir);
 		if (!destDir.exists()) {
 			destDir.mkdirs();
 		}
@@ -179,12 +178,12 @@ public class clientAnyka {
 		try {
 			String bootname = null;
 			if (Environment.getExternalStorageState().equals("mounted")) {
-				String cdcard_path = Environment.getExternalStorageDirectory()
+				String sdcardPath = Environment.getExternalStorageDirectory()
 						.getParent() + "/storage/sdcard1";
 
-				File file = new File(cdcard_path);
+				File file = new File(sdcardPath);
 				if (file.exists()) {
-					bootname = cdcard_path;
+					bootname = sdcardPath;
 
 				}
 			}
