@@ -251,7 +251,7 @@ public class clientAnyka {
 
 	public static native boolean deleteRecordANYKA(String arg0);
 
-	public static native boolean downloadRecordANYKA(String arg0, String arg1);
+	public static native boolean downloadRecordANYKA(String recordName, String dstPath);
 
 	public static native boolean cancelDownloadANYKA();
 
@@ -275,19 +275,19 @@ public class clientAnyka {
 
 	public static native boolean restartLocalRecordPlayANYKA();
 
-	public static native boolean sendDataANYKA(byte[] arg0, int arg1);
+	public static native boolean sendDataANYKA(byte[] data, int length);
 
 	public static native boolean setTimeANYKA();
 
-	public static native boolean setVideoOrientionANYKA(int arg0);
+	public static native boolean setVideoOrientionANYKA(int orientation);
 
-	public static native boolean setVideoResolutionRatioANYKA(int arg0);
+	public static native boolean setVideoResolutionRatioANYKA(int ratio);
 
 	public static native boolean start720PRealPlayANYKA();
 
-	public static native boolean startGPSInfoReceiver(Object arg0);
+	public static native boolean startGPSInfoReceiver(Object handler);
 
-	public static native boolean startLocalRecordANYKA(String arg0);
+	public static native boolean startLocalRecordANYKA(String path);
 
 	public static native boolean startRealPlayANYKA();
 
@@ -301,8 +301,8 @@ public class clientAnyka {
 
 	public static native boolean stopRecordANYKA();
 
-	public static native boolean switchVideoResolutionRatioANYKA(int arg0);
+	public static native boolean switchVideoResolutionRatioANYKA(int ratio);
 
-	public static native boolean takePhotoANYKA(String arg0);
+	public static native boolean takePhotoANYKA(String path);
 
 }
