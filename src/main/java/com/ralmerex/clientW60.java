@@ -95,18 +95,17 @@ public class clientW60 {
 	 * For example, with IMG_1.jpg and IMG_2.jpg present, n is 3.
 	 */
 	public String imageFilePath(String bootname) {
-		long tempidx = 1;
-		String tempName = bootname + "/WiFiUFO/UFO_Photo/";
-		File tempFile = new File(tempName);
-		if (!tempFile.exists()) {
-			tempFile.mkdirs();
+		long count = 1;
+		String photoDir = bootname + "/WiFiUFO/UFO_Photo/";
+		File dir = new File(photoDir);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		while (new File(bootname + "/WiFiUFO/UFO_Photo/", "IMG_" + tempidx
+		while (new File(bootname + "/WiFiUFO/UFO_Photo/", "IMG_" + count
 				+ ".jpg").exists()) {
-			tempidx++;
+			count++;
 		}
-		String tempName2 = "IMG_" + tempidx + ".bmp";
-		return tempName2;
+		return "IMG_" + count + ".bmp";
 	}
 
 	/**
@@ -120,14 +119,14 @@ public class clientW60 {
 			String fileName = imageFilePath(sdcardDir.getAbsolutePath());
 			File file = new File(sdcardDir + "/WiFiUFO/UFO_Photo/", fileName);
 
-			String mRecFilePath = file.getAbsolutePath();
-			Log.e("takephoto", mRecFilePath);
+			String photoPath = file.getAbsolutePath();
+			Log.e("takephoto", photoPath);
 
 			{ // once take photo
 				if (!gxSelectUFOActivity.getShotOn()) {
 					// The path is set before the thread starts, so it is in place when setShotOn
 					// runs.
-					gxSelectUFOActivity.setShotPath(mRecFilePath);
+					gxSelectUFOActivity.setShotPath(photoPath);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -172,18 +171,17 @@ public class clientW60 {
 	}
 
 	public String videoFilePath(String bootname) {
-		long tempidx = 1;
-		String tempName = bootname + "/WiFiUFO/UFO_Video/temp/";
-		File tempFile = new File(tempName);
-		if (!tempFile.exists()) {
-			tempFile.mkdirs();
+		long count = 1;
+		String tempDir = bootname + "/WiFiUFO/UFO_Video/temp/";
+		File dir = new File(tempDir);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
 
-		while (new File(bootname + "/WiFiUFO/UFO_Video/", "Media_" + tempidx + ".h264").exists()) {
-			tempidx++;
+		while (new File(bootname + "/WiFiUFO/UFO_Video/", "Media_" + count + ".h264").exists()) {
+			count++;
 		}
-		String tempName2 = "Media_" + tempidx + ".h264";
-		return tempName2;
+		return "Media_" + count + ".h264";
 	}
 
 	public void startRecord() {
@@ -251,8 +249,7 @@ public class clientW60 {
 	}
 
 	public int getSDState() {
-		int sdState = gxSelectUFOActivity.getSdState(gxSelectUFOActivity.userID);
-		return sdState;
+		return gxSelectUFOActivity.getSdState(gxSelectUFOActivity.userID);
 	}
 
 	private final int DELAY_MILLISE = 1000;
