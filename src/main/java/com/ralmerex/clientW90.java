@@ -70,17 +70,16 @@ public class clientW90 {
 	}
 
 	public String imageFilePath(String bootname) {
-		long tempidx = 1;
-		String tempName = bootname + "/WiFiUFO/UFO_Photo/";
-		File tempFile = new File(tempName);
-		if (!tempFile.exists()) {
-			tempFile.mkdirs();
+		long count = 1;
+		String photoDir = bootname + "/WiFiUFO/UFO_Photo/";
+		File dir = new File(photoDir);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		while (new File(tempName, "IMG_" + tempidx + ".jpg").exists()) {
-			tempidx++;
+		while (new File(photoDir, "IMG_" + count + ".jpg").exists()) {
+			count++;
 		}
-		String tempName2 = "IMG_" + tempidx + ".bmp";
-		return tempName2;
+		return "IMG_" + count + ".bmp";
 	}
 
 	public boolean takePhoto() {
@@ -90,12 +89,12 @@ public class clientW90 {
 			String fileName = imageFilePath(sdcardDir.getAbsolutePath());
 			File file = new File(sdcardDir + "/WiFiUFO/UFO_Photo/", fileName);
 
-			String mRecFilePath = file.getAbsolutePath();
-			Log.e("takephoto", mRecFilePath);
+			String photoPath = file.getAbsolutePath();
+			Log.e("takephoto", photoPath);
 
 			{ // once take photo
 				if (!gxSelectUFOActivity.getShotOn()) {
-					gxSelectUFOActivity.setShotPath(mRecFilePath);
+					gxSelectUFOActivity.setShotPath(photoPath);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -145,17 +144,16 @@ public class clientW90 {
 	}
 
 	public String videoFilePath(String bootname) {
-		long tempidx = 1;
-		String tempName = bootname + "/WiFiUFO/UFO_Video/";
-		File tempFile = new File(tempName);
-		if (!tempFile.exists()) {
-			tempFile.mkdirs();
+		long count = 1;
+		String videoDir = bootname + "/WiFiUFO/UFO_Video/";
+		File dir = new File(videoDir);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		while (new File(tempName, "Media_" + tempidx + ".h264").exists()) {
-			tempidx++;
+		while (new File(videoDir, "Media_" + count + ".h264").exists()) {
+			count++;
 		}
-		String tempName2 = "Media_" + tempidx + ".h264";
-		return tempName2;
+		return "Media_" + count + ".h264";
 	}
 
 	private int frameCount = 0;
@@ -173,13 +171,13 @@ public class clientW90 {
 			FHSDK.registerHardEncodeCallBack(dataFun);
 		try {
 			File sdcardDir = Environment.getExternalStorageDirectory();
-			File temp = new File(sdcardDir + "/WiFiUFO/UFO_Video/");
-			if (!temp.exists()) {
-				temp.mkdirs();
+			File dir = new File(sdcardDir + "/WiFiUFO/UFO_Video/");
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
-			temp = new File(sdcardDir + "/WiFiUFO/UFO_Video/temp/");
-			if (!temp.exists()) {
-				temp.mkdirs();
+			dir = new File(sdcardDir + "/WiFiUFO/UFO_Video/temp/");
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 
 			videoPath = WiFiHandler.getFilePath(sdcardDir + "/WiFiUFO/UFO_Video/", "h264");
@@ -229,8 +227,7 @@ public class clientW90 {
 	}
 
 	public int getSDState() {
-		int sdState = gxSelectUFOActivity.getSdState(gxSelectUFOActivity.userID);
-		return sdState;
+		return gxSelectUFOActivity.getSdState(gxSelectUFOActivity.userID);
 	}
 
 	/*
