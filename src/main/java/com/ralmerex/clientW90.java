@@ -334,24 +334,24 @@ public class clientW90 {
 					while (outputBufferIndex >= 0) {
 
 						ByteBuffer outputBuffer = outputBuffers[outputBufferIndex];
-						byte[] i420 = new byte[bufferInfo.size];
-						outputBuffer.get(i420);
+						byte[] outData = new byte[bufferInfo.size];
+						outputBuffer.get(outData);
 						// 103: SPS/PPS header is kept; 101: key frame gets SPS/PPS prepended
-						if (i420[0] == 0 && i420[1] == 0 && i420[2] == 0
-								&& i420[3] == 1 && i420[4] == 103) {
-							mPpsSps = i420;
-						} else if (i420[0] == 0 && i420[1] == 0 && i420[2] == 0
-								&& i420[3] == 1 && i420[4] == 101) {
+						if (outData[0] == 0 && outData[1] == 0 && outData[2] == 0
+								&& outData[3] == 1 && outData[4] == 103) {
+							mPpsSps = outData;
+						} else if (outData[0] == 0 && outData[1] == 0 && outData[2] == 0
+								&& outData[3] == 1 && outData[4] == 101) {
 							// For example, a 20-byte SPS/PPS and a 5000-byte key frame give a
 							// 5020-byte packet.
-							byte[] temp = new byte[mPpsSps.length + i420.length];
-							System.arraycopy(mPpsSps, 0, temp, 0,
+							byte[] iframeData = new byte[mPpsSps.length + outData.length];
+							System.arraycopy(mPpsSps, 0, iframeData, 0,
 									mPpsSps.length);
-							System.arraycopy(i420, 0, temp, mPpsSps.length,
-									i420.length);
-							i420 = temp;
+							System.arraycopy(outData, 0, iframeData, mPpsSps.length,
+									outData.length);
+							outData = iframeData;
 						}
-						Util.save(i420, 0, i420.length, videoPath,true);
+						Util.save(outData, 0, outData.length, videoPath,true);
 						mEncoder.releaseOutputBuffer(outputBufferIndex, false);
 						outputBufferIndex = mEncoder.dequeueOutputBuffer(bufferInfo, 0);
 					}
