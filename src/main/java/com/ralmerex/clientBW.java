@@ -89,9 +89,9 @@ public class clientBW {
 	public String imageFilePath(String bootname) {
 
 		long count = 1;
-		String PhotoPath = bootname + "/WiFiUFO/UFO_Photo/";
+		String photoDir = bootname + "/WiFiUFO/UFO_Photo/";
 
-		File destDir = new File(PhotoPath);
+		File destDir = new File(photoDir);
 		if (!destDir.exists()) {
 			destDir.mkdirs();
 		}
@@ -112,19 +112,19 @@ public class clientBW {
 			final String fileName = imageFilePath(bootname);
 
 			File savingimgfile = new File(sdCardDir + "/WiFiUFO/UFO_Photo/", fileName);
-			final String tmpPath = savingimgfile.getAbsolutePath();
-			Log.e("takephoto", tmpPath);
+			final String photoPath = savingimgfile.getAbsolutePath();
+			Log.e("takephoto", photoPath);
 			// A shot is requested only when none is pending. The path is set before setShotOn runs
 			// on its own thread.
 			if (!gxSelectUFOActivity.getShotOn()) {
-				gxSelectUFOActivity.setShotPath(tmpPath);
-				Thread mdefThread = new Thread(new Runnable() {
+				gxSelectUFOActivity.setShotPath(photoPath);
+				Thread shotThread = new Thread(new Runnable() {
 
 					public void run() {
 						gxSelectUFOActivity.setShotOn(gxSelectUFOActivity.userID);
 					}
 				});
-				mdefThread.start();
+				shotThread.start();
 			}
 
 		} catch (Exception e) {
@@ -198,8 +198,8 @@ public class clientBW {
 
 	public String videoFilePath(String bootname) {
 		long count = 1;
-		String PhotoPath = bootname + "/WiFiUFO/UFO_Video/";
-		File destDir = new File(PhotoPath);
+		String videoDir = bootname + "/WiFiUFO/UFO_Video/";
+		File destDir = new File(videoDir);
 		if (!destDir.exists()) {
 			destDir.mkdirs();
 		}
@@ -217,11 +217,11 @@ public class clientBW {
 
 			String bootname = null;
 			if (Environment.getExternalStorageState().equals("mounted")) {
-				String cdcard_path = Environment.getExternalStorageDirectory().getParent() + "/storage/sdcard1";
+				String sdcardPath = Environment.getExternalStorageDirectory().getParent() + "/storage/sdcard1";
 
-				File file = new File(cdcard_path);
+				File file = new File(sdcardPath);
 				if (file.exists()) {
-					bootname = cdcard_path;
+					bootname = sdcardPath;
 
 				}
 			}
