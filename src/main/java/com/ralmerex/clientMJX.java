@@ -88,11 +88,11 @@ public class clientMJX {
 							}
 							while (true) {
 
-								byte[] videotmp = parserUtil.readFrame(0);
+								byte[] frame = parserUtil.readFrame(0);
 
 								// A null frame ends this connection. The streams are closed, and
 								// unless isStop is set the outer loop opens a new socket.
-								if (videotmp == null) {
+								if (frame == null) {
 									os.close();
 									is.close();
 									server.close();
@@ -104,16 +104,16 @@ public class clientMJX {
 								// arg1 0 carries a frame. arg1 1 reports the exception that ended
 								// the thread.
 								message.arg1 = 0;
-								message.obj = videotmp;
-								Log.e("frame length", "frame length = " + videotmp.length);
+								message.obj = frame;
+								Log.e("frame length", "frame length = " + frame.length);
 								messageHandler.sendMessage(message);
 								// Cleared before use, so one request captures exactly one frame.
 								if (photo_flag) {
 									photo_flag = false;
-									client.doSnapshot(videotmp, videotmp.length);
+									client.doSnapshot(frame, frame.length);
 								}
 								if (video_flag) {
-									client.Run(videotmp, videotmp.length);
+									client.Run(frame, frame.length);
 								}
 
 							}
@@ -145,11 +145,11 @@ public class clientMJX {
 
 			String bootname = null;
 			if (Environment.getExternalStorageState().equals("mounted")) {
-				String cdcard_path = Environment.getExternalStorageDirectory().getParent() + "/storage/sdcard1";
+				String sdcardPath = Environment.getExternalStorageDirectory().getParent() + "/storage/sdcard1";
 
-				File file = new File(cdcard_path);
+				File file = new File(sdcardPath);
 				if (file.exists()) {
-					bootname = cdcard_path;
+					bootname = sdcardPath;
 
 				}
 			}
@@ -195,9 +195,9 @@ public class clientMJX {
 	public String Lw_Get_Photo(String bootname) {
 
 		long count = 1;
-		String PhotoPath = bootname + "/DCIM/";
+		String photoDir = bootname + "/DCIM/";
 
-		File destDir = new File(PhotoPath);
+		File destDir = new File(photoDir);
 		if (!destDir.exists()) {
 			destDir.mkdirs();
 		}
@@ -212,9 +212,9 @@ public class clientMJX {
 	public String Lw_Get_Video(String bootname) {
 
 		long count = 1;
-		String PhotoPath = bootname + "/DCIM/";
+		String videoDir = bootname + "/DCIM/";
 
-		File destDir = new File(PhotoPath);
+		File destDir = new File(videoDir);
 		if (!destDir.exists()) {
 			destDir.mkdirs();
 		}
