@@ -88,11 +88,9 @@ public class client
 									
 								}else
 								{
-									int len = data.length;
-
 									frames++;
 									
-									bitmap = BitmapFactory.decodeByteArray(data, 0, len);	
+									bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);	
 									
 								}
 								
@@ -225,9 +223,9 @@ public class client
 			{
 				File sdDir = Environment.getExternalStorageDirectory();
 
-				String cdcard_path = sdDir.getParent() + "/storage/sdcard1";
+				String sdcardPath = sdDir.getParent() + "/storage/sdcard1";
 
-				File sdCardDir = new File(cdcard_path);
+				File sdCardDir = new File(sdcardPath);
 				
 			}
 			File sdCardDir = Environment.getExternalStorageDirectory();
@@ -290,16 +288,12 @@ public class client
 			file.mkdirs();
 		}
 
-		String file_name = null;
-
 		while (new File(bootname + "/WiFiUFO/UFO_Photo/", "IMG_" + count + ".png").exists())
 		{
 			++count;
 		}
 
-		file_name = "IMG_" + count + ".png";
-
-		return file_name;
+		return "IMG_" + count + ".png";
 	}
 
 	public String Lw_Get_Video(String bootname)
@@ -315,23 +309,19 @@ public class client
 			file.mkdirs();
 		}
 
-		String file_name = null;
-
 		while (new File(bootname + "/WiFiUFO/UFO_Video/", "Media_" + count + ".avi").exists())
 		{
 			++count;
 		}
 
-		file_name = "Media_" + count + ".avi";
-
-		return file_name;
+		return "Media_" + count + ".avi";
 	}
 
 	// photo
 
 	public void Lw_Photo_Start()
 	{
-		long pre = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 		
 		try
 		{
@@ -368,8 +358,8 @@ public class client
 			e.printStackTrace();
 			photo_flag = false;
 		}
-		long l = System.currentTimeMillis() - pre;
-		Log.e("","take one photo time"+l);
+		long elapsed = System.currentTimeMillis() - start;
+		Log.e("","take one photo time"+elapsed);
 	}
 	
 
