@@ -119,9 +119,9 @@ public class client8266
 			{
 				File sdDir = Environment.getExternalStorageDirectory();
 
-				String cdcard_path = sdDir.getParent() + "/storage/sdcard1";
+				String sdcardPath = sdDir.getParent() + "/storage/sdcard1";
 
-				File sdCardDir = new File(cdcard_path);
+				File sdCardDir = new File(sdcardPath);
 				
 			}
 			File sdCardDir = Environment.getExternalStorageDirectory();
@@ -184,16 +184,12 @@ public class client8266
 			file.mkdirs();
 		}
 
-		String file_name = null;
-
 		while (new File(bootname + "/WiFiUFO/UFO_Photo/", "IMG_" + count + ".png").exists())
 		{
 			++count;
 		}
 
-		file_name = "IMG_" + count + ".png";
-
-		return file_name;
+		return "IMG_" + count + ".png";
 	}
 
 	public String Lw_Get_Video(String bootname)
@@ -209,23 +205,19 @@ public class client8266
 			file.mkdirs();
 		}
 
-		String file_name = null;
-
 		while (new File(bootname + "/WiFiUFO/UFO_Video/", "Media_" + count + ".avi").exists())
 		{
 			++count;
 		}
 
-		file_name = "Media_" + count + ".avi";
-
-		return file_name;
+		return "Media_" + count + ".avi";
 	}
 
 	// photo
 
 	public void Lw_Photo_Start()
 	{
-		long pre = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 		
 		try
 		{
@@ -262,8 +254,8 @@ public class client8266
 			e.printStackTrace();
 			photo_flag = false;
 		}
-		long l = System.currentTimeMillis() - pre;
-		Log.e("","take one photo time"+l);
+		long elapsed = System.currentTimeMillis() - start;
+		Log.e("","take one photo time"+elapsed);
 	}
 	
 
