@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Message;
 import android.util.Log;
 
+import com.configure.WiFiDeviceRecognition;
 import com.milerix.MySharedPreferences;
 import com.milerix.gxSelectUFOActivity;
 
@@ -43,9 +44,9 @@ public class clientAnyka {
 	public String imageFilePath(String bootname) {
 
 		long count = 1;
-		String PhotoPath = bootname + "/WiFiUFO/UFO_Photo/";
+		String photoDir = bootname + "/WiFiUFO/UFO_Photo/";
 
-		File destDir = new File(PhotoPath);
+		File destDir = new File(photoDir);
 		if (!destDir.exists()) {
 			destDir.mkdirs();
 		}
@@ -60,7 +61,7 @@ public class clientAnyka {
 	}
 
 	public boolean takePhoto() {
-		boolean a = false;
+		boolean taken = false;
 		File savingimgfile = null;
 		try {
 			File sdCardDir = Environment.getExternalStorageDirectory();
@@ -69,18 +70,17 @@ public class clientAnyka {
 
 			savingimgfile = new File(sdCardDir + "/WiFiUFO/UFO_Photo/",
 					fileName);
-			final String tmpPath = savingimgfile.getAbsolutePath();
-			Log.e("takephoto", tmpPath);
+			final String photoPath = savingimgfile.getAbsolutePath();
+			Log.e("takephoto", photoPath);
 
-			a = takePhotoANYKA(tmpPath);
+			taken = takePhotoANYKA(photoPath);
 			// Give the native side time to write the file before scanning it
-			Thread mdefThread = new Thread() {
+			Thread scanThread = new Thread() {
 				public void run() {
 					try {
 						sleep(1500);
-						String p = tmpPath;
 						MediaScannerConnection.scanFile(context,
-								new String[] { p }, null,
+								new String[] { photoPath }, null,
 								null);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -88,7 +88,7 @@ public class clientAnyka {
 
 				};
 			};
-			mdefThread.start();
+			scanThread.start();
 
 		} catch (Exception e) {
 
@@ -97,14 +97,14 @@ public class clientAnyka {
 		}
 		// This is the native result. It is false also when an exception was thrown before the
 		// native call.
-		return a;
+		return taken;
 	}
 
 	public boolean startVideo() {
-		boolean a = false;
+		boolean started = false;
 		// Preview is set up only when apiInit returns 1. For any other value nothing is sent and
 		// the method returns false.
-		int ret = gxSelectUFOActivity.apiInit(5);
+		int ret = gxSelectUFOActivity.apiInit(WiFiDeviceRecognition.DEV_TYPE_ANYKA);
 		Log.e("", "apiInit return " + ret);
 		if (ret == 1) {
 
@@ -135,9 +135,9 @@ public class clientAnyka {
 			((gxSelectUFOActivity) context).setBackgroundVisiableHandler
 					.sendMessageDelayed(msg, 300);
 
-			a = true;
+			started = true;
 		}
-		return a;
+		return started;
 	}
 
 	/**
@@ -156,8 +156,8 @@ public class clientAnyka {
 	 */
 	public String videoFilePath(String bootname) {
 		long count = 1;
-		String PhotoPath = bootname + "/WiFiUFO/UFO_Video/";
-		File destDir = new File(PhotoPath);
+		String videoDir = bootname + "/WiFiUFO/UFO_Video/";
+		File destDir = new File(videoDir);
 		if (!destDir.exists()) {
 			destDir.mkdirs();
 		}
@@ -178,12 +178,12 @@ public class clientAnyka {
 		try {
 			String bootname = null;
 			if (Environment.getExternalStorageState().equals("mounted")) {
-				String cdcard_path = Environment.getExternalStorageDirectory()
+				String sdcardPath = Environment.getExternalStorageDirectory()
 						.getParent() + "/storage/sdcard1";
 
-				File file = new File(cdcard_path);
+				File file = new File(sdcardPath);
 				if (file.exists()) {
-					bootname = cdcard_path;
+					bootname = sdcardPath;
 
 				}
 			}
@@ -251,7 +251,7 @@ public class clientAnyka {
 
 	public static native boolean deleteRecordANYKA(String arg0);
 
-	public static native boolean downloadRecordANYKA(String arg0, String arg1);
+	public static native boolean downloadRecordANYKA(String recordName, String dstPath);
 
 	public static native boolean cancelDownloadANYKA();
 
@@ -275,19 +275,19 @@ public class clientAnyka {
 
 	public static native boolean restartLocalRecordPlayANYKA();
 
-	public static native boolean sendDataANYKA(byte[] arg0, int arg1);
+	public static native boolean sendDataANYKA(byte[] data, int length);
 
 	public static native boolean setTimeANYKA();
 
-	public static native boolean setVideoOrientionANYKA(int arg0);
+	public static native boolean setVideoOrientionANYKA(int orientation);
 
-	public static native boolean setVideoResolutionRatioANYKA(int arg0);
+	public static native boolean setVideoResolutionRatioANYKA(int ratio);
 
 	public static native boolean start720PRealPlayANYKA();
 
-	public static native boolean startGPSInfoReceiver(Object arg0);
+	public static native boolean startGPSInfoReceiver(Object handler);
 
-	public static native boolean startLocalRecordANYKA(String arg0);
+	public static native boolean startLocalRecordANYKA(String path);
 
 	public static native boolean startRealPlayANYKA();
 
@@ -301,8 +301,8 @@ public class clientAnyka {
 
 	public static native boolean stopRecordANYKA();
 
-	public static native boolean switchVideoResolutionRatioANYKA(int arg0);
+	public static native boolean switchVideoResolutionRatioANYKA(int ratio);
 
-	public static native boolean takePhotoANYKA(String arg0);
+	public static native boolean takePhotoANYKA(String path);
 
 }
