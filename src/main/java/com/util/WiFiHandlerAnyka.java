@@ -9,11 +9,11 @@ import com.ralmerex.clientAnyka;
 // 安凯方案操作接口
 public class WiFiHandlerAnyka extends WiFiHandler{
 	
-	private clientAnyka show;
+	private clientAnyka client;
 	
 		public WiFiHandlerAnyka(Context context, int controlDataFormat) {
 		super(controlDataFormat);
-		show=new clientAnyka(context);
+		client=new clientAnyka(context);
 	}
 
 	@Override
@@ -37,12 +37,12 @@ public class WiFiHandlerAnyka extends WiFiHandler{
 
 	@Override
 	public boolean startVideo(Object o) {
-		return show.startVideo();
+		return client.startVideo();
 	}
 	
 	@Override
 	public void stopVideo(Object o) {
-		show.stopVideo();
+		client.stopVideo();
 	}
 	
 	@Override
@@ -62,17 +62,17 @@ public class WiFiHandlerAnyka extends WiFiHandler{
 	
 	@Override
 	public boolean takePhoto(Object o, String path) {
-		return show.takePhoto();
+		return client.takePhoto();
 	}
 	
 	@Override
 	public void startRecord(Object o) {
-		show.startRecord();
+		client.startRecord();
 	}
 	
 	@Override
 	public void stopRecord(Object o) {
-		show.stopRecord();
+		client.stopRecord();
 		// Fires after every stopRecord, whether or not recording actually produced a file.
 		if(mCallback != null){
 			mCallback.onRecordFinish();

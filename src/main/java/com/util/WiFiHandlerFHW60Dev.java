@@ -12,7 +12,7 @@ import com.ralmerex.clientW60;
 import java.io.File;
 
 public class WiFiHandlerFHW60Dev extends WiFiHandlerFH {
-    private clientW60 show;//飞虹设备的控制驱动
+    private clientW60 client;//飞虹设备的控制驱动
     private Context context;
     protected boolean isSdTakePhoto = false;//是否SD卡拍照
 
@@ -24,27 +24,27 @@ public class WiFiHandlerFHW60Dev extends WiFiHandlerFH {
     }
 
     public void setClient(clientW60 client) {
-        show = client;
+        this.client = client;
     }
 
     @Override
     public boolean initConnection() {
-        return show.initConnection();
+        return client.initConnection();
     }
 
     @Override
     public void closeConnection() {
-        show.closeConnection();
+        client.closeConnection();
     }
 
     @Override
     public boolean startVideo(Object holder) {
-        return show.startVideo();
+        return client.startVideo();
     }
 
     @Override
     public void stopVideo(Object holder) {
-        show.stopVideo();
+        client.stopVideo();
     }
 
     @Override
@@ -82,18 +82,18 @@ public class WiFiHandlerFHW60Dev extends WiFiHandlerFH {
             isSdTakePhoto = false;
             return true;
         } else {
-            return show.takePhoto();
+            return client.takePhoto();
         }
     }
 
     @Override
     public void startRecord(Object holder) {
-        show.startRecord();
+        client.startRecord();
     }
 
     @Override
     public void stopRecord(Object holder) {
-        show.stopRecord();
+        client.stopRecord();
         if (mCallback != null) {
             mCallback.onRecordFinish();
         }
@@ -111,7 +111,7 @@ public class WiFiHandlerFHW60Dev extends WiFiHandlerFH {
 
     @Override
     public int getSDState() {
-        return show.getSDState();
+        return client.getSDState();
     }
 
     @Override
@@ -170,8 +170,7 @@ public class WiFiHandlerFHW60Dev extends WiFiHandlerFH {
             .getAbsolutePath() + "/WiFiUFO/UFO_Photo/", "IMG_" + i + ".jpg").exists()) {
             i++;
         }
-        String photoPath = filePath + "/WiFiUFO/UFO_Photo/" + "IMG_" + i + ".jpg";
-        return photoPath;
+        return filePath + "/WiFiUFO/UFO_Photo/" + "IMG_" + i + ".jpg";
     }
 
     @Override

@@ -33,7 +33,7 @@ import org.easydarwin.blogdemos.hw.Util;
  */
 public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
     private final String TAG = getClass().getSimpleName();
-    private clientW90 show;
+    private clientW90 client;
     private Context context;
     protected boolean isSdTakePhoto = false;
     /**
@@ -50,32 +50,32 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
     public WiFiHandlerFHW90Dev(Context context, int controlDataFormat) {
         super(controlDataFormat);
 
-        show = new clientW90(context);
+        client = new clientW90(context);
         this.context = context;
     }
 
     public void setClient(clientW90 client) {
-        show = client;
+        this.client = client;
     }
 
     @Override
     public boolean initConnection() {
-        return show.initConnection();
+        return client.initConnection();
     }
 
     @Override
     public void closeConnection() {
-        show.closeConnection();
+        client.closeConnection();
     }
 
     @Override
     public boolean startVideo(Object holder) {
-        return show.startVideo();
+        return client.startVideo();
     }
 
     @Override
     public void stopVideo(Object holder) {
-        show.stopVideo();
+        client.stopVideo();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
             isSdTakePhoto = false;
             return true;
         } else {
-            return show.takePhoto();
+            return client.takePhoto();
         }
     }
 
@@ -130,8 +130,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 
     @Override
     public int getSDState() {
-        int state = gxSelectUFOActivity.getSdState(gxSelectUFOActivity.userID);
-        return state;
+        return gxSelectUFOActivity.getSdState(gxSelectUFOActivity.userID);
     }
 
     @Override
@@ -164,8 +163,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
             .getAbsolutePath() + "/WiFiUFO/UFO_Photo/", "IMG_" + i + ".jpg").exists()) {
             i++;
         }
-        String photoPath = filePath + "/WiFiUFO/UFO_Photo/" + "IMG_" + i + ".jpg";
-        return photoPath;
+        return filePath + "/WiFiUFO/UFO_Photo/" + "IMG_" + i + ".jpg";
     }
 
     /**
