@@ -186,17 +186,17 @@ public abstract class WiFiHandler {
     {
         String filePath = null;
         if(root != null) {
-            File sparkPath = new File(root);
+            File dir = new File(root);
             // exists() is checked first because mkdirs() returns false for a directory that
             // already exists.
-            if(sparkPath.exists() || sparkPath.mkdirs()){
+            if(dir.exists() || dir.mkdirs()){
                 // 记录文件生成时间
                 Date now = new Date();
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmsss", Locale.getDefault());
-                String fileName = formatter.format(now);
+                String time = formatter.format(now);
                 // 获取记录文件名
-                String filename = fileName + "." + suffix;
-                File file = new File(root, filename);
+                String fileName = time + "." + suffix;
+                File file = new File(root, fileName);
                 try {
                     // 获取本地录制文件
                     filePath = file.getCanonicalPath();
