@@ -101,7 +101,7 @@ public class GXWiFiManager {
 							mWiFiHandler.setSerialReceiveDataListener(new WiFiHandler.SerialReceiveDataListener() {	
 								@Override
 								public void onReceive(Object object) {
-									handlerSerialReceiveData(object);
+									handleSerialReceiveData(object);
 								}
 							});
 							connectingAvailable = true;
@@ -117,11 +117,11 @@ public class GXWiFiManager {
 									boolean b = mWiFiHandler.initConnection();// 初始化连接
 									if (b) {
 										MySharedPreferences msp = new MySharedPreferences(mContext);
-										boolean twoScrenSwitch = msp.getTwoScreenSwitch();
+										boolean twoScreenSwitch = msp.getTwoScreenSwitch();
 										// Two-screen mode and video start only after
 										// initConnection succeeds. Video is started only when both
 										// steps succeed.
-										mWiFiHandler.twoScreen(twoScrenSwitch, true);
+										mWiFiHandler.twoScreen(twoScreenSwitch, true);
 										b = mWiFiHandler.startVideo(null);// 开启视频
 									}
 									if(b) {
@@ -151,8 +151,7 @@ public class GXWiFiManager {
 										// The SD state is cached in WiFiHandler and in preferences
 										// for code that reads it without a live handler.
 										WiFiHandler.setInitSDStatus(mWiFiHandler.getSDState());//已插入SD卡状态获取
-										int sdStatus = WiFiHandler.SDInitStatus;
-										MySharedPreferences2.getInstance().setSDStatus("SD_STATUS", sdStatus);
+										MySharedPreferences2.getInstance().setSDStatus("SD_STATUS", WiFiHandler.SDInitStatus);
 									}
 								};
 							}.start();
@@ -191,7 +190,7 @@ public class GXWiFiManager {
 	public void setWiFiHandlerSerialReceiveDataListener(WiFiHandler.SerialReceiveDataListener listener){
 		this.mSerialReceiveDataListener = listener;
 	}
-	private void handlerSerialReceiveData(Object object){
+	private void handleSerialReceiveData(Object object){
 		// Each packet type replaces the latest snapshot of that type. Objects of any other type
 		// are ignored.
 		if (object instanceof DroneRealTimeInfomation) {
@@ -305,9 +304,9 @@ public class GXWiFiManager {
         // This returns 0 while no handler exists.
         return fps;
     }
-    public void twoScreen(boolean start_two_screen, boolean un) {
+    public void twoScreen(boolean isTwoScreen, boolean isOriginalRatio) {
     	if(mWiFiHandler != null){
-			mWiFiHandler.twoScreen(start_two_screen, un);
+			mWiFiHandler.twoScreen(isTwoScreen, isOriginalRatio);
 		}
 	}
 	public boolean isSupportSD() {
