@@ -180,8 +180,7 @@ public class WiFiHandlerBWDev extends WiFiHandler{
 			for (int i = 0; i < data.length; i++) {
 				controlBytesInt[i] = data[i];
 			}
-			int[] temp = mSerialEncryptionUtil.encrypt(controlBytesInt);
-			mRTSPPlayerView.sendRTCPCommand(temp);
+			mRTSPPlayerView.sendRTCPCommand(mSerialEncryptionUtil.encrypt(controlBytesInt));
 		}
 	}
 	
@@ -361,7 +360,7 @@ public class WiFiHandlerBWDev extends WiFiHandler{
          * Each call sends from a new thread. The lock serialises frame building, sending and the
          * counter, but the order across calls is not guaranteed.
          */
-        public void sendCommand(final BWCommand mBWCommand, final byte[] data) {
+        public void sendCommand(final BWCommand bwCommand, final byte[] data) {
             new Thread(){
                 @Override
                 public void run() {
@@ -369,7 +368,7 @@ public class WiFiHandlerBWDev extends WiFiHandler{
                         // Frame layout: header, type, number, command id, length, payload, XOR,
                         // for a total of 6 plus the payload size. With null data the payload is
                         // {1}, giving 7 bytes.
-                        int COMMAND_LENGTH = 5 + 1; // + XOR
+                        int commandLength = 5 + 1; // + XOR
                         byte[] payload;
                         if (data == null) {
                             payload = new byte[1];
@@ -377,23 +376,23 @@ public class WiFiHandlerBWDev extends WiFiHandler{
                         } else {
                             payload = data;
                         }
-                        COMMAND_LENGTH += payload.length;
+                        commandLength += payload.length;
 
-                        command = new byte[COMMAND_LENGTH];
+                        command = new byte[commandLength];
                         command[0] = (byte) 0xcc; // header
                         command[1] = (byte) 0x5a; // type
                         command[2] = (byte) commandNum; // command num
-                        command[3] = (byte) mBWCommand.getValue(); // mBWCommand id
+                        command[3] = (byte) bwCommand.getValue(); // bwCommand id
                         // The length counts the payload plus the checksum byte, so a 1-byte
                         // payload gives 2.
                         command[4] = (byte) (payload.length + 1); // payload length + XOR
                         // The checksum XORs bytes 2 to 4 and then each payload byte, leaving out
                         // the header and type. For ROTATE_SCREEN with number 1: 1^1^2 = 2, then ^1
                         // gives 3, so the frame is cc 5a 01 01 02 01 03.
-                        command[COMMAND_LENGTH - 1] = (byte) (command[2] ^ command[3] ^ command[4]); // XOR checksum
+                        command[commandLength - 1] = (byte) (command[2] ^ command[3] ^ command[4]); // XOR checksum
                         for (int i = 0; i < payload.length; i++) {
                             command[i + 5] = payload[i];
-                            command[COMMAND_LENGTH - 1 ] ^= command[i + 5];
+                            command[commandLength - 1 ] ^= command[i + 5];
                         }
 
                         send();
