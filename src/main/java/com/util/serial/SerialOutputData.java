@@ -565,11 +565,11 @@ public class SerialOutputData {
 	 * Reads and writes the same takePhoto field as isTakePhoto and setTakePhoto, so either pair
 	 * changes the same flag.
 	 */
-	public boolean isTakePhoneFlag() {
+	public boolean isTakePhotoFlag() {
 		return takePhoto;
 	}
 
-	public void setTakePhoneFlag(boolean takePhoto) {
+	public void setTakePhotoFlag(boolean takePhoto) {
 		this.takePhoto = takePhoto;
 	}
 

@@ -23,8 +23,6 @@ public class SerialOutputDataProtocolUtilCustom extends SerialOutputDataProtocol
 		// A new Java array starts zeroed, so the |= steps below only set bits and never need to
 		// clear stale ones.
 		byte SBuf[] = new byte[13];
-		for (byte s :SBuf){
-		}
 
 		SBuf[0] = 'h';//0x68; // 数据头;
 		SBuf[1] = 0x01;
@@ -148,28 +146,28 @@ public class SerialOutputDataProtocolUtilCustom extends SerialOutputDataProtocol
 		 * bit4:弯道飞行；
 		 * bit7:校准陀螺仪
 		 * **/
-		int Tag_19 = 0x0;
+		int flags = 0x0;
 		byte SBuf[] = new byte[8];
 
 		if(data.isGXStart()) { 
-			Tag_19 |= 1<<0; // 启动副翼
+			flags |= 1<<0; // 启动副翼
 		}
 		if(data.isGXLoading()) {
-			Tag_19 |= 1<<1; //加载副翼代码
+			flags |= 1<<1; //加载副翼代码
 		}
 		if(data.isGXEmergencyStop()) {
-			Tag_19 |= 1<<2; //紧急停机代码
+			flags |= 1<<2; //紧急停机代码
 		}
 		// Turnaround360Enable reaches the wire only in this format, where it shares bit 3 with the
 		// roll flags.
 		if(data.isTurnaround360Enable()||rollFlag[0] || rollFlag[1] || rollFlag[2] || rollFlag[3]) {
-			Tag_19 |= 1<<3;
+			flags |= 1<<3;
 		}
 		if(data.isADFlag()) {
-			Tag_19 |= 1<<4;
+			flags |= 1<<4;
 		}
 		if(data.isCalibrationFlag()) {
-			Tag_19 |= 1<<7;  //校准设置
+			flags |= 1<<7;  //校准设置
 		}
 		/** 翻跟头设置 **/
 		if(rollFlag[0]) {
@@ -193,7 +191,7 @@ public class SerialOutputDataProtocolUtilCustom extends SerialOutputDataProtocol
 		SBuf[2] = (byte)elevvalue;
 		SBuf[3] = (byte)(data.getThrovalue() & 0xFF);
 		SBuf[4] = (byte)(data.getRudovalue());
-		SBuf[5] = (byte) (Tag_19 & 0xFF); // 标志
+		SBuf[5] = (byte) (flags & 0xFF); // 标志
 		// The check byte is the XOR of bytes 1 through 5; the head and tail bytes are excluded.
 		SBuf[6] =(byte) ((SBuf[1]^SBuf[2]^SBuf[3]^SBuf[4]^SBuf[5])&0xFF );
 		SBuf[7] = (byte) 0x99; // 数据尾；
