@@ -376,12 +376,12 @@ public class GXWiFiManager {
 	
 	/**
      * 遥控指令是否暂停发送
-     * @param b true则暂停发送
+     * @param pause true则暂停发送
      */
-    public void setControlPause(boolean b) {
-    	isControlPause = b;
+    public void setControlPause(boolean pause) {
+    	isControlPause = pause;
     	if(mSerialSender != null){
-    		mSerialSender.setPause(b);
+    		mSerialSender.setPause(pause);
     		// The GPS mode is pushed to the running sender only here. setGPSMode just stores the
     		// flag for the next sender or the next pause change.
     		mSerialSender.setGPSMode(isGPSMode);

@@ -35,7 +35,7 @@ public class FileAdapter extends BaseExpandableListAdapter {
 
 		void onAdding();
 
-		void onAddFinish(boolean b, String dstPath);
+		void onAddFinish(boolean success, String dstPath);
 	}
 
 	private Context context;

@@ -25,16 +25,16 @@ public class SerialSender {
 		mWiFiHandler = handler;
 	}
 
-	public void setPause(boolean b) {
-		isPause = b;
+	public void setPause(boolean pause) {
+		isPause = pause;
 	}
 
 	public void setInterval(long interval) {
 		this.interval = interval;
 	}
 
-	public void setGPSMode(boolean b) {
-		isGPSMode = b;
+	public void setGPSMode(boolean gpsMode) {
+		isGPSMode = gpsMode;
 	}
 
 	public void startSender() {
