@@ -54,7 +54,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     static int y = 0;
     static Point point = new Point();
 
-    private Thread RLeft = null;
+    private Thread drawThread = null;
     private Runnable yawAndRollMarkPointRunnable = null;
     private Runnable pitchMarkPointRunnable = null;
     /**
@@ -644,7 +644,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Posts each mark redraw now and again 100 ms later, so the marks are drawn again on the
         // resized surface.
         drawAdjustMarkPointHandler.post(pitchMarkPointRunnable);
@@ -660,8 +660,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
         // One draw thread per surface: a live thread is reused, and surfaceDestroyed ends its loop
         // by setting isStop.
-        if (RLeft == null || RLeft.isAlive() == false) {
-            RLeft = new Thread() {
+        if (drawThread == null || drawThread.isAlive() == false) {
+            drawThread = new Thread() {
                 public void run() {
 
                     Canvas canvas = null;
@@ -725,7 +725,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
                 }
             };
-            RLeft.start();
+            drawThread.start();
         }
 
         if (yawAndRollMarkPointRunnable == null) {
@@ -1033,27 +1033,27 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
                     // Each tap inside a zone moves that trim one step.
                     if (x > minx[0] && x < maxx[0] && y < maxy[0] && y > miny[0] && visibleFlag == 1) {
-                        Deal_Left_Wt();
+                        rollTrimLeft();
                     }
                     if (x > minx[1] && x < maxx[1] && y < maxy[1] && y > miny[1] && visibleFlag == 1) {
 
-                        Deal_Right_Wt();
+                        rollTrimRight();
                     }
                     if (x > minx[2] && x < maxx[2] && y < maxy[2] && y > miny[2] && visibleFlag == 1) {
 
-                        Deal_UpWard_wt();
+                        pitchTrimUp();
                     }
                     if (x > minx[3] && x < maxx[3] && y < maxy[3] && y > miny[3] && visibleFlag == 1) {
 
-                        Deal_UpDown_wt();
+                        pitchTrimDown();
                     }
                     if (x > minx[4] && x < maxx[4] && y < maxy[4] && y > miny[4] && visibleFlag == 1) {
 
-                        Deal_Left_ML();
+                        yawTrimLeft();
                     }
                     if (x > minx[5] && x < maxx[5] && y < maxy[5] && y > miny[5] && visibleFlag == 1) {
 
-                        Deal_Right_ML();
+                        yawTrimRight();
                     }
 
                     // For these builds the activity is told to show the control range while either
@@ -1173,23 +1173,23 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     }
 
                     if (x > minx[0] && x < maxx[0] && y < maxy[0] && y > miny[0] && visibleFlag == 1) {
-                        Deal_Left_Wt();
+                        rollTrimLeft();
                     }
                     if (x > minx[1] && x < maxx[1] && y < maxy[1] && y > miny[1] && visibleFlag == 1) {
 
-                        Deal_Right_Wt();
+                        rollTrimRight();
                     }
                     if (x > minx[2] && x < maxx[2] && y < maxy[2] && y > miny[2] && visibleFlag == 1) {
-                        Deal_UpWard_wt();
+                        pitchTrimUp();
                     }
                     if (x > minx[3] && x < maxx[3] && y < maxy[3] && y > miny[3] && visibleFlag == 1) {
-                        Deal_UpDown_wt();
+                        pitchTrimDown();
                     }
                     if (x > minx[4] && x < maxx[4] && y < maxy[4] && y > miny[4] && visibleFlag == 1) {
-                        Deal_Left_ML();
+                        yawTrimLeft();
                     }
                     if (x > minx[5] && x < maxx[5] && y < maxy[5] && y > miny[5] && visibleFlag == 1) {
-                        Deal_Right_ML();
+                        yawTrimRight();
                     }
 
                     break;
@@ -1310,7 +1310,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * Leavl by 1 and moves the mark by trim_length / 47 px, and it is saved only when Flag_Save is
      * odd.
      */
-    private void Deal_Left_Wt() {
+    private void rollTrimLeft() {
 
         if (isRollTunningVisible == true) {
             cur_index--;
@@ -1349,7 +1349,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         }
     }
 
-    private void Deal_Right_Wt() {
+    private void rollTrimRight() {
 
         if (isRollTunningVisible == true) {
             cur_index++;
@@ -1388,7 +1388,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * Yaw trim one step down, with mw_index kept within 2..95. It does nothing for three builds,
      * and those builds also hide the yaw mark.
      */
-    private void Deal_Left_ML() {
+    private void yawTrimLeft() {
 
         if (isYawTunningVisible == true && ConfigureParameter.APP != "EXPLORATION_UFO" && ConfigureParameter.APP != "MINI_ORION" && ConfigureParameter.APP != "ABE_720P_UFO") {
             mw_index--;
@@ -1422,7 +1422,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         }
     }
 
-    private void Deal_Right_ML() {
+    private void yawTrimRight() {
 
         if (isYawTunningVisible == true && ConfigureParameter.APP != "EXPLORATION_UFO" && ConfigureParameter.APP != "MINI_ORION" && ConfigureParameter.APP != "ABE_720P_UFO") {
             mw_index++;
@@ -1460,7 +1460,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * Pitch trim up: lowering v_index raises Vertical (48 - v_index), so elevvalue grows. v_index
      * stays within 4..92.
      */
-    private void Deal_UpWard_wt() {
+    private void pitchTrimUp() {
         if (isPitchTunningVisible == true) {
             v_index--;
 
@@ -1497,7 +1497,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         }
     }
 
-    private void Deal_UpDown_wt() {
+    private void pitchTrimDown() {
         if (isPitchTunningVisible == true) {
             v_index++;
 
@@ -2387,7 +2387,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     public class MyRenderer implements Renderer {
 
         @Override
-        public void onSurfaceCreated(GL10 gl, EGLConfig arg1) {
+        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         }
 
         @Override
