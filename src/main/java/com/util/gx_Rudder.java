@@ -532,7 +532,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         // With keep-high the throttle starts at 128 and the knob is placed to match; otherwise it
         // starts at 0.
         if (context.isKeepHighFlag()) {
-            throvalue = 128;
+            throvalue = HALF_THROTTLE_VALUE;
             updateThrottleDobber();
         } else {
             throvalue = 0;
@@ -552,9 +552,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         Vertical = (byte) SetStride(v_index);
 
         // The sticks start centered, so each channel is 128 plus its trim.
-        rudovalue = LLeavl + 128;
-        elevvalue = Vertical + 128;
-        ailevalue = Leavl + 128;
+        rudovalue = LLeavl + CONTRL_DATA_ORIGINAL_VALUE;
+        elevvalue = Vertical + CONTRL_DATA_ORIGINAL_VALUE;
+        ailevalue = Leavl + CONTRL_DATA_ORIGINAL_VALUE;
 
         // setPosition does nothing until this is set.
         isInit = true;
@@ -1668,9 +1668,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 if (bmrock_y[0] == bmrock_dy[1]) {
                     throvalue = HALF_THROTTLE_VALUE;
                 } else if (bmrock_y[0] > bmrock_dy[1]) {
-                    throvalue = (bmrock_dy[1] - bmrock_y[0]) * 128 / Length_L1 + 128;
+                    throvalue = (bmrock_dy[1] - bmrock_y[0]) * HALF_THROTTLE_VALUE / Length_L1 + HALF_THROTTLE_VALUE;
                 } else if (bmrock_y[0] < bmrock_dy[1]) {
-                    throvalue = (bmrock_dy[1] - bmrock_y[0]) * 128 / Length_L1 + 128;
+                    throvalue = (bmrock_dy[1] - bmrock_y[0]) * HALF_THROTTLE_VALUE / Length_L1 + HALF_THROTTLE_VALUE;
                 }
             }
             if (throvalue > 255) {
@@ -1684,13 +1684,13 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     if (ConfigureParameter.APP == "EXPLORATION_UFO" || ConfigureParameter.APP == "MINI_ORION") {
                         // Data_Percentage scales only the stick offset; the trim LLeavl is added
                         // in full.
-                        rudovalueTemp = (int) (128 + rudovalueTemp * Data_Percentage + LLeavl);
+                        rudovalueTemp = (int) (CONTRL_DATA_ORIGINAL_VALUE + rudovalueTemp * Data_Percentage + LLeavl);
                     } else {
-                        rudovalueTemp = 128 + rudovalueTemp + LLeavl;
+                        rudovalueTemp = CONTRL_DATA_ORIGINAL_VALUE + rudovalueTemp + LLeavl;
                     }
                 } else {
                     if (Gr_Flag % 2 == 0) {
-                        ailevalueTemp = 128 + ailevalueTemp + Leavl;
+                        ailevalueTemp = CONTRL_DATA_ORIGINAL_VALUE + ailevalueTemp + Leavl;
                     }
                 }
 
@@ -1726,7 +1726,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             // this stick set anew is reversed: the aileron in hand_flag 1. The others keep the
             // reversal the right stick gave them.
             if (isReverseOrientionMode && hand_flag != 0 && Gr_Flag % 2 == 0 && !isTrackControlMode) {
-                ailevalue = 128 - ailevalue + 128;
+                ailevalue = CONTRL_DATA_ORIGINAL_VALUE - ailevalue + CONTRL_DATA_ORIGINAL_VALUE;
             }
 
         }
@@ -1817,7 +1817,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
             if (Gr_Flag % 2 == 1) {
                 if (ConfigureParameter.APP == "EXPLORATION_UFO" || ConfigureParameter.APP == "MINI_ORION") {
-                    rudovalueTemp = (int) (128 + (rudovalueTemp) * Data_Percentage + LLeavl);
+                    rudovalueTemp = (int) (CONTRL_DATA_ORIGINAL_VALUE + (rudovalueTemp) * Data_Percentage + LLeavl);
                 } else if (ConfigureParameter.APP == "XINAO_UFO") {
                     float data_percentage;
                     if (Data_Percentage >= 1)
@@ -1825,9 +1825,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     else {
                         data_percentage = 0.3f;
                     }
-                    rudovalueTemp = (int) (128 + (rudovalueTemp) * data_percentage + LLeavl);
+                    rudovalueTemp = (int) (CONTRL_DATA_ORIGINAL_VALUE + (rudovalueTemp) * data_percentage + LLeavl);
                 } else {
-                    rudovalueTemp = 128 + rudovalueTemp + LLeavl;
+                    rudovalueTemp = CONTRL_DATA_ORIGINAL_VALUE + rudovalueTemp + LLeavl;
                 }
             } else {
 
@@ -1875,12 +1875,12 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     context.setTurnaround360Enable(false);
                 } else {
                     if (hand_flag == 0) {
-                        ailevalueTemp = 128 + ailevalueTemp + Leavl;
+                        ailevalueTemp = CONTRL_DATA_ORIGINAL_VALUE + ailevalueTemp + Leavl;
                     } else {
                         if (ConfigureParameter.APP == "EXPLORATION_UFO" || ConfigureParameter.APP == "MINI_ORION") {
-                            rudovalueTemp = (int) (128 + (rudovalueTemp) * Data_Percentage + LLeavl);
+                            rudovalueTemp = (int) (CONTRL_DATA_ORIGINAL_VALUE + (rudovalueTemp) * Data_Percentage + LLeavl);
                         } else {
-                            rudovalueTemp = 128 + rudovalueTemp + LLeavl;
+                            rudovalueTemp = CONTRL_DATA_ORIGINAL_VALUE + rudovalueTemp + LLeavl;
                         }
                     }
                 }
@@ -1898,7 +1898,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     }
                     context.setTurnaround360Enable(false);
                 } else {
-                    elevvalueTemp = 128 + elevvalueTemp + Vertical;
+                    elevvalueTemp = CONTRL_DATA_ORIGINAL_VALUE + elevvalueTemp + Vertical;
                 }
             }
 
@@ -1928,8 +1928,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             rudovalue = Math.min(255, Math.max(1, rudovalueTemp));
 
             if (isReverseOrientionMode) {
-                ailevalue = 128 - ailevalue + 128;
-                elevvalue = 128 - elevvalue + 128;
+                ailevalue = CONTRL_DATA_ORIGINAL_VALUE - ailevalue + CONTRL_DATA_ORIGINAL_VALUE;
+                elevvalue = CONTRL_DATA_ORIGINAL_VALUE - elevvalue + CONTRL_DATA_ORIGINAL_VALUE;
             }
 
 
@@ -1953,8 +1953,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 indans = true;
                 bmrock_x[1] = bmrock_dx[1];
                 bmrock_y[1] = bmrock_dy[1];
-                ailevalue = 128;
-                elevvalue = 128;
+                ailevalue = CONTRL_DATA_ORIGINAL_VALUE;
+                elevvalue = CONTRL_DATA_ORIGINAL_VALUE;
                 Reset = false;
             }
             setGravityControlDataRange(false);
@@ -2034,9 +2034,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 elevvalue = (int) (elevvalue * Data_Percentage);
             }
 
-            ailevalue = 128 + ailevalue + Leavl;
+            ailevalue = CONTRL_DATA_ORIGINAL_VALUE + ailevalue + Leavl;
 
-            elevvalue = 128 + elevvalue + Vertical;
+            elevvalue = CONTRL_DATA_ORIGINAL_VALUE + elevvalue + Vertical;
 
             if (ailevalue < 1) {
                 ailevalue = 1;
@@ -2060,12 +2060,12 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * neutral; 64 with Length_L1 150 is 75 px below.
      */
     public void updateThrottleDobber() {
-        if (throvalue > 128) {
-            bmrock_y[0] = bmrock_dy[1] - (throvalue - 128) * Length_L / 128;
+        if (throvalue > HALF_THROTTLE_VALUE) {
+            bmrock_y[0] = bmrock_dy[1] - (throvalue - HALF_THROTTLE_VALUE) * Length_L / HALF_THROTTLE_VALUE;
         } else if (throvalue == 0) {
             bmrock_y[0] = bmrock_dy[1] + Length_L1 + PZ;
         } else {
-            bmrock_y[0] = bmrock_dy[1] + (128 - throvalue) * Length_L1 / 128;
+            bmrock_y[0] = bmrock_dy[1] + (HALF_THROTTLE_VALUE - throvalue) * Length_L1 / HALF_THROTTLE_VALUE;
         }
     }
 
