@@ -276,7 +276,6 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         // pitchTunningHandFlag is taken only here, so later hand changes do not move the pitch
         // trim layout.
         pitchTunningHandFlag = hand_flag;
-        dm = new DisplayMetrics();
         dm = context.getApplicationContext().getResources().getDisplayMetrics();
         mHolder = getHolder();
         mHolder.addCallback(this);

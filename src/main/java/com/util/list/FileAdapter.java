@@ -132,7 +132,7 @@ public class FileAdapter extends BaseExpandableListAdapter {
 		final ChildHolder holder = child.get(groupPosition).get(childPosition);
 		((TextView) convertView.findViewById(R.id.file_name)).setText(holder.file.getName());
 
-		CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.file_check);
+		CheckBox checkBox = convertView.findViewById(R.id.file_check);
 		// The listener goes after the state, so binding a row broadcasts nothing.
 		checkBox.setOnCheckedChangeListener(null);
 		checkBox.setChecked(holder.checked);
