@@ -105,7 +105,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
     public int leftdir = 1;
     public int lrdir = 1;
-    private int PZ = 30;
+    private int deadZone = 30;
     public int Leavl = 0;
     public int LLeavl = 0;
     public int Vertical;
@@ -511,17 +511,17 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         maxy[5] = yawY2;                                //右侧偏航增值最大坐标范围Y值
 
         // Every travel length comes from the vertical distance between the two centers. Example:
-        // 160 px gives PZ 20 (the dead zone), Length_L and Length_R 160, Length_L1 150, and
+        // 160 px gives deadZone 20, Length_L and Length_R 160, Length_L1 150, and
         // Length_L2 and Length_R1 140. These divisors are 0 until this runs with two different Y
         // values.
-        PZ = Math.abs(ld_y - rd_y) / 8;
+        deadZone = Math.abs(ld_y - rd_y) / 8;
         // 根据遥感的高度来设置油门遥感移动的长度
         Length_L = Math.abs(ld_y - rd_y) * Height / Height;
         Length_L1 = (Math.abs(ld_y - rd_y) - 10) * Height / Height;
-        Length_L2 = (Math.abs(ld_y - rd_y) - PZ) * Height / Height;
+        Length_L2 = (Math.abs(ld_y - rd_y) - deadZone) * Height / Height;
         // 根据遥感的宽度来设置右侧遥感移动的距离
         Length_R = Math.abs(ld_y - rd_y) * Width / Width; // yaw/roll
-        Length_R1 = (Math.abs(ld_y - rd_y) - PZ) * Width / Width;
+        Length_R1 = (Math.abs(ld_y - rd_y) - deadZone) * Width / Width;
 
         // Trim indexes use 48 as neutral, and each trim value is the index minus 48.
         Max_Dis = 96;
@@ -1605,16 +1605,16 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 xx = point.x;
                 yy = point.y;
 
-                // An X within PZ of center snaps to center, a horizontal dead zone. Y has no dead
+                // An X within deadZone of center snaps to center, a horizontal dead zone. Y has no dead
                 // zone.
-                if (Math.abs(point.x - bmrock_dx[0]) > PZ) {
+                if (Math.abs(point.x - bmrock_dx[0]) > deadZone) {
                     bmrock_x[0] = point.x;
                 } else {
                     bmrock_x[0] = bmrock_dx[0];
                 }
                 bmrock_y[0] = point.y;
             } else {
-                if (Math.abs(lx - bmrock_dx[0]) > PZ) {
+                if (Math.abs(lx - bmrock_dx[0]) > deadZone) {
                     bmrock_x[0] = lx;
                 } else {
                     bmrock_x[0] = bmrock_dx[0];
@@ -1626,23 +1626,23 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             if (!isTrackControlMode) {
 
                 if (hand_flag == 0) {
-                    if ((bmrock_x[0] - bmrock_dx[0]) >= PZ) {
-                        // Past the dead zone the offset is shifted by PZ, so the output starts at
-                        // 0. Example with PZ 20 and Length_L2 140: X at +160 gives 140*127/140 =
+                    if ((bmrock_x[0] - bmrock_dx[0]) >= deadZone) {
+                        // Past the dead zone the offset is shifted by deadZone, so the output starts at
+                        // 0. Example with deadZone 20 and Length_L2 140: X at +160 gives 140*127/140 =
                         // 127, and +80 gives 54.
-                        rudovalueTemp = (bmrock_x[0] - bmrock_dx[0] - PZ) * 127 / (Length_L2);
-                    } else if ((bmrock_dx[0] - bmrock_x[0]) >= PZ) {
-                        rudovalueTemp = (bmrock_x[0] - bmrock_dx[0] + PZ) * 127 / (Length_L2);
+                        rudovalueTemp = (bmrock_x[0] - bmrock_dx[0] - deadZone) * 127 / (Length_L2);
+                    } else if ((bmrock_dx[0] - bmrock_x[0]) >= deadZone) {
+                        rudovalueTemp = (bmrock_x[0] - bmrock_dx[0] + deadZone) * 127 / (Length_L2);
                     } else {
                         rudovalueTemp = 0;
                     }
                 } else {
                     if (!(Gr_Flag % 2 == 1)) {
-                        if (Math.abs(bmrock_x[0] - bmrock_dx[0]) > PZ) {
+                        if (Math.abs(bmrock_x[0] - bmrock_dx[0]) > deadZone) {
                             if (bmrock_x[0] > bmrock_dx[0]) {
-                                ailevalueTemp = (int) ((bmrock_x[0] - bmrock_dx[0] - PZ) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
+                                ailevalueTemp = (int) ((bmrock_x[0] - bmrock_dx[0] - deadZone) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
                             } else {
-                                ailevalueTemp = (int) ((bmrock_x[0] - bmrock_dx[0] + PZ) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
+                                ailevalueTemp = (int) ((bmrock_x[0] - bmrock_dx[0] + deadZone) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
                             }
                         } else {
                             ailevalueTemp = (int) ((bmrock_x[0] - bmrock_dx[0]) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
@@ -1734,7 +1734,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
     /**
      * Right stick: X gives ailevalue (hand_flag 0) or rudovalue (hand_flag 1), and Y gives
-     * elevvalue unless Gr_Flag is odd. Travel radius is Length_R, and each axis has its own PZ
+     * elevvalue unless Gr_Flag is odd. Travel radius is Length_R, and each axis has its own
      * dead zone.
      */
     private void Deal_Right_Rudder(int rx, int ry, boolean use) {//此函数处理右侧遥感移动时，数值改变情况
@@ -1761,13 +1761,13 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 xx = point.x;
                 yy = point.y;
 
-                if (Math.abs(point.x - bmrock_dx[1]) > PZ) {
+                if (Math.abs(point.x - bmrock_dx[1]) > deadZone) {
                     bmrock_x[1] = point.x;
                 } else {
                     bmrock_x[1] = bmrock_dx[1];
                 }
 
-                if (Math.abs(point.y - bmrock_dy[1]) > PZ) {
+                if (Math.abs(point.y - bmrock_dy[1]) > deadZone) {
                     bmrock_y[1] = point.y;
                 } else {
                     bmrock_y[1] = bmrock_dy[1];
@@ -1775,13 +1775,13 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
             } else {
 
-                if (Math.abs(rx - bmrock_dx[1]) > PZ) {
+                if (Math.abs(rx - bmrock_dx[1]) > deadZone) {
                     bmrock_x[1] = rx;
                 } else {
                     bmrock_x[1] = bmrock_dx[1];
                 }
 
-                if (Math.abs(ry - bmrock_dy[1]) > PZ) {
+                if (Math.abs(ry - bmrock_dy[1]) > deadZone) {
                     bmrock_y[1] = ry;
                 } else {
                     bmrock_y[1] = bmrock_dy[1];
@@ -1792,22 +1792,22 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
 
             if (hand_flag == 0) {
-                if (Math.abs(bmrock_x[1] - bmrock_dx[1]) > PZ) {
+                if (Math.abs(bmrock_x[1] - bmrock_dx[1]) > deadZone) {
                     if (bmrock_x[1] > bmrock_dx[1]) {
-                        // Example with PZ 20 and Length_R1 140: X at +160 gives (160 - 20)*127/140
+                        // Example with deadZone 20 and Length_R1 140: X at +160 gives (160 - 20)*127/140
                         // = 127, or 63 with Data_Percentage 0.5. halfControlDataMaxRange is 127.
-                        ailevalueTemp = (int) ((bmrock_x[1] - bmrock_dx[1] - PZ) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
+                        ailevalueTemp = (int) ((bmrock_x[1] - bmrock_dx[1] - deadZone) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
                     } else {
-                        ailevalueTemp = (int) ((bmrock_x[1] - bmrock_dx[1] + PZ) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
+                        ailevalueTemp = (int) ((bmrock_x[1] - bmrock_dx[1] + deadZone) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
                     }
                 } else {
                     ailevalueTemp = (int) ((bmrock_x[1] - bmrock_dx[1]) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
                 }
             } else {
-                if ((bmrock_x[1] - bmrock_dx[1]) >= PZ) {
-                    rudovalueTemp = (bmrock_x[1] - bmrock_dx[1] - PZ) * 127 / (Length_L2);
-                } else if ((bmrock_dx[1] - bmrock_x[1]) >= PZ) {
-                    rudovalueTemp = (bmrock_x[1] - bmrock_dx[1] + PZ) * 127 / (Length_L2);
+                if ((bmrock_x[1] - bmrock_dx[1]) >= deadZone) {
+                    rudovalueTemp = (bmrock_x[1] - bmrock_dx[1] - deadZone) * 127 / (Length_L2);
+                } else if ((bmrock_dx[1] - bmrock_x[1]) >= deadZone) {
+                    rudovalueTemp = (bmrock_x[1] - bmrock_dx[1] + deadZone) * 127 / (Length_L2);
                 } else {
                     rudovalueTemp = 0;
                 }
@@ -1831,13 +1831,13 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             } else {
 
 
-                if (Math.abs(bmrock_y[1] - bmrock_dy[1]) > PZ) {
+                if (Math.abs(bmrock_y[1] - bmrock_dy[1]) > deadZone) {
                     if (bmrock_y[1] > bmrock_dy[1]) {
                         // Screen Y grows downward, so the sign is flipped: pushing up gives a
                         // positive elevvalue offset.
-                        elevvalueTemp = (int) (-(((bmrock_y[1] - bmrock_dy[1] - PZ)) * halfControlDataMaxRange / Length_R1) * Data_Percentage);
+                        elevvalueTemp = (int) (-(((bmrock_y[1] - bmrock_dy[1] - deadZone)) * halfControlDataMaxRange / Length_R1) * Data_Percentage);
                     } else {
-                        elevvalueTemp = (int) (-(((bmrock_y[1] - bmrock_dy[1] + PZ)) * halfControlDataMaxRange / Length_R1) * Data_Percentage);
+                        elevvalueTemp = (int) (-(((bmrock_y[1] - bmrock_dy[1] + deadZone)) * halfControlDataMaxRange / Length_R1) * Data_Percentage);
                     }
 
                     // These builds disable the one-key return once the knob is pushed forward more
@@ -2004,12 +2004,12 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             Gr_ailevalue = (Length_R * x + bmrock_dx[1] * 100) / 100;
             Gr_elevvalue = (Length_R * y + bmrock_dy[1] * 100) / 100;
 
-            if (Math.abs(Gr_ailevalue - bmrock_dx[1]) > PZ) {
+            if (Math.abs(Gr_ailevalue - bmrock_dx[1]) > deadZone) {
                 if (Gr_ailevalue > bmrock_dx[1]) {
-                    ailevalue = (Gr_ailevalue - bmrock_dx[1] - PZ) * halfControlDataMaxRange / Length_R1;
+                    ailevalue = (Gr_ailevalue - bmrock_dx[1] - deadZone) * halfControlDataMaxRange / Length_R1;
                     ailevalue = (int) (ailevalue * Data_Percentage);
                 } else {
-                    ailevalue = (Gr_ailevalue - bmrock_dx[1] + PZ) * halfControlDataMaxRange / Length_R1;
+                    ailevalue = (Gr_ailevalue - bmrock_dx[1] + deadZone) * halfControlDataMaxRange / Length_R1;
                     ailevalue = (int) (ailevalue * Data_Percentage);
                 }
 
@@ -2019,12 +2019,12 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             }
 
 
-            if (Math.abs(Gr_elevvalue - bmrock_dy[1]) > PZ) {
+            if (Math.abs(Gr_elevvalue - bmrock_dy[1]) > deadZone) {
                 if (Gr_elevvalue > bmrock_dy[1]) {
-                    elevvalue = -(((Gr_elevvalue - bmrock_dy[1] - PZ)) * halfControlDataMaxRange / Length_R1);
+                    elevvalue = -(((Gr_elevvalue - bmrock_dy[1] - deadZone)) * halfControlDataMaxRange / Length_R1);
                     elevvalue = (int) (elevvalue * Data_Percentage);
                 } else {
-                    elevvalue = -(((Gr_elevvalue - bmrock_dy[1] + PZ)) * halfControlDataMaxRange / Length_R1);
+                    elevvalue = -(((Gr_elevvalue - bmrock_dy[1] + deadZone)) * halfControlDataMaxRange / Length_R1);
                     elevvalue = (int) (elevvalue * Data_Percentage);
                 }
 
@@ -2062,14 +2062,14 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         if (throvalue > HALF_THROTTLE_VALUE) {
             bmrock_y[0] = bmrock_dy[1] - (throvalue - HALF_THROTTLE_VALUE) * Length_L / HALF_THROTTLE_VALUE;
         } else if (throvalue == 0) {
-            bmrock_y[0] = bmrock_dy[1] + Length_L1 + PZ;
+            bmrock_y[0] = bmrock_dy[1] + Length_L1 + deadZone;
         } else {
             bmrock_y[0] = bmrock_dy[1] + (HALF_THROTTLE_VALUE - throvalue) * Length_L1 / HALF_THROTTLE_VALUE;
         }
     }
 
     /**
-     * Places the right knob from ail and elev after removing the trim, without the PZ dead zone.
+     * Places the right knob from ail and elev after removing the trim, without the dead zone.
      * Example: elevvalue 255 with Vertical 0 gives 127, a full Length_R above neutral.
      */
     public void rightRudderUpdate() {
