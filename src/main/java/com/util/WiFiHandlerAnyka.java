@@ -100,13 +100,13 @@ public class WiFiHandlerAnyka extends WiFiHandler{
 		}
 		// Only two outcomes: SD_NORMALLY when the query returns true, otherwise SD_NO_FOUND.
 		boolean result = clientAnyka.getSdCardStateANYKA();
-		int mState;
+		int state;
 		if (result) {
-			mState = SD_NORMALLY;
+			state = SD_NORMALLY;
 		} else {
-			mState = SD_NO_FOUND;
+			state = SD_NO_FOUND;
 		}
-		return mState;
+		return state;
 	}
 	
 	@Override

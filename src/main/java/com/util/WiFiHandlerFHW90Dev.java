@@ -151,10 +151,10 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
         int i = 1;
         String filePath = Environment.getExternalStorageDirectory()
             .getAbsolutePath();
-        String temp = filePath + "/WiFiUFO/UFO_Photo/";
-        File tempFile = new File(temp);
-        if (!tempFile.exists()) {
-            tempFile.mkdirs();
+        String dirPath = filePath + "/WiFiUFO/UFO_Photo/";
+        File dir = new File(dirPath);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
 
