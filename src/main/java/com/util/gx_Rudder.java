@@ -54,7 +54,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     static int y = 0;
     static Point point = new Point();
 
-    private Thread RLeft = null;
+    private Thread drawThread = null;
     private Runnable yawAndRollMarkPointRunnable = null;
     private Runnable pitchMarkPointRunnable = null;
     /**
@@ -105,7 +105,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
     public int leftdir = 1;
     public int lrdir = 1;
-    private int PZ = 30;
+    private int deadZone = 30;
     public int Leavl = 0;
     public int LLeavl = 0;
     public int Vertical;
@@ -276,7 +276,6 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         // pitchTunningHandFlag is taken only here, so later hand changes do not move the pitch
         // trim layout.
         pitchTunningHandFlag = hand_flag;
-        dm = new DisplayMetrics();
         dm = context.getApplicationContext().getResources().getDisplayMetrics();
         mHolder = getHolder();
         mHolder.addCallback(this);
@@ -512,17 +511,17 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         maxy[5] = yawY2;                                //右侧偏航增值最大坐标范围Y值
 
         // Every travel length comes from the vertical distance between the two centers. Example:
-        // 160 px gives PZ 20 (the dead zone), Length_L and Length_R 160, Length_L1 150, and
+        // 160 px gives deadZone 20, Length_L and Length_R 160, Length_L1 150, and
         // Length_L2 and Length_R1 140. These divisors are 0 until this runs with two different Y
         // values.
-        PZ = Math.abs(ld_y - rd_y) / 8;
+        deadZone = Math.abs(ld_y - rd_y) / 8;
         // 根据遥感的高度来设置油门遥感移动的长度
         Length_L = Math.abs(ld_y - rd_y) * Height / Height;
         Length_L1 = (Math.abs(ld_y - rd_y) - 10) * Height / Height;
-        Length_L2 = (Math.abs(ld_y - rd_y) - PZ) * Height / Height;
+        Length_L2 = (Math.abs(ld_y - rd_y) - deadZone) * Height / Height;
         // 根据遥感的宽度来设置右侧遥感移动的距离
         Length_R = Math.abs(ld_y - rd_y) * Width / Width; // yaw/roll
-        Length_R1 = (Math.abs(ld_y - rd_y) - PZ) * Width / Width;
+        Length_R1 = (Math.abs(ld_y - rd_y) - deadZone) * Width / Width;
 
         // Trim indexes use 48 as neutral, and each trim value is the index minus 48.
         Max_Dis = 96;
@@ -532,7 +531,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         // With keep-high the throttle starts at 128 and the knob is placed to match; otherwise it
         // starts at 0.
         if (context.isKeepHighFlag()) {
-            throvalue = 128;
+            throvalue = HALF_THROTTLE_VALUE;
             updateThrottleDobber();
         } else {
             throvalue = 0;
@@ -552,9 +551,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         Vertical = (byte) SetStride(v_index);
 
         // The sticks start centered, so each channel is 128 plus its trim.
-        rudovalue = LLeavl + 128;
-        elevvalue = Vertical + 128;
-        ailevalue = Leavl + 128;
+        rudovalue = LLeavl + CONTRL_DATA_ORIGINAL_VALUE;
+        elevvalue = Vertical + CONTRL_DATA_ORIGINAL_VALUE;
+        ailevalue = Leavl + CONTRL_DATA_ORIGINAL_VALUE;
 
         // setPosition does nothing until this is set.
         isInit = true;
@@ -644,7 +643,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Posts each mark redraw now and again 100 ms later, so the marks are drawn again on the
         // resized surface.
         drawAdjustMarkPointHandler.post(pitchMarkPointRunnable);
@@ -660,8 +659,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
         // One draw thread per surface: a live thread is reused, and surfaceDestroyed ends its loop
         // by setting isStop.
-        if (RLeft == null || RLeft.isAlive() == false) {
-            RLeft = new Thread() {
+        if (drawThread == null || drawThread.isAlive() == false) {
+            drawThread = new Thread() {
                 public void run() {
 
                     Canvas canvas = null;
@@ -725,7 +724,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
                 }
             };
-            RLeft.start();
+            drawThread.start();
         }
 
         if (yawAndRollMarkPointRunnable == null) {
@@ -1033,27 +1032,27 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
                     // Each tap inside a zone moves that trim one step.
                     if (x > minx[0] && x < maxx[0] && y < maxy[0] && y > miny[0] && visibleFlag == 1) {
-                        Deal_Left_Wt();
+                        rollTrimLeft();
                     }
                     if (x > minx[1] && x < maxx[1] && y < maxy[1] && y > miny[1] && visibleFlag == 1) {
 
-                        Deal_Right_Wt();
+                        rollTrimRight();
                     }
                     if (x > minx[2] && x < maxx[2] && y < maxy[2] && y > miny[2] && visibleFlag == 1) {
 
-                        Deal_UpWard_wt();
+                        pitchTrimUp();
                     }
                     if (x > minx[3] && x < maxx[3] && y < maxy[3] && y > miny[3] && visibleFlag == 1) {
 
-                        Deal_UpDown_wt();
+                        pitchTrimDown();
                     }
                     if (x > minx[4] && x < maxx[4] && y < maxy[4] && y > miny[4] && visibleFlag == 1) {
 
-                        Deal_Left_ML();
+                        yawTrimLeft();
                     }
                     if (x > minx[5] && x < maxx[5] && y < maxy[5] && y > miny[5] && visibleFlag == 1) {
 
-                        Deal_Right_ML();
+                        yawTrimRight();
                     }
 
                     // For these builds the activity is told to show the control range while either
@@ -1173,23 +1172,23 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     }
 
                     if (x > minx[0] && x < maxx[0] && y < maxy[0] && y > miny[0] && visibleFlag == 1) {
-                        Deal_Left_Wt();
+                        rollTrimLeft();
                     }
                     if (x > minx[1] && x < maxx[1] && y < maxy[1] && y > miny[1] && visibleFlag == 1) {
 
-                        Deal_Right_Wt();
+                        rollTrimRight();
                     }
                     if (x > minx[2] && x < maxx[2] && y < maxy[2] && y > miny[2] && visibleFlag == 1) {
-                        Deal_UpWard_wt();
+                        pitchTrimUp();
                     }
                     if (x > minx[3] && x < maxx[3] && y < maxy[3] && y > miny[3] && visibleFlag == 1) {
-                        Deal_UpDown_wt();
+                        pitchTrimDown();
                     }
                     if (x > minx[4] && x < maxx[4] && y < maxy[4] && y > miny[4] && visibleFlag == 1) {
-                        Deal_Left_ML();
+                        yawTrimLeft();
                     }
                     if (x > minx[5] && x < maxx[5] && y < maxy[5] && y > miny[5] && visibleFlag == 1) {
-                        Deal_Right_ML();
+                        yawTrimRight();
                     }
 
                     break;
@@ -1310,7 +1309,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * Leavl by 1 and moves the mark by trim_length / 47 px, and it is saved only when Flag_Save is
      * odd.
      */
-    private void Deal_Left_Wt() {
+    private void rollTrimLeft() {
 
         if (isRollTunningVisible == true) {
             cur_index--;
@@ -1349,7 +1348,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         }
     }
 
-    private void Deal_Right_Wt() {
+    private void rollTrimRight() {
 
         if (isRollTunningVisible == true) {
             cur_index++;
@@ -1388,7 +1387,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * Yaw trim one step down, with mw_index kept within 2..95. It does nothing for three builds,
      * and those builds also hide the yaw mark.
      */
-    private void Deal_Left_ML() {
+    private void yawTrimLeft() {
 
         if (isYawTunningVisible == true && ConfigureParameter.APP != "EXPLORATION_UFO" && ConfigureParameter.APP != "MINI_ORION" && ConfigureParameter.APP != "ABE_720P_UFO") {
             mw_index--;
@@ -1422,7 +1421,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         }
     }
 
-    private void Deal_Right_ML() {
+    private void yawTrimRight() {
 
         if (isYawTunningVisible == true && ConfigureParameter.APP != "EXPLORATION_UFO" && ConfigureParameter.APP != "MINI_ORION" && ConfigureParameter.APP != "ABE_720P_UFO") {
             mw_index++;
@@ -1460,7 +1459,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * Pitch trim up: lowering v_index raises Vertical (48 - v_index), so elevvalue grows. v_index
      * stays within 4..92.
      */
-    private void Deal_UpWard_wt() {
+    private void pitchTrimUp() {
         if (isPitchTunningVisible == true) {
             v_index--;
 
@@ -1497,7 +1496,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         }
     }
 
-    private void Deal_UpDown_wt() {
+    private void pitchTrimDown() {
         if (isPitchTunningVisible == true) {
             v_index++;
 
@@ -1606,16 +1605,16 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 xx = point.x;
                 yy = point.y;
 
-                // An X within PZ of center snaps to center, a horizontal dead zone. Y has no dead
+                // An X within deadZone of center snaps to center, a horizontal dead zone. Y has no dead
                 // zone.
-                if (Math.abs(point.x - bmrock_dx[0]) > PZ) {
+                if (Math.abs(point.x - bmrock_dx[0]) > deadZone) {
                     bmrock_x[0] = point.x;
                 } else {
                     bmrock_x[0] = bmrock_dx[0];
                 }
                 bmrock_y[0] = point.y;
             } else {
-                if (Math.abs(lx - bmrock_dx[0]) > PZ) {
+                if (Math.abs(lx - bmrock_dx[0]) > deadZone) {
                     bmrock_x[0] = lx;
                 } else {
                     bmrock_x[0] = bmrock_dx[0];
@@ -1627,23 +1626,23 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             if (!isTrackControlMode) {
 
                 if (hand_flag == 0) {
-                    if ((bmrock_x[0] - bmrock_dx[0]) >= PZ) {
-                        // Past the dead zone the offset is shifted by PZ, so the output starts at
-                        // 0. Example with PZ 20 and Length_L2 140: X at +160 gives 140*127/140 =
+                    if ((bmrock_x[0] - bmrock_dx[0]) >= deadZone) {
+                        // Past the dead zone the offset is shifted by deadZone, so the output starts at
+                        // 0. Example with deadZone 20 and Length_L2 140: X at +160 gives 140*127/140 =
                         // 127, and +80 gives 54.
-                        rudovalueTemp = (bmrock_x[0] - bmrock_dx[0] - PZ) * 127 / (Length_L2);
-                    } else if ((bmrock_dx[0] - bmrock_x[0]) >= PZ) {
-                        rudovalueTemp = (bmrock_x[0] - bmrock_dx[0] + PZ) * 127 / (Length_L2);
+                        rudovalueTemp = (bmrock_x[0] - bmrock_dx[0] - deadZone) * 127 / (Length_L2);
+                    } else if ((bmrock_dx[0] - bmrock_x[0]) >= deadZone) {
+                        rudovalueTemp = (bmrock_x[0] - bmrock_dx[0] + deadZone) * 127 / (Length_L2);
                     } else {
                         rudovalueTemp = 0;
                     }
                 } else {
                     if (!(Gr_Flag % 2 == 1)) {
-                        if (Math.abs(bmrock_x[0] - bmrock_dx[0]) > PZ) {
+                        if (Math.abs(bmrock_x[0] - bmrock_dx[0]) > deadZone) {
                             if (bmrock_x[0] > bmrock_dx[0]) {
-                                ailevalueTemp = (int) ((bmrock_x[0] - bmrock_dx[0] - PZ) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
+                                ailevalueTemp = (int) ((bmrock_x[0] - bmrock_dx[0] - deadZone) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
                             } else {
-                                ailevalueTemp = (int) ((bmrock_x[0] - bmrock_dx[0] + PZ) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
+                                ailevalueTemp = (int) ((bmrock_x[0] - bmrock_dx[0] + deadZone) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
                             }
                         } else {
                             ailevalueTemp = (int) ((bmrock_x[0] - bmrock_dx[0]) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
@@ -1668,9 +1667,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 if (bmrock_y[0] == bmrock_dy[1]) {
                     throvalue = HALF_THROTTLE_VALUE;
                 } else if (bmrock_y[0] > bmrock_dy[1]) {
-                    throvalue = (bmrock_dy[1] - bmrock_y[0]) * 128 / Length_L1 + 128;
+                    throvalue = (bmrock_dy[1] - bmrock_y[0]) * HALF_THROTTLE_VALUE / Length_L1 + HALF_THROTTLE_VALUE;
                 } else if (bmrock_y[0] < bmrock_dy[1]) {
-                    throvalue = (bmrock_dy[1] - bmrock_y[0]) * 128 / Length_L1 + 128;
+                    throvalue = (bmrock_dy[1] - bmrock_y[0]) * HALF_THROTTLE_VALUE / Length_L1 + HALF_THROTTLE_VALUE;
                 }
             }
             if (throvalue > 255) {
@@ -1684,13 +1683,13 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     if (ConfigureParameter.APP == "EXPLORATION_UFO" || ConfigureParameter.APP == "MINI_ORION") {
                         // Data_Percentage scales only the stick offset; the trim LLeavl is added
                         // in full.
-                        rudovalueTemp = (int) (128 + rudovalueTemp * Data_Percentage + LLeavl);
+                        rudovalueTemp = (int) (CONTRL_DATA_ORIGINAL_VALUE + rudovalueTemp * Data_Percentage + LLeavl);
                     } else {
-                        rudovalueTemp = 128 + rudovalueTemp + LLeavl;
+                        rudovalueTemp = CONTRL_DATA_ORIGINAL_VALUE + rudovalueTemp + LLeavl;
                     }
                 } else {
                     if (Gr_Flag % 2 == 0) {
-                        ailevalueTemp = 128 + ailevalueTemp + Leavl;
+                        ailevalueTemp = CONTRL_DATA_ORIGINAL_VALUE + ailevalueTemp + Leavl;
                     }
                 }
 
@@ -1726,7 +1725,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             // this stick set anew is reversed: the aileron in hand_flag 1. The others keep the
             // reversal the right stick gave them.
             if (isReverseOrientionMode && hand_flag != 0 && Gr_Flag % 2 == 0 && !isTrackControlMode) {
-                ailevalue = 128 - ailevalue + 128;
+                ailevalue = CONTRL_DATA_ORIGINAL_VALUE - ailevalue + CONTRL_DATA_ORIGINAL_VALUE;
             }
 
         }
@@ -1735,7 +1734,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
     /**
      * Right stick: X gives ailevalue (hand_flag 0) or rudovalue (hand_flag 1), and Y gives
-     * elevvalue unless Gr_Flag is odd. Travel radius is Length_R, and each axis has its own PZ
+     * elevvalue unless Gr_Flag is odd. Travel radius is Length_R, and each axis has its own
      * dead zone.
      */
     private void Deal_Right_Rudder(int rx, int ry, boolean use) {//此函数处理右侧遥感移动时，数值改变情况
@@ -1762,13 +1761,13 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 xx = point.x;
                 yy = point.y;
 
-                if (Math.abs(point.x - bmrock_dx[1]) > PZ) {
+                if (Math.abs(point.x - bmrock_dx[1]) > deadZone) {
                     bmrock_x[1] = point.x;
                 } else {
                     bmrock_x[1] = bmrock_dx[1];
                 }
 
-                if (Math.abs(point.y - bmrock_dy[1]) > PZ) {
+                if (Math.abs(point.y - bmrock_dy[1]) > deadZone) {
                     bmrock_y[1] = point.y;
                 } else {
                     bmrock_y[1] = bmrock_dy[1];
@@ -1776,13 +1775,13 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
             } else {
 
-                if (Math.abs(rx - bmrock_dx[1]) > PZ) {
+                if (Math.abs(rx - bmrock_dx[1]) > deadZone) {
                     bmrock_x[1] = rx;
                 } else {
                     bmrock_x[1] = bmrock_dx[1];
                 }
 
-                if (Math.abs(ry - bmrock_dy[1]) > PZ) {
+                if (Math.abs(ry - bmrock_dy[1]) > deadZone) {
                     bmrock_y[1] = ry;
                 } else {
                     bmrock_y[1] = bmrock_dy[1];
@@ -1793,22 +1792,22 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
 
             if (hand_flag == 0) {
-                if (Math.abs(bmrock_x[1] - bmrock_dx[1]) > PZ) {
+                if (Math.abs(bmrock_x[1] - bmrock_dx[1]) > deadZone) {
                     if (bmrock_x[1] > bmrock_dx[1]) {
-                        // Example with PZ 20 and Length_R1 140: X at +160 gives (160 - 20)*127/140
+                        // Example with deadZone 20 and Length_R1 140: X at +160 gives (160 - 20)*127/140
                         // = 127, or 63 with Data_Percentage 0.5. halfControlDataMaxRange is 127.
-                        ailevalueTemp = (int) ((bmrock_x[1] - bmrock_dx[1] - PZ) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
+                        ailevalueTemp = (int) ((bmrock_x[1] - bmrock_dx[1] - deadZone) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
                     } else {
-                        ailevalueTemp = (int) ((bmrock_x[1] - bmrock_dx[1] + PZ) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
+                        ailevalueTemp = (int) ((bmrock_x[1] - bmrock_dx[1] + deadZone) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
                     }
                 } else {
                     ailevalueTemp = (int) ((bmrock_x[1] - bmrock_dx[1]) * halfControlDataMaxRange / Length_R1 * Data_Percentage);
                 }
             } else {
-                if ((bmrock_x[1] - bmrock_dx[1]) >= PZ) {
-                    rudovalueTemp = (bmrock_x[1] - bmrock_dx[1] - PZ) * 127 / (Length_L2);
-                } else if ((bmrock_dx[1] - bmrock_x[1]) >= PZ) {
-                    rudovalueTemp = (bmrock_x[1] - bmrock_dx[1] + PZ) * 127 / (Length_L2);
+                if ((bmrock_x[1] - bmrock_dx[1]) >= deadZone) {
+                    rudovalueTemp = (bmrock_x[1] - bmrock_dx[1] - deadZone) * 127 / (Length_L2);
+                } else if ((bmrock_dx[1] - bmrock_x[1]) >= deadZone) {
+                    rudovalueTemp = (bmrock_x[1] - bmrock_dx[1] + deadZone) * 127 / (Length_L2);
                 } else {
                     rudovalueTemp = 0;
                 }
@@ -1817,7 +1816,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 
             if (Gr_Flag % 2 == 1) {
                 if (ConfigureParameter.APP == "EXPLORATION_UFO" || ConfigureParameter.APP == "MINI_ORION") {
-                    rudovalueTemp = (int) (128 + (rudovalueTemp) * Data_Percentage + LLeavl);
+                    rudovalueTemp = (int) (CONTRL_DATA_ORIGINAL_VALUE + (rudovalueTemp) * Data_Percentage + LLeavl);
                 } else if (ConfigureParameter.APP == "XINAO_UFO") {
                     float data_percentage;
                     if (Data_Percentage >= 1)
@@ -1825,20 +1824,20 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     else {
                         data_percentage = 0.3f;
                     }
-                    rudovalueTemp = (int) (128 + (rudovalueTemp) * data_percentage + LLeavl);
+                    rudovalueTemp = (int) (CONTRL_DATA_ORIGINAL_VALUE + (rudovalueTemp) * data_percentage + LLeavl);
                 } else {
-                    rudovalueTemp = 128 + rudovalueTemp + LLeavl;
+                    rudovalueTemp = CONTRL_DATA_ORIGINAL_VALUE + rudovalueTemp + LLeavl;
                 }
             } else {
 
 
-                if (Math.abs(bmrock_y[1] - bmrock_dy[1]) > PZ) {
+                if (Math.abs(bmrock_y[1] - bmrock_dy[1]) > deadZone) {
                     if (bmrock_y[1] > bmrock_dy[1]) {
                         // Screen Y grows downward, so the sign is flipped: pushing up gives a
                         // positive elevvalue offset.
-                        elevvalueTemp = (int) (-(((bmrock_y[1] - bmrock_dy[1] - PZ)) * halfControlDataMaxRange / Length_R1) * Data_Percentage);
+                        elevvalueTemp = (int) (-(((bmrock_y[1] - bmrock_dy[1] - deadZone)) * halfControlDataMaxRange / Length_R1) * Data_Percentage);
                     } else {
-                        elevvalueTemp = (int) (-(((bmrock_y[1] - bmrock_dy[1] + PZ)) * halfControlDataMaxRange / Length_R1) * Data_Percentage);
+                        elevvalueTemp = (int) (-(((bmrock_y[1] - bmrock_dy[1] + deadZone)) * halfControlDataMaxRange / Length_R1) * Data_Percentage);
                     }
 
                     // These builds disable the one-key return once the knob is pushed forward more
@@ -1875,12 +1874,12 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     context.setTurnaround360Enable(false);
                 } else {
                     if (hand_flag == 0) {
-                        ailevalueTemp = 128 + ailevalueTemp + Leavl;
+                        ailevalueTemp = CONTRL_DATA_ORIGINAL_VALUE + ailevalueTemp + Leavl;
                     } else {
                         if (ConfigureParameter.APP == "EXPLORATION_UFO" || ConfigureParameter.APP == "MINI_ORION") {
-                            rudovalueTemp = (int) (128 + (rudovalueTemp) * Data_Percentage + LLeavl);
+                            rudovalueTemp = (int) (CONTRL_DATA_ORIGINAL_VALUE + (rudovalueTemp) * Data_Percentage + LLeavl);
                         } else {
-                            rudovalueTemp = 128 + rudovalueTemp + LLeavl;
+                            rudovalueTemp = CONTRL_DATA_ORIGINAL_VALUE + rudovalueTemp + LLeavl;
                         }
                     }
                 }
@@ -1898,7 +1897,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                     }
                     context.setTurnaround360Enable(false);
                 } else {
-                    elevvalueTemp = 128 + elevvalueTemp + Vertical;
+                    elevvalueTemp = CONTRL_DATA_ORIGINAL_VALUE + elevvalueTemp + Vertical;
                 }
             }
 
@@ -1928,8 +1927,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             rudovalue = Math.min(255, Math.max(1, rudovalueTemp));
 
             if (isReverseOrientionMode) {
-                ailevalue = 128 - ailevalue + 128;
-                elevvalue = 128 - elevvalue + 128;
+                ailevalue = CONTRL_DATA_ORIGINAL_VALUE - ailevalue + CONTRL_DATA_ORIGINAL_VALUE;
+                elevvalue = CONTRL_DATA_ORIGINAL_VALUE - elevvalue + CONTRL_DATA_ORIGINAL_VALUE;
             }
 
 
@@ -1953,8 +1952,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 indans = true;
                 bmrock_x[1] = bmrock_dx[1];
                 bmrock_y[1] = bmrock_dy[1];
-                ailevalue = 128;
-                elevvalue = 128;
+                ailevalue = CONTRL_DATA_ORIGINAL_VALUE;
+                elevvalue = CONTRL_DATA_ORIGINAL_VALUE;
                 Reset = false;
             }
             setGravityControlDataRange(false);
@@ -2005,12 +2004,12 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             Gr_ailevalue = (Length_R * x + bmrock_dx[1] * 100) / 100;
             Gr_elevvalue = (Length_R * y + bmrock_dy[1] * 100) / 100;
 
-            if (Math.abs(Gr_ailevalue - bmrock_dx[1]) > PZ) {
+            if (Math.abs(Gr_ailevalue - bmrock_dx[1]) > deadZone) {
                 if (Gr_ailevalue > bmrock_dx[1]) {
-                    ailevalue = (Gr_ailevalue - bmrock_dx[1] - PZ) * halfControlDataMaxRange / Length_R1;
+                    ailevalue = (Gr_ailevalue - bmrock_dx[1] - deadZone) * halfControlDataMaxRange / Length_R1;
                     ailevalue = (int) (ailevalue * Data_Percentage);
                 } else {
-                    ailevalue = (Gr_ailevalue - bmrock_dx[1] + PZ) * halfControlDataMaxRange / Length_R1;
+                    ailevalue = (Gr_ailevalue - bmrock_dx[1] + deadZone) * halfControlDataMaxRange / Length_R1;
                     ailevalue = (int) (ailevalue * Data_Percentage);
                 }
 
@@ -2020,12 +2019,12 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             }
 
 
-            if (Math.abs(Gr_elevvalue - bmrock_dy[1]) > PZ) {
+            if (Math.abs(Gr_elevvalue - bmrock_dy[1]) > deadZone) {
                 if (Gr_elevvalue > bmrock_dy[1]) {
-                    elevvalue = -(((Gr_elevvalue - bmrock_dy[1] - PZ)) * halfControlDataMaxRange / Length_R1);
+                    elevvalue = -(((Gr_elevvalue - bmrock_dy[1] - deadZone)) * halfControlDataMaxRange / Length_R1);
                     elevvalue = (int) (elevvalue * Data_Percentage);
                 } else {
-                    elevvalue = -(((Gr_elevvalue - bmrock_dy[1] + PZ)) * halfControlDataMaxRange / Length_R1);
+                    elevvalue = -(((Gr_elevvalue - bmrock_dy[1] + deadZone)) * halfControlDataMaxRange / Length_R1);
                     elevvalue = (int) (elevvalue * Data_Percentage);
                 }
 
@@ -2034,9 +2033,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 elevvalue = (int) (elevvalue * Data_Percentage);
             }
 
-            ailevalue = 128 + ailevalue + Leavl;
+            ailevalue = CONTRL_DATA_ORIGINAL_VALUE + ailevalue + Leavl;
 
-            elevvalue = 128 + elevvalue + Vertical;
+            elevvalue = CONTRL_DATA_ORIGINAL_VALUE + elevvalue + Vertical;
 
             if (ailevalue < 1) {
                 ailevalue = 1;
@@ -2060,17 +2059,17 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * neutral; 64 with Length_L1 150 is 75 px below.
      */
     public void updateThrottleDobber() {
-        if (throvalue > 128) {
-            bmrock_y[0] = bmrock_dy[1] - (throvalue - 128) * Length_L / 128;
+        if (throvalue > HALF_THROTTLE_VALUE) {
+            bmrock_y[0] = bmrock_dy[1] - (throvalue - HALF_THROTTLE_VALUE) * Length_L / HALF_THROTTLE_VALUE;
         } else if (throvalue == 0) {
-            bmrock_y[0] = bmrock_dy[1] + Length_L1 + PZ;
+            bmrock_y[0] = bmrock_dy[1] + Length_L1 + deadZone;
         } else {
-            bmrock_y[0] = bmrock_dy[1] + (128 - throvalue) * Length_L1 / 128;
+            bmrock_y[0] = bmrock_dy[1] + (HALF_THROTTLE_VALUE - throvalue) * Length_L1 / HALF_THROTTLE_VALUE;
         }
     }
 
     /**
-     * Places the right knob from ail and elev after removing the trim, without the PZ dead zone.
+     * Places the right knob from ail and elev after removing the trim, without the dead zone.
      * Example: elevvalue 255 with Vertical 0 gives 127, a full Length_R above neutral.
      */
     public void rightRudderUpdate() {
@@ -2387,7 +2386,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     public class MyRenderer implements Renderer {
 
         @Override
-        public void onSurfaceCreated(GL10 gl, EGLConfig arg1) {
+        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         }
 
         @Override
