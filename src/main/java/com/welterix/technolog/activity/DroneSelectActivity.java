@@ -53,9 +53,9 @@ public class DroneSelectActivity extends BaseActivity implements View.OnClickLis
     private boolean isGPS;
 
 
-    public static int positiontype = 0;
+    public static int variantPosition = 0;
 
-    private boolean type = false;
+    private boolean isCarouselReady = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class DroneSelectActivity extends BaseActivity implements View.OnClickLis
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_drone_select);
-        positiontype = 0; // a new home screen shows the first row's title
+        variantPosition = 0; // a new home screen shows the first row's title
         Image_switching();  //轮播图
         initUI();
     }
@@ -105,7 +105,7 @@ public class DroneSelectActivity extends BaseActivity implements View.OnClickLis
             dots.add(findViewById(R.id.dot_3));
             dots.add(findViewById(R.id.dot_4));
             dots.add(findViewById(R.id.dot_5));
-            title = (TextView) findViewById(cn.idrone.R.id.title);
+            title = findViewById(cn.idrone.R.id.title);
 
             title.setText(titles[0]);
             // ViewPager does not report page 0 through onPageSelected, so the first title's flags
@@ -134,7 +134,7 @@ public class DroneSelectActivity extends BaseActivity implements View.OnClickLis
             } else {
                 resolutionRatio = 2;
             }
-            mViewPager = (ViewPager) findViewById(R.id.vp);
+            mViewPager = findViewById(R.id.vp);
             adapter = new ViewPagerAdapter();
             mViewPager.setAdapter(adapter);
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -157,7 +157,7 @@ public class DroneSelectActivity extends BaseActivity implements View.OnClickLis
                     currentItem = oldPosition;
                     // Changing page resets the submenu choice to the first entry of the new
                     // model's list.
-                    positiontype = 0;
+                    variantPosition = 0;
                     if (titles[position].contains("HW") || titles[position].contains("HPW")) {
                         isKeepHigh = true;
                     } else {
@@ -184,7 +184,7 @@ public class DroneSelectActivity extends BaseActivity implements View.OnClickLis
             });
 
             // This stays false if any step above threw, because the exception is only logged.
-            type = true;
+            isCarouselReady = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,16 +192,16 @@ public class DroneSelectActivity extends BaseActivity implements View.OnClickLis
 
 
     public void initUI() {
-        iv_home = (ImageView) findViewById(R.id.iv_home);
-        iv_camera_shooting = (ImageView) findViewById(R.id.iv_camera_shooting);
-        iv_video = (ImageView) findViewById(R.id.iv_video);
-        iv_explain = (ImageView) findViewById(R.id.iv_explain);
+        iv_home = findViewById(R.id.iv_home);
+        iv_camera_shooting = findViewById(R.id.iv_camera_shooting);
+        iv_video = findViewById(R.id.iv_video);
+        iv_explain = findViewById(R.id.iv_explain);
 
         iv_camera_shooting.setOnClickListener(this);
         iv_video.setOnClickListener(this);
         iv_explain.setOnClickListener(this);
 
-        ll_lb_xz = (LinearLayout) findViewById(R.id.ll_lb_xz);
+        ll_lb_xz = findViewById(R.id.ll_lb_xz);
         ll_lb_xz.setOnClickListener(this);
 
 
@@ -213,8 +213,7 @@ public class DroneSelectActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int ide = v.getId();
-        switch (ide) {
+        switch (v.getId()) {
             case R.id.ll_lb_xz:
                 // currentItem changes only in onPageSelected and starts at 0. The submenu
                 // therefore always matches the page last shown, or the first page before any
@@ -243,7 +242,7 @@ public class DroneSelectActivity extends BaseActivity implements View.OnClickLis
                         selectedDrone = data.get(position);
                         title.setText(data.get(position));
                         // This holds the index within the submenu list, not the pager position.
-                        positiontype = position;
+                        variantPosition = position;
                         if (data.get(position).contains("HW") || data.get(position).contains("HPW")) {
                             isKeepHigh = true;
                             mSP.saveKeepHighSwitch(true);
@@ -279,7 +278,7 @@ public class DroneSelectActivity extends BaseActivity implements View.OnClickLis
                     url = "http://toys.example/";
                 }
                 Intent intent = new Intent();
-                intent.setAction(intent.ACTION_VIEW);
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 startActivity(intent);

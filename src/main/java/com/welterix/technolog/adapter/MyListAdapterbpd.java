@@ -12,7 +12,7 @@ import com.welterix.technology.gx_panorama.R;
 import java.util.List;
 
 /**
- * Backs the popup list. The row whose position equals DroneSelectActivity.positiontype is drawn in
+ * Backs the popup list. The row whose position equals DroneSelectActivity.variantPosition is drawn in
  * the highlight colour, and every other row in the normal colour.
  */
 public class MyListAdapterbpd extends BaseAdapter {
@@ -67,7 +67,7 @@ public class MyListAdapterbpd extends BaseAdapter {
 
         // Both branches set a colour because a recycled row would otherwise keep the highlight
         // from its previous position.
-        if (DroneSelectActivity.positiontype == position){
+        if (DroneSelectActivity.variantPosition == position){
             holder.text.setTextColor(mActivity.getResources()
                     .getColor(R.color.colorhuangse));
         }else {

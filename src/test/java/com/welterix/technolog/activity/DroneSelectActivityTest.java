@@ -104,7 +104,7 @@ public class DroneSelectActivityTest {
 		assertEquals(home.getResources().getColor(R.color.colorhuangse), firstRow(list).getCurrentTextColor());
 		list.getAdapter().getView(2, null, list).performClick();
 		assertEquals("H818SW(GPS) 720P", title());
-		assertEquals(2, DroneSelectActivity.positiontype);
+		assertEquals(2, DroneSelectActivity.variantPosition);
 		// A GPS name has no HW but still keeps the height, and help then opens in GPS mode.
 		assertTrue(keepHigh());
 		home.findViewById(R.id.iv_explain).performClick();
