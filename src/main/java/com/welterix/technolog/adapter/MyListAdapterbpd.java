@@ -57,7 +57,7 @@ public class MyListAdapterbpd extends BaseAdapter {
         if (convertView == null) {
             view = View.inflate(mActivity, R.layout.myspinner_list_itembpd, null);
             ViewHolder holder = new ViewHolder();
-            holder.text = (TextView) view.findViewById(R.id.tv_textbpd);
+            holder.text = view.findViewById(R.id.tv_textbpd);
             view.setTag(holder);
         } else {
             view = convertView;
