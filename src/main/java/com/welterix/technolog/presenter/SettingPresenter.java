@@ -128,8 +128,7 @@ public class SettingPresenter extends BasePresenter {
 
     public int getDefaultHeight() {
         // The setters store plain ints, so the cast holds for values written through this class.
-        Integer i = (Integer) wayPointSettingSPUtils2.get(mContext, SP_DEFAULT_HEIGHT, defaultHeight);
-        return i;
+        return (Integer) wayPointSettingSPUtils2.get(mContext, SP_DEFAULT_HEIGHT, defaultHeight);
     }
 
     public void setDefaultHeight(int defaultHeight) {
@@ -137,8 +136,7 @@ public class SettingPresenter extends BasePresenter {
     }
 
     public int getMaxHeight() {
-        Integer i = (Integer) wayPointSettingSPUtils2.get(mContext, SP_MAX_HEIGHT, maxHeight);
-        return i;
+        return (Integer) wayPointSettingSPUtils2.get(mContext, SP_MAX_HEIGHT, maxHeight);
     }
 
     public void setMaxHeight(int maxHeight) {
@@ -146,8 +144,7 @@ public class SettingPresenter extends BasePresenter {
     }
 
     public int getSpeed() {
-        Integer i = (Integer) wayPointSettingSPUtils2.get(mContext, SP_SPEED, speed);
-        return i;
+        return (Integer) wayPointSettingSPUtils2.get(mContext, SP_SPEED, speed);
     }
 
     public void setSpeed(int speed) {
@@ -155,8 +152,7 @@ public class SettingPresenter extends BasePresenter {
     }
 
     public int getStayTime() {
-        Integer i = (Integer) wayPointSettingSPUtils2.get(mContext, SP_STAY_TIME, stayTime);
-        return i;
+        return (Integer) wayPointSettingSPUtils2.get(mContext, SP_STAY_TIME, stayTime);
     }
 
     public void setStayTime(int stayTime) {
