@@ -50,10 +50,10 @@ public class OfflineMapPresenter extends BasePresenter implements MKOfflineMapLi
     }
 
     public void pauseDownload() {
-        MKOLUpdateElement temp = mOffline.getUpdateInfo(cityId);
+        MKOLUpdateElement update = mOffline.getUpdateInfo(cityId);
 
         // Pauses only a download in progress. Other states are left alone.
-        if (temp != null && temp.status == MKOLUpdateElement.DOWNLOADING) {
+        if (update != null && update.status == MKOLUpdateElement.DOWNLOADING) {
             mOffline.pause(cityId);
         }
     }
@@ -101,11 +101,11 @@ public class OfflineMapPresenter extends BasePresenter implements MKOfflineMapLi
 
             // The outcome of start decides below whether the map is reported complete, restarted,
             // or announced as a new download.
-            boolean b = mOffline.start(cityId);
+            boolean isStarted = mOffline.start(cityId);
 
             final MKOLUpdateElement update = mOffline.getUpdateInfo(cityId);
             if (update != null) {
-                if (!b) {
+                if (!isStarted) {
                     // The download did not start and the stored map is at 100, so it is reported
                     // as complete.
                     if (update.ratio == 100) {
