@@ -37,7 +37,7 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
     private List<Integer> pointHeightList = new ArrayList<Integer>();
 
     /** 用于发送航点信息的线程 */
-    private WayPointModeAMapPresenter.PointsSender mPointsSender;
+    private PointsSender mPointsSender;
 
     private WayPointModeView mWayPointModeView;
 
