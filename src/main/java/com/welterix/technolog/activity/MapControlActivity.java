@@ -378,25 +378,25 @@ public class MapControlActivity extends gxSelectUFOActivity
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (seekBar.getId()) {
                 case R.id.setting_parameters_default_height_sb: {
-                    TextView defaultHeight = (TextView) settingBarView.findViewById(R.id.setting_parameters_default_height_tv);
+                    TextView defaultHeight = settingBarView.findViewById(R.id.setting_parameters_default_height_tv);
                     defaultHeight.setText((progress + 5) + "");
                     mSettingPresenter.setDefaultHeight(progress);
                     break;
                 }
                 case R.id.setting_parameters_max_height_sb: {
-                    TextView maxHeight = (TextView) settingBarView.findViewById(R.id.setting_parameters_max_height_tv);
+                    TextView maxHeight = settingBarView.findViewById(R.id.setting_parameters_max_height_tv);
                     maxHeight.setText((progress + 5) + "");
                     mSettingPresenter.setMaxHeight(progress);
                     break;
                 }
                 case R.id.setting_parameters_speed_sb: {
-                    TextView speed = (TextView) settingBarView.findViewById(R.id.setting_parameters_speed_tv);
+                    TextView speed = settingBarView.findViewById(R.id.setting_parameters_speed_tv);
                     speed.setText((progress + 1) + "");
                     mSettingPresenter.setSpeed(progress);
                     break;
                 }
                 case R.id.setting_parameters_stay_time_sb: {
-                    TextView stayTime = (TextView) settingBarView.findViewById(R.id.setting_parameters_stay_time_tv);
+                    TextView stayTime = settingBarView.findViewById(R.id.setting_parameters_stay_time_tv);
                     stayTime.setText((progress + 1) + "");
                     mSettingPresenter.setStayTime(progress);
                     break;
@@ -532,9 +532,9 @@ public class MapControlActivity extends gxSelectUFOActivity
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         mapViewGroup = (ViewGroup) LayoutInflater.from(this).inflate(com.welterix.technology.gx_panorama.R.layout.activity_map_control, null);
-        ViewGroup parent = (ViewGroup) findViewById(cn.idrone.R.id.screen);
+        ViewGroup parent = findViewById(cn.idrone.R.id.screen);
         parent.addView(mapViewGroup, lp);
-        imgBtnVideo = (LoadingButton) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.record);
+        imgBtnVideo = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.record);
         // This debounces the record button. After a click that leaves recordingFlag true, further
         // clicks are ignored for 2000 ms. A click that stops recording does not lock the button.
         imgBtnVideo.setClickListener(new LoadingButton.ClickListener() {
@@ -555,8 +555,8 @@ public class MapControlActivity extends gxSelectUFOActivity
                 }
             }
         });
-        gxStartAndLoading = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.start_and_stop);
-        emergencyStopView = (TextView) mapViewGroup.findViewById(R.id.emergency_stop);
+        gxStartAndLoading = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.start_and_stop);
+        emergencyStopView = mapViewGroup.findViewById(R.id.emergency_stop);
         emergencyStopView.setOnTouchListener(new EmergencyOnTouchListener());
         findViewById(R.id.lw_ufo_toppos).setVisibility(View.GONE);
         gx_rudder.setCallback(rudderCallback);
@@ -567,31 +567,31 @@ public class MapControlActivity extends gxSelectUFOActivity
         findViewById(R.id.lw_ufo_middom).setVisibility(View.GONE);
         findViewById(R.id.lw_ufo_left_bottom).setVisibility(View.GONE);
         findViewById(R.id.lw_ufo_bottomtops).setVisibility(View.GONE);
-        throttleTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.rudder_throttle);
-        yawTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.rudder_yaw);
-        pitchTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.rudder_pitch);
-        rollTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.rudder_roll);
-        showMap = (LoadingButton2) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.show_map);
+        throttleTV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.rudder_throttle);
+        yawTV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.rudder_yaw);
+        pitchTV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.rudder_pitch);
+        rollTV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.rudder_roll);
+        showMap = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.show_map);
         showMap.setClickListener(new LoadingButton.ClickListener() {
             @Override
             public void onClick() {
                 showMap(showMap);
             }
         });
-        scaleMapIV = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.map_scale);
+        scaleMapIV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.map_scale);
         RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) scaleMapIV.getLayoutParams();
         // This places the scale button at the left edge of the half-width map. On a 1920 px screen
         // the margin is 960.
         lp1.leftMargin = screenWidth / 2;
         scaleMapIV.setLayoutParams(lp1);
         GXWiFiManager.getInstance().setControlPause(false);
-        confirmSlideView = (ViewGroup) mapViewGroup.findViewById(R.id.ll_left_popup);
-        mSlideView = (SlideView) mapViewGroup.findViewById(R.id.slideview);
+        confirmSlideView = mapViewGroup.findViewById(R.id.ll_left_popup);
+        mSlideView = mapViewGroup.findViewById(R.id.slideview);
         mSlideViewBg = mapViewGroup.findViewById(R.id.ll_display_bg);
         // This is black at alpha 204 of 255, 80 % opaque, behind the slide confirmation.
         mSlideViewBg.setBackgroundColor(Color.argb(204, 0, 0, 0));
-        mSlideViewTitle = (TextView) mapViewGroup.findViewById(cn.idrone.R.id.title);
-        mSlideViewDescription = (TextView) mapViewGroup.findViewById(R.id.description);
+        mSlideViewTitle = mapViewGroup.findViewById(cn.idrone.R.id.title);
+        mSlideViewDescription = mapViewGroup.findViewById(R.id.description);
         mapViewGroup.findViewById(R.id.left_popup_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -601,7 +601,7 @@ public class MapControlActivity extends gxSelectUFOActivity
     }
 
     private void initBDMap() {
-        ViewGroup parent = (ViewGroup) findViewById(cn.idrone.R.id.screen);
+        ViewGroup parent = findViewById(cn.idrone.R.id.screen);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(screenWidth / 2,
                 screenHeight);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -658,7 +658,7 @@ public class MapControlActivity extends gxSelectUFOActivity
     private void initGoogleMap(Bundle savedInstanceState) {
         mGoogleMapView = new com.google.android.gms.maps.MapView(this);
         mGoogleMapView.setVisibility(View.GONE);
-        ViewGroup parent = (ViewGroup) findViewById(cn.idrone.R.id.screen);
+        ViewGroup parent = findViewById(cn.idrone.R.id.screen);
         int index = parent.indexOfChild(mSurface);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(screenWidth / 2,
                 screenHeight);
@@ -680,7 +680,7 @@ public class MapControlActivity extends gxSelectUFOActivity
      * INVISIBLE, which showMap treats as hidden, so the first toggle shows it.
      */
     private void initAMap(Bundle savedInstanceState) {
-        ViewGroup parent = (ViewGroup) findViewById(cn.idrone.R.id.screen);
+        ViewGroup parent = findViewById(cn.idrone.R.id.screen);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(screenWidth,
                 screenHeight);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -700,18 +700,18 @@ public class MapControlActivity extends gxSelectUFOActivity
     }
 
     private void initParameterPanel() {
-        altitudeParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.altitude_parameter);
-        distanceParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.distance_parameter);
-        speedVParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.speed_v_parameter);
-        speedHParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.speed_h_parameter);
-        satelliteCountParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.satellite_count_parameter);
-        latitudeParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.latitude_parameter);
-        longitudeParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.longitude_parameter);
-        rollParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.roll_parameter);
-        pitchParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.pitch_parameter);
-        yawParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.yaw_parameter);
-        batteryParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.battery_parameter);
-        batteryIconIV = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.battery_iv);
+        altitudeParameterTV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.altitude_parameter);
+        distanceParameterTV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.distance_parameter);
+        speedVParameterTV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.speed_v_parameter);
+        speedHParameterTV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.speed_h_parameter);
+        satelliteCountParameterTV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.satellite_count_parameter);
+        latitudeParameterTV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.latitude_parameter);
+        longitudeParameterTV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.longitude_parameter);
+        rollParameterTV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.roll_parameter);
+        pitchParameterTV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.pitch_parameter);
+        yawParameterTV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.yaw_parameter);
+        batteryParameterTV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.battery_parameter);
+        batteryIconIV = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.battery_iv);
     }
 
     /**
@@ -845,7 +845,7 @@ public class MapControlActivity extends gxSelectUFOActivity
             droneGoogleBitmapDescriptor = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.trackpoint);
             droneGoogleMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().icon(droneGoogleBitmapDescriptor);
         }
-        activityLayoutParent = (ViewGroup) findViewById(cn.idrone.R.id.screen);
+        activityLayoutParent = findViewById(cn.idrone.R.id.screen);
         flyModePopupWindowView = getLayoutInflater().inflate(R.layout.popupwindow_flight_mode, null);
         flyModePopupWindow = new PopupWindow(flyModePopupWindowView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -894,10 +894,10 @@ public class MapControlActivity extends gxSelectUFOActivity
         // below rewrites its label. SeekBar only calls onProgressChanged when the progress
         // actually changes, so a stored value equal to the current progress leaves the label
         // untouched.
-        settingParameterDefaultHeightSB = (SeekBar) settingBarView.findViewById(R.id.setting_parameters_default_height_sb);
-        settingParameterMaxHeightSB = (SeekBar) settingBarView.findViewById(R.id.setting_parameters_max_height_sb);
-        settingParameterSpeedSB = (SeekBar) settingBarView.findViewById(R.id.setting_parameters_speed_sb);
-        settingParameterStayTimeSB = (SeekBar) settingBarView.findViewById(R.id.setting_parameters_stay_time_sb);
+        settingParameterDefaultHeightSB = settingBarView.findViewById(R.id.setting_parameters_default_height_sb);
+        settingParameterMaxHeightSB = settingBarView.findViewById(R.id.setting_parameters_max_height_sb);
+        settingParameterSpeedSB = settingBarView.findViewById(R.id.setting_parameters_speed_sb);
+        settingParameterStayTimeSB = settingBarView.findViewById(R.id.setting_parameters_stay_time_sb);
         // 统一显示所有参数的更改
         settingParameterDefaultHeightSB.setOnSeekBarChangeListener(settingParametersOnSeekBarChangeListener);
         settingParameterMaxHeightSB.setOnSeekBarChangeListener(settingParametersOnSeekBarChangeListener);
@@ -913,14 +913,14 @@ public class MapControlActivity extends gxSelectUFOActivity
     private void initSettingBarMap() {
         // Both map options start at "no", matching the initial false values of
         // isCustomLocationEnable and isKeepDroneCenterInMap.
-        RadioButton rb = (RadioButton) settingBarView.findViewById(R.id.setting_position_manual_no);
+        RadioButton rb = settingBarView.findViewById(R.id.setting_position_manual_no);
         rb.setChecked(true);
-        RadioButton rb1 = (RadioButton) settingBarView.findViewById(R.id.setting_keep_drone_center_no);
+        RadioButton rb1 = settingBarView.findViewById(R.id.setting_keep_drone_center_no);
         rb1.setChecked(true);
     }
 
     private void initSettingBarCamera() {
-        photoSizeRadioGroup = (RadioGroup) settingBarView.findViewById(R.id.photo_size_seletor);
+        photoSizeRadioGroup = settingBarView.findViewById(R.id.photo_size_seletor);
         int photoSize = mSettingPresenter.getPhotoResolution();
         // Photo code 1 selects 16M, and 0 or any other value selects 1.3M. Video code 1 selects
         // 1080P, and 2 or any other value selects 960P. These match the codes written by
@@ -934,7 +934,7 @@ public class MapControlActivity extends gxSelectUFOActivity
                 photoSizeRadioGroup.check(R.id.photo_size_1_3_m);
                 break;
         }
-        videoSizeRadioGroup = (RadioGroup) settingBarView.findViewById(R.id.video_size_seletor);
+        videoSizeRadioGroup = settingBarView.findViewById(R.id.video_size_seletor);
         int videoSize = mSettingPresenter.getVideoResolution();
         switch (videoSize) {
             case 1:
@@ -966,7 +966,7 @@ public class MapControlActivity extends gxSelectUFOActivity
         testInformationPanelPopupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         testInformationPanelPopupWindow.getContentView().setFocusableInTouchMode(true);
         testInformationPanelPopupWindow.getContentView().setFocusable(true);
-        testInformationTV = (TextView) testInformationPanelView.findViewById(R.id.test_info_tv);
+        testInformationTV = testInformationPanelView.findViewById(R.id.test_info_tv);
         // Closing the panel, including by an outside touch, ends the device test on the drone.
         testInformationPanelPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -1353,7 +1353,7 @@ public class MapControlActivity extends gxSelectUFOActivity
      * unknown id leaves none visible.
      */
     public void settingbarSelect(View view) {
-        ViewGroup settingBarTitles = (ViewGroup) settingBarView.findViewById(R.id.setting_toolbar_title);
+        ViewGroup settingBarTitles = settingBarView.findViewById(R.id.setting_toolbar_title);
         int size = settingBarTitles.getChildCount();
         Resources res = getResources();
         // 改变所有标题背景颜色和字体颜色
@@ -1746,7 +1746,7 @@ public class MapControlActivity extends gxSelectUFOActivity
         View wayPointView = LayoutInflater.from(this).inflate(R.layout.custom_way_point, null);
         // The marker icon is rendered from an inflated 100 x 100 px view whose number is 1-based,
         // so index 0 shows "1".
-        TextView numberTV = (TextView) wayPointView.findViewById(R.id.way_point_number);
+        TextView numberTV = wayPointView.findViewById(R.id.way_point_number);
         numberTV.setText(String.valueOf(location + 1));
         RelativeLayout.LayoutParams lp =
                 new RelativeLayout.LayoutParams(100, 100);
@@ -1837,7 +1837,7 @@ public class MapControlActivity extends gxSelectUFOActivity
     public void onPointWayModeSwitch(boolean isPointMode) {
         View pointModeButtons = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.point_mode_buttons);
         View mediaButtons = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.media_buttons);
-        ImageView iv = (ImageView) flyModePopupWindowView.findViewById(R.id.waypoint_mode);
+        ImageView iv = flyModePopupWindowView.findViewById(R.id.waypoint_mode);
         // Entering waypoint mode with the rudder showing (Flag even) calls onListener and hides
         // the stick panel and emergency button.
         if (isPointMode) {
@@ -2050,7 +2050,7 @@ public class MapControlActivity extends gxSelectUFOActivity
             // Armed == 2 shows the landing button and sets the START flag. Any other value shows
             // take-off and sets the STOP flag. The lock icon changes only for 0 and 1, so other
             // values leave it as it was.
-            ImageView lockIV = (ImageView) findViewById(com.welterix.technology.gx_panorama.R.id.lock);
+            ImageView lockIV = findViewById(com.welterix.technology.gx_panorama.R.id.lock);
             // 更改 lock 的显示图标
             if (mDroneRealTimeInfomation.Armed != 2) {
                 this.gxStartAndLoading.setImageResource(R.drawable.gx_take_off_selector);
@@ -2133,7 +2133,7 @@ public class MapControlActivity extends gxSelectUFOActivity
 
     @Override
     public void updateWiFiSignalLevel(int level) {
-        ImageView iv = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.wifi_signal_level_iv);
+        ImageView iv = mapViewGroup.findViewById(com.welterix.technology.gx_panorama.R.id.wifi_signal_level_iv);
         iv.setImageLevel(level);
     }
 
@@ -2149,7 +2149,7 @@ public class MapControlActivity extends gxSelectUFOActivity
 
     @Override
     public void onSurroundModeSwitch(boolean isOpenMode) {
-        ImageView iv = (ImageView) flyModePopupWindowView.findViewById(R.id.surround_mode);
+        ImageView iv = flyModePopupWindowView.findViewById(R.id.surround_mode);
         if (isOpenMode) {
             // Unlike waypoint and follow mode, opening surround mode with the rudder hidden (Flag
             // odd) turns it on and shows the stick panel.
@@ -2170,7 +2170,7 @@ public class MapControlActivity extends gxSelectUFOActivity
 
     @Override
     public void onFollowModeSwitchPrompt(boolean isOpenMode) {
-        ImageView iv = (ImageView) flyModePopupWindowView.findViewById(R.id.follow_mode);
+        ImageView iv = flyModePopupWindowView.findViewById(R.id.follow_mode);
         if (isOpenMode) {
             // Opening follow mode with the rudder showing turns it off and sets the off icon on
             // the rudder button.
@@ -2222,28 +2222,28 @@ public class MapControlActivity extends gxSelectUFOActivity
      */
     @Override
     public int getDefaultHeight() {
-        TextView tv = (TextView) settingBarView.findViewById(R.id.setting_parameters_default_height_tv);
+        TextView tv = settingBarView.findViewById(R.id.setting_parameters_default_height_tv);
         int defaultHeight = Integer.parseInt(tv.getText().toString());
         return defaultHeight;
     }
 
     @Override
     public int getMaxHeight() {
-        TextView tv = (TextView) settingBarView.findViewById(R.id.setting_parameters_max_height_tv);
+        TextView tv = settingBarView.findViewById(R.id.setting_parameters_max_height_tv);
         int maxHeight = Integer.parseInt(tv.getText().toString());
         return maxHeight;
     }
 
     @Override
     public int getSpeed() {
-        TextView tv = (TextView) settingBarView.findViewById(R.id.setting_parameters_speed_tv);
+        TextView tv = settingBarView.findViewById(R.id.setting_parameters_speed_tv);
         int speed = Integer.parseInt(tv.getText().toString());
         return speed;
     }
 
     @Override
     public int getStayTime() {
-        TextView tv = (TextView) settingBarView.findViewById(R.id.setting_parameters_stay_time_tv);
+        TextView tv = settingBarView.findViewById(R.id.setting_parameters_stay_time_tv);
         int maxHeight = Integer.parseInt(tv.getText().toString());
         return maxHeight;
     }
@@ -2277,9 +2277,9 @@ public class MapControlActivity extends gxSelectUFOActivity
             setPointHeightPopupWindow.setOutsideTouchable(true);
             //设置弹出窗体不需要获取焦点
             setPointHeightPopupWindow.setFocusable(false);
-            setPointHeightHeightTV = (TextView) setPointHeightView.findViewById(R.id.waypoint_altitude_content);
-            setPointHeightSB = (SeekBar) setPointHeightView.findViewById(R.id.waypoint_altitude_seekbar);
-            setPointHeightPointNumberTV = (TextView) setPointHeightView.findViewById(R.id.waypoint_altitude_id);
+            setPointHeightHeightTV = setPointHeightView.findViewById(R.id.waypoint_altitude_content);
+            setPointHeightSB = setPointHeightView.findViewById(R.id.waypoint_altitude_seekbar);
+            setPointHeightPointNumberTV = setPointHeightView.findViewById(R.id.waypoint_altitude_id);
             setPointHeightSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
