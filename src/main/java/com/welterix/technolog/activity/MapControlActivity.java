@@ -524,8 +524,7 @@ public class MapControlActivity extends gxSelectUFOActivity
     }
 
     private void initView() {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = this.getResources().getDisplayMetrics();
+        DisplayMetrics dm = this.getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         backgroundIV = findViewById(R.id.lw_ufo_bg);
@@ -2223,29 +2222,25 @@ public class MapControlActivity extends gxSelectUFOActivity
     @Override
     public int getDefaultHeight() {
         TextView tv = settingBarView.findViewById(R.id.setting_parameters_default_height_tv);
-        int defaultHeight = Integer.parseInt(tv.getText().toString());
-        return defaultHeight;
+        return Integer.parseInt(tv.getText().toString());
     }
 
     @Override
     public int getMaxHeight() {
         TextView tv = settingBarView.findViewById(R.id.setting_parameters_max_height_tv);
-        int maxHeight = Integer.parseInt(tv.getText().toString());
-        return maxHeight;
+        return Integer.parseInt(tv.getText().toString());
     }
 
     @Override
     public int getSpeed() {
         TextView tv = settingBarView.findViewById(R.id.setting_parameters_speed_tv);
-        int speed = Integer.parseInt(tv.getText().toString());
-        return speed;
+        return Integer.parseInt(tv.getText().toString());
     }
 
     @Override
     public int getStayTime() {
         TextView tv = settingBarView.findViewById(R.id.setting_parameters_stay_time_tv);
-        int maxHeight = Integer.parseInt(tv.getText().toString());
-        return maxHeight;
+        return Integer.parseInt(tv.getText().toString());
     }
 
     @Override
