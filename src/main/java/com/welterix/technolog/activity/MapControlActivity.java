@@ -214,7 +214,7 @@ public class MapControlActivity extends gxSelectUFOActivity
     private List<Polyline> polylineList = new ArrayList<>();
     private com.baidu.mapapi.map.BitmapDescriptor droneBitmapDescriptor;
     private com.google.android.gms.maps.model.BitmapDescriptor droneGoogleBitmapDescriptor;
-    private com.amap.api.maps.model.BitmapDescriptor droneAMapleBitmapDescriptor;
+    private com.amap.api.maps.model.BitmapDescriptor droneAMapBitmapDescriptor;
     private MarkerOptions droneAMapMarkerOptions;
     private com.baidu.mapapi.map.MarkerOptions droneMarkerOptions;
     private com.google.android.gms.maps.model.MarkerOptions droneGoogleMarkerOptions;
@@ -832,8 +832,8 @@ public class MapControlActivity extends gxSelectUFOActivity
         // Only the active map gets a drone icon and marker options. The other options stay null.
         if (isInChina) {
             if (isAMapInChina) {
-                droneAMapleBitmapDescriptor = com.amap.api.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.trackpoint);
-                droneAMapMarkerOptions = new MarkerOptions().icon(droneAMapleBitmapDescriptor);
+                droneAMapBitmapDescriptor = com.amap.api.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.trackpoint);
+                droneAMapMarkerOptions = new MarkerOptions().icon(droneAMapBitmapDescriptor);
             } else {
                 // 正在使用 Baidu 地图
                 droneBitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.trackpoint);
