@@ -326,9 +326,9 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
                 LatLng point = pointList.get(count);
 
                 // 把我们拿到的点 转换为84
-                if(com.welterix.technolog.util.MapUtil.isInChina(point)){
+                if(MapUtil.isInChina(point)){
                     // The drone expects WGS84, so BD09 map points inside China are converted back.
-                    point= com.welterix.technolog.util.MapUtil.bd09_To_Gps84(point);
+                    point= MapUtil.bd09_To_Gps84(point);
                 }
 
                 // Frame layout: 0x68, 0x04, 0x0c, longitude in bytes 3-6, latitude in bytes 7-10
