@@ -470,7 +470,7 @@ public class MapControlActivity extends gxSelectUFOActivity
         T.setContext(this);
         // This must run before the presenters are chosen, because it sets the isInChina flag they
         // branch on.
-        isInChina();
+        updateIsInChina();
         if (isInChina) {
             if (isAMapInChina) {
                 mWayPointModePresenter = new WayPointModeAMapPresenter(this);
@@ -978,7 +978,7 @@ public class MapControlActivity extends gxSelectUFOActivity
         });
     }
 
-    private void isInChina() {
+    private void updateIsInChina() {
         MyApplication myApp = (MyApplication) getApplication();
         Location location = myApp.currentLocation;
         // The last location the application stored decides the map. Without one, China is assumed.
