@@ -139,7 +139,7 @@ public class DroneSelectActivity extends BaseActivity implements View.OnClickLis
             mViewPager.setAdapter(adapter);
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -178,7 +178,7 @@ public class DroneSelectActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
