@@ -386,7 +386,7 @@ public class DroneSelectActivity extends BaseActivity implements View.OnClickLis
     public void toInstruction(View view) {
         Bundle bundle = new Bundle();
         // The receiving screen must read this exact key.
-        bundle.putBoolean("IS_GSP_MODE", isGPS);
+        bundle.putBoolean(InstructionActivity.IS_GSP_MODE, isGPS);
         toActivity(this, InstructionActivity.class, bundle);
     }
 
