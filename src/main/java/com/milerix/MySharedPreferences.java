@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
  */
 public class MySharedPreferences {
 	private static final String NAME = "gx_settings";
-	private static final String[] DATE_KEYS = {"Flag_Save", "Flag_Manual", "V_index", "L_index", "LL_index"};
+	private static final String[] DATA_KEYS = {"Flag_Save", "Flag_Manual", "V_index", "L_index", "LL_index"};
 	/** Default of the three trim indexes: the middle of the trim range. */
 	public static final int DEFAULT_INDEX = 0x30;
 
@@ -25,26 +25,26 @@ public class MySharedPreferences {
 	}
 
 	/** Saves the two toggles and the three trim indexes. */
-	public void Save_Date(int flagSave, int flagManual, int vIndex, int lIndex, int llIndex) {
+	public void Save_Data(int flagSave, int flagManual, int vIndex, int lIndex, int llIndex) {
 		int[] values = {flagSave, flagManual, vIndex, lIndex, llIndex};
 		SharedPreferences.Editor editor = sp().edit();
-		for (int i = 0; i < DATE_KEYS.length; i++) {
-			editor.putInt(DATE_KEYS[i], values[i]);
+		for (int i = 0; i < DATA_KEYS.length; i++) {
+			editor.putInt(DATA_KEYS[i], values[i]);
 		}
 		editor.apply();
 	}
 
-	/** The values of Save_Date, in its order. */
-	public int[] Get_Date() {
+	/** The values of Save_Data, in its order. */
+	public int[] Get_Data() {
 		SharedPreferences sp = sp();
-		int[] values = new int[DATE_KEYS.length];
-		for (int i = 0; i < DATE_KEYS.length; i++) {
-			values[i] = sp.getInt(DATE_KEYS[i], i < 2 ? 0 : DEFAULT_INDEX);
+		int[] values = new int[DATA_KEYS.length];
+		for (int i = 0; i < DATA_KEYS.length; i++) {
+			values[i] = sp.getInt(DATA_KEYS[i], i < 2 ? 0 : DEFAULT_INDEX);
 		}
 		return values;
 	}
 
-	public void Save_Replacement_Date(int handFlag) {
+	public void Save_Replacement_Data(int handFlag) {
 		sp().edit().putInt("hand_flag", handFlag).apply();
 	}
 

@@ -93,7 +93,7 @@ public class SettingActivity extends Activity {
 		languageSwitch = preferences.getLanguageSwitch();
 		// The first five slots feed autoSaveCount, manualCount, V_index, L_index and LL_index in init(), so the
 		// stored array must hold at least five entries.
-		buf = preferences.Get_Date();
+		buf = preferences.Get_Data();
 		hand_flag = preferences.Get_Hand_Flag();
 
 		this.hdPreviewSwitchFlag = preferences.getHD720Preview();
@@ -380,9 +380,9 @@ public class SettingActivity extends Activity {
 		} else {
 			lw_auto_saveImage.setImageResource(R.drawable.close_icon);
 		}
-		// Save_Date writes all five values together, so each toggle also re-saves the current
+		// Save_Data writes all five values together, so each toggle also re-saves the current
 		// index values unchanged.
-		preferences.Save_Date(autoSaveCount, manualCount, V_index, L_index, LL_index);
+		preferences.Save_Data(autoSaveCount, manualCount, V_index, L_index, LL_index);
 		return;
 	}
 
@@ -393,7 +393,7 @@ public class SettingActivity extends Activity {
 		} else {
 			lw_manual_image.setImageResource(R.drawable.close_icon);
 		}
-		preferences.Save_Date(autoSaveCount, manualCount, V_index, L_index, LL_index);
+		preferences.Save_Data(autoSaveCount, manualCount, V_index, L_index, LL_index);
 		return;
 	}
 	
@@ -407,7 +407,7 @@ public class SettingActivity extends Activity {
 		} else {
 			lw_replacement_hand.setImageResource(R.drawable.open_icon);
 		}
-		preferences.Save_Replacement_Date(hand_flag);
+		preferences.Save_Replacement_Data(hand_flag);
 	}
 
 	private void Clean_Dialog() {
@@ -423,7 +423,7 @@ public class SettingActivity extends Activity {
 						V_index = MySharedPreferences.DEFAULT_INDEX;
 						L_index = MySharedPreferences.DEFAULT_INDEX;
 						LL_index = MySharedPreferences.DEFAULT_INDEX;
-						preferences.Save_Date(autoSaveCount, manualCount, V_index,
+						preferences.Save_Data(autoSaveCount, manualCount, V_index,
 								L_index, LL_index);
 					}
 				})

@@ -433,7 +433,7 @@ public class gxSelectUFOActivity extends Activity {
 	 * keeps the hand mode.
 	 */
 	public void setRudder2() {
-		new MySharedPreferences(this).Save_Replacement_Date(hand_flag);
+		new MySharedPreferences(this).Save_Replacement_Data(hand_flag);
 		syncGravityFlag();
 		if (isGPSMode) {
 			lw_ufo_left.setImageResource(hand_flag == 1 ? R.drawable.flywaycontrolrange_gps : R.drawable.flywaycontrolrange2_gps);

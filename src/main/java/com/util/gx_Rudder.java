@@ -269,9 +269,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         }, 1000);
         preferenServer = new MySharedPreferences(context);
         // buf holds Flag_Save, Flag_Manual, v_index, cur_index and mw_index at indexes 0 to 4.
-        // That is the same order Save_Date takes them, and setRudder and updateTunningPamerater
+        // That is the same order Save_Data takes them, and setRudder and updateTunningPamerater
         // read them by these indexes.
-        buf = preferenServer.Get_Date();
+        buf = preferenServer.Get_Data();
         hand_flag = preferenServer.Get_Hand_Flag();
         // pitchTunningHandFlag is taken only here, so later hand changes do not move the pitch
         // trim layout.
@@ -1321,7 +1321,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             Leavl = (byte) SetOffset(cur_index);
 
             if (Flag_Save % 2 == 1) {
-                preferenServer.Save_Date(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
+                preferenServer.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
             }
 
             if (media == null) {
@@ -1361,7 +1361,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             Leavl = (byte) SetOffset(cur_index);
 
             if (Flag_Save % 2 == 1) {
-                preferenServer.Save_Date(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
+                preferenServer.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
             }
             if (media == null) {
                 media = new Media(context, R.raw.anjian2);
@@ -1398,7 +1398,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             LLeavl = (byte) SetMoveW(mw_index);
 
             if (Flag_Save % 2 == 1) {
-                preferenServer.Save_Date(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
+                preferenServer.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
             }
 
             if (media == null) {
@@ -1432,7 +1432,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             LLeavl = (byte) SetMoveW(mw_index);
 
             if (Flag_Save % 2 == 1) {
-                preferenServer.Save_Date(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
+                preferenServer.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
             }
 
             if (media == null) {
@@ -1469,7 +1469,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             Vertical = (byte) SetStride(v_index);
 
             if (Flag_Save % 2 == 1) {
-                preferenServer.Save_Date(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
+                preferenServer.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
             }
 
             if (media == null) {
@@ -1506,7 +1506,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             Vertical = (byte) SetStride(v_index);
 
             if (Flag_Save % 2 == 1) {
-                preferenServer.Save_Date(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
+                preferenServer.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
             }
 
             if (media == null) {
@@ -2209,7 +2209,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      * Reloads trims from preferences by the same buf indexes, and the Set* calls redraw the marks.
      */
     public void updateTunningPamerater() {
-        buf = preferenServer.Get_Date();
+        buf = preferenServer.Get_Data();
         cur_index = buf[3];
         mw_index = buf[4];
         v_index = buf[2];

@@ -198,7 +198,7 @@ public class FlightScreenTest {
 		g.setReverseOrientionMode(false);
 
 		// hand mode 1 (yaw on the left stick), yaw trimmed right, yaw stick fully right: full right yaw
-		new MySharedPreferences(a).Save_Replacement_Date(1);
+		new MySharedPreferences(a).Save_Replacement_Data(1);
 		ctl.pause().resume();
 		g.LLeavl = 3;
 		touch(a, MotionEvent.ACTION_DOWN, new int[]{0}, at(a, a.lw_ufo_left, 0, 0));
@@ -338,7 +338,7 @@ public class FlightScreenTest {
 		assertEquals(0x7F, rig.next(2));
 
 		// hand mode 1 from the settings: the throttle moves to the right stick
-		new MySharedPreferences(a).Save_Replacement_Date(1);
+		new MySharedPreferences(a).Save_Replacement_Data(1);
 		ctl.pause().resume();
 		assertEquals(R.drawable.flywaycontrolrange, shadowOf(a.lw_ufo_left.getDrawable()).getCreatedFromResId());
 		drag(a, a.lw_ufo_right, 0, -40);

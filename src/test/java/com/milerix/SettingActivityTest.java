@@ -51,7 +51,7 @@ public class SettingActivityTest {
 	/** J11: toggles, spinners and the reset dialog are stored and shown again; back follows the flag. */
 	@Test
 	public void togglesSpinnersResetStoredAndShownAgain() {
-		prefs.Save_Date(0, 0, 0x20, 0x21, 0x22);
+		prefs.Save_Data(0, 0, 0x20, 0x21, 0x22);
 		MySharedPreferences2.getInstance().setVideoResolutionRatio(1);
 		SettingActivity s = openWithoutFlag();
 		s.findViewById(R.id.lw_auto_saveImage).performClick();
@@ -65,7 +65,7 @@ public class SettingActivityTest {
 		s.findViewById(R.id.reset_parameters_switch).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertArrayEquals(new int[]{1, 1, 0x30, 0x30, 0x30}, prefs.Get_Date());
+		assertArrayEquals(new int[]{1, 1, 0x30, 0x30, 0x30}, prefs.Get_Data());
 		assertEquals(1, prefs.Get_Hand_Flag());
 		assertTrue(prefs.getHD720Preview() && prefs.getTwoScreenSwitch());
 		assertEquals(2, MySharedPreferences2.getInstance().getVideoResolutionRatio(0));
@@ -90,13 +90,13 @@ public class SettingActivityTest {
 	/** A toggle shows the parity of its stored counter: 3 is on, one tap makes 4, which is off. */
 	@Test
 	public void togglesFollowCounterParity() {
-		prefs.Save_Date(3, 2, 0x30, 0x30, 0x30);
+		prefs.Save_Data(3, 2, 0x30, 0x30, 0x30);
 		SettingActivity s = openWithoutFlag();
 		assertEquals(R.drawable.open_icon, icon(s, R.id.lw_auto_saveImage));
 		assertEquals(R.drawable.close_icon, icon(s, R.id.lw_manual_image));
 		s.findViewById(R.id.lw_auto_saveImage).performClick();
 		assertEquals(R.drawable.close_icon, icon(s, R.id.lw_auto_saveImage));
-		assertEquals(4, prefs.Get_Date()[0]);
+		assertEquals(4, prefs.Get_Data()[0]);
 	}
 
 	/**

@@ -122,7 +122,7 @@ public class SettingPresenter extends BasePresenter {
     }
 
     public void setControlMode(int handMode) {
-        sp1.Save_Replacement_Date(handMode);
+        sp1.Save_Replacement_Data(handMode);
     }
 
 
