@@ -119,7 +119,7 @@ public class VideoAlbumActivity extends Activity {
      * location must be a valid index into both group and the adapter's child lists.
      */
     private void ChildAdd(int location, ChildHolder mCHolder) {//Temp is the list of child is being modified
-        temp = adapter.GetTmp(location);//Get the list of child objects that are being modified
+        temp = adapter.getChildList(location);//Get the list of child objects that are being modified
         group.set(location, group.get(location));
         addInfo(mCHolder, temp);
     }
@@ -129,7 +129,7 @@ public class VideoAlbumActivity extends Activity {
      * same index are both removed, so the two lists stay aligned.
      */
     private void ChildDelete(int grouplocation, int childlocation) {//Temp is the list of child is being modified
-        temp = adapter.GetTmp(grouplocation);//Get the list of child objects that are being modified
+        temp = adapter.getChildList(grouplocation);//Get the list of child objects that are being modified
         group.set(grouplocation, group.get(grouplocation));
         temp.remove(childlocation);
         if (temp.size() == 0) {//Remove the node group if the change node child is zero

@@ -55,7 +55,7 @@ public class FileAdapter extends BaseExpandableListAdapter {
 	}
 
 	/** The (live) list of rows of a group. */
-	public List<ChildHolder> GetTmp(int groupPosition) {
+	public List<ChildHolder> getChildList(int groupPosition) {
 		return child.get(groupPosition);
 	}
 
