@@ -40,7 +40,7 @@ public class MediaAlbumGridViewActivity extends Activity {
     private GridView mGridView;
     private List<Bean> mData;// data source
     private Adapter mAdapter;
-    private ImageButton mAblum_select; // multiple selection
+    private ImageButton mAlbum_select; // multiple selection
 
     private String testUrl = "http://upload-images.jianshu.io/upload_images/531570-eac4c042ab9aeef6.png?imageMogr2/auto-orient/strip%7CimageView2/2/w/1240/format/jpg";
 
@@ -134,7 +134,7 @@ public class MediaAlbumGridViewActivity extends Activity {
                 Bean bean = mData.get(position);
                 // In selection mode a tap toggles the bean and its tag view together, so no
                 // adapter refresh is needed; otherwise it opens the file.
-                if (mAblum_select.isSelected()) {
+                if (mAlbum_select.isSelected()) {
                     bean.setSelected(!bean.isSelected());
                     ImageView select = view.findViewById(R.id.mIVselectedTag_gridView);
                     select.setSelected(bean.isSelected());
@@ -146,9 +146,9 @@ public class MediaAlbumGridViewActivity extends Activity {
             }
         });
 
-        final ImageButton mAblum_all = findViewById(R.id.album_all);
+        final ImageButton mAlbum_all = findViewById(R.id.album_all);
 
-        mAblum_all.setOnClickListener(new View.OnClickListener() {
+        mAlbum_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -159,7 +159,7 @@ public class MediaAlbumGridViewActivity extends Activity {
                     for (int i = 0; i < mData.size(); i++) {
 
                         Bean bean = mData.get(i);
-                        if (mAblum_select.isSelected()) {
+                        if (mAlbum_select.isSelected()) {
                             bean.setSelected(true);
                             ImageView select = findViewById(R.id.mIVselectedTag_gridView);
                             select.setSelected(bean.isSelected());
@@ -167,15 +167,15 @@ public class MediaAlbumGridViewActivity extends Activity {
                             playMedia(bean.filePath);
                         }
                     }
-                    mAblum_all.setImageResource(test.leo.com.resource_module.R.drawable.allen);
+                    mAlbum_all.setImageResource(test.leo.com.resource_module.R.drawable.allen);
 
                 } else {
-                    mAblum_all.setImageResource(test.leo.com.resource_module.R.drawable.all);
+                    mAlbum_all.setImageResource(test.leo.com.resource_module.R.drawable.all);
                     for (int i = 0; i < mData.size(); i++) {
 
                         Bean bean = mData.get(i);
 
-                        if (mAblum_select.isSelected()) {
+                        if (mAlbum_select.isSelected()) {
                             bean.setSelected(false);
                             ImageView select = findViewById(R.id.mIVselectedTag_gridView);
                             select.setSelected(bean.isSelected());
@@ -189,48 +189,48 @@ public class MediaAlbumGridViewActivity extends Activity {
 
         });
 
-        mAblum_select = findViewById(R.id.album_select);
+        mAlbum_select = findViewById(R.id.album_select);
 
-        mAblum_select.setOnClickListener(new View.OnClickListener() {
+        mAlbum_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // Leaving selection mode hides select-all; entering shows it. Either way every
                 // selection is cleared and select-all starts off.
-                boolean wasSelected = mAblum_select.isSelected();
+                boolean wasSelected = mAlbum_select.isSelected();
                 selectedAll = false;
-                mAblum_all.setImageResource(test.leo.com.resource_module.R.drawable.all);
+                mAlbum_all.setImageResource(test.leo.com.resource_module.R.drawable.all);
                 if (wasSelected) {
-                    mAblum_all.setVisibility(View.INVISIBLE);
+                    mAlbum_all.setVisibility(View.INVISIBLE);
                 } else {
-                    mAblum_all.setVisibility(View.VISIBLE);
+                    mAlbum_all.setVisibility(View.VISIBLE);
                 }
 
                 for (Bean bean : mData) {
                     bean.setSelected(false);
                 }
-                mAblum_select.setSelected(!wasSelected);
+                mAlbum_select.setSelected(!wasSelected);
                 mAdapter.notifyDataSetChanged();
             }
         });
 
-        ImageButton ablum_takeAction_photo = findViewById(R.id.album_takeAction_photo);
+        ImageButton album_takeAction_photo = findViewById(R.id.album_takeAction_photo);
         // The folder path decides both the pseudo-download pacing (photo 1000 ms, video 2000 ms
         // per step) and the action icon.
         if (filePath.contains("/WiFiUFO/UFO_Photo/")) {
             interval = ALBUM_TYPE_DOWNLOAD_INTERVAL.PHOTO;
-            ablum_takeAction_photo.setImageResource(test.leo.com.resource_module.R.drawable.cameradis);
+            album_takeAction_photo.setImageResource(test.leo.com.resource_module.R.drawable.cameradis);
         } else {
             interval = ALBUM_TYPE_DOWNLOAD_INTERVAL.VIDEO;
-            ablum_takeAction_photo.setImageResource(test.leo.com.resource_module.R.drawable.videodis);
+            album_takeAction_photo.setImageResource(test.leo.com.resource_module.R.drawable.videodis);
         }
 
-        ImageButton ablum_discard = findViewById(R.id.ablum_discard);
-        ablum_discard.setOnClickListener(new View.OnClickListener() {
+        ImageButton album_discard = findViewById(R.id.ablum_discard);
+        album_discard.setOnClickListener(new View.OnClickListener() {
             // delete selected pics
             @Override
             public void onClick(View v) {
-                if (mAblum_select.isSelected()) {
+                if (mAlbum_select.isSelected()) {
                     // After removing an item, i and size step back so the next item, now shifted
                     // into the same index, is still checked; e.g. selected items at 2 and 3 are
                     // both removed. A failed file delete is only logged, and the item leaves the
@@ -290,7 +290,7 @@ public class MediaAlbumGridViewActivity extends Activity {
             // Disabled for the whole run; every early return and the handler's last step re-enable
             // it.
             albumsDownload.setClickable(false);
-            if (!mAblum_select.isSelected()) {
+            if (!mAlbum_select.isSelected()) {
                 Toast.makeText(MediaAlbumGridViewActivity.this, "Please select", Toast.LENGTH_SHORT).show();
                 albumsDownload.setClickable(true);
                 return;
@@ -437,7 +437,7 @@ public class MediaAlbumGridViewActivity extends Activity {
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)// Cache the resized picture
                     .into(holder.mImageView);
 
-            if (mAblum_select.isSelected()) {
+            if (mAlbum_select.isSelected()) {
                 holder.mSelectedTagView.setVisibility(View.VISIBLE);
             } else {
                 holder.mSelectedTagView.setVisibility(View.INVISIBLE);

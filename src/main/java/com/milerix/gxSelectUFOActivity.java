@@ -104,16 +104,16 @@ public class gxSelectUFOActivity extends Activity {
 			lw_ufo_right.setVisibility(v);
 		}
 	};
-	public Handler setSurfaceViewVisiableHandler = new Handler(Looper.getMainLooper()) {
+	public Handler setSurfaceViewVisibleHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			setSurfaceViewVisiable((Boolean) msg.obj);
+			setSurfaceViewVisible((Boolean) msg.obj);
 		}
 	};
-	public Handler setBackgroundVisiableHandler = new Handler(Looper.getMainLooper()) {
+	public Handler setBackgroundVisibleHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			setBackgroundVisiable((Boolean) msg.obj);
+			setBackgroundVisible((Boolean) msg.obj);
 		}
 	};
 
@@ -163,8 +163,8 @@ public class gxSelectUFOActivity extends Activity {
 			findViewById(R.id.lw_ufo_middom).setVisibility(View.GONE);
 			findViewById(R.id.lw_ufo_left_bottom).setVisibility(View.GONE);
 			boolean b = startPlayBack(playRecFile);
-			setSurfaceViewVisiable(b);
-			setBackgroundVisiable(!b);
+			setSurfaceViewVisible(b);
+			setBackgroundVisible(!b);
 			if (!b) {
 				T.show("Can't play " + playRecFile);
 			}
@@ -513,11 +513,11 @@ public class gxSelectUFOActivity extends Activity {
 		SerialOutputData.getInstance().setTurnaround360Enable(b);
 	}
 
-	public void setSurfaceViewVisiable(boolean b) {
+	public void setSurfaceViewVisible(boolean b) {
 		mSurface.setVisibility(b ? View.VISIBLE : View.GONE);
 	}
 
-	public void setBackgroundVisiable(boolean b) {
+	public void setBackgroundVisible(boolean b) {
 		lw_ufo_bg.setVisibility(b ? View.VISIBLE : View.GONE);
 	}
 

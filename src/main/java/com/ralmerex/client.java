@@ -53,8 +53,8 @@ public class client
 		if (isStop)
 		{
 			isStop = false;
-			mContext.setSurfaceViewVisiable(true);
-			mContext.setBackgroundVisiable(false);
+			mContext.setSurfaceViewVisible(true);
+			mContext.setBackgroundVisible(false);
 			new Thread()
 			{
 				@Override

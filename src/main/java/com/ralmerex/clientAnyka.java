@@ -123,16 +123,16 @@ public class clientAnyka {
 
 			Message msg = Message.obtain();
 			msg.obj = new Boolean(false);
-			((gxSelectUFOActivity) context).setSurfaceViewVisiableHandler
+			((gxSelectUFOActivity) context).setSurfaceViewVisibleHandler
 					.sendMessage(msg);
 
-			((gxSelectUFOActivity) context).setSurfaceViewVisiableHandler
+			((gxSelectUFOActivity) context).setSurfaceViewVisibleHandler
 					.sendMessage(msg2);
 			// msg is already queued (and may already be handled and recycled), so a fresh
 			// message carrying false is obtained. The background is hidden 300 ms later.
 			msg = Message.obtain();
 			msg.obj = new Boolean(false);
-			((gxSelectUFOActivity) context).setBackgroundVisiableHandler
+			((gxSelectUFOActivity) context).setBackgroundVisibleHandler
 					.sendMessageDelayed(msg, 300);
 
 			started = true;

@@ -171,13 +171,13 @@ public class clientBW {
 			// sent once.
 			if (gxSelectUFOActivity.userID == 0) {
 				ret = 0;
-				context.setSurfaceViewVisiableHandler.sendMessage(msg);
-				context.setBackgroundVisiableHandler.sendMessage(msg2);
+				context.setSurfaceViewVisibleHandler.sendMessage(msg);
+				context.setBackgroundVisibleHandler.sendMessage(msg2);
 				return false;
 			} else {
 				ret = 1;
-				context.setSurfaceViewVisiableHandler.sendMessage(msg2);
-				context.setBackgroundVisiableHandler.sendMessageDelayed(msg, 300);
+				context.setSurfaceViewVisibleHandler.sendMessage(msg2);
+				context.setBackgroundVisibleHandler.sendMessageDelayed(msg, 300);
 
 			}
 
@@ -185,7 +185,7 @@ public class clientBW {
 			ret = 1;
 			// With an existing session only the background is hidden. There is no login and no
 			// messages are sent.
-			context.setBackgroundVisiable(false);
+			context.setBackgroundVisible(false);
 
 		}
 

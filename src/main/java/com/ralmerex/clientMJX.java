@@ -267,7 +267,7 @@ public class clientMJX {
 	public void Stop() {
 		show_start = false;
 		isStop = true;
-		mContext.setBackgroundVisiable(true);
+		mContext.setBackgroundVisible(true);
 	}
 
 	class MessageHandler extends Handler {

@@ -127,11 +127,11 @@ public class clientW90 {
 		Message msg2 = Message.obtain();
 		msg2.obj = new Boolean(false);
 		if (gxSelectUFOActivity.userID == 0) {
-			context.setSurfaceViewVisiableHandler.sendMessage(msg2);
-			context.setBackgroundVisiableHandler.sendMessage(msg1);
+			context.setSurfaceViewVisibleHandler.sendMessage(msg2);
+			context.setBackgroundVisibleHandler.sendMessage(msg1);
 		} else {
-			context.setSurfaceViewVisiableHandler.sendMessage(msg1);
-			context.setBackgroundVisiableHandler.sendMessage(msg2);
+			context.setSurfaceViewVisibleHandler.sendMessage(msg1);
+			context.setBackgroundVisibleHandler.sendMessage(msg2);
 			ret = true;
 		}
 		return ret;

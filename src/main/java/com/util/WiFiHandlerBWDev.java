@@ -85,7 +85,7 @@ public class WiFiHandlerBWDev extends WiFiHandler{
                                 mRTSPPlayerView.startPlaying();
                                 Message falseMsg = Message.obtain();
                                 falseMsg.obj = new Boolean(false);
-                                ((gxSelectUFOActivity)context).setBackgroundVisiableHandler.sendMessageDelayed(falseMsg, 0);
+                                ((gxSelectUFOActivity)context).setBackgroundVisibleHandler.sendMessageDelayed(falseMsg, 0);
                                 mPingThread = new PingThread();
                                 mPingThread.start();
                             }else {
