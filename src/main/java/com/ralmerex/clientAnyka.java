@@ -108,8 +108,8 @@ public class clientAnyka {
 		Log.e("", "apiInit return " + ret);
 		if (ret == 1) {
 
-			MySharedPreferences preferenServer = new MySharedPreferences(context);
-			if (preferenServer.getHD720Preview()) {
+			MySharedPreferences preferences = new MySharedPreferences(context);
+			if (preferences.getHD720Preview()) {
 
 				// The native side gets 1 when the HD 720 preview preference is on and 0 otherwise.
 				setVideoResolutionRatioANYKA(1);

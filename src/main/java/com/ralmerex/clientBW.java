@@ -34,7 +34,7 @@ public class clientBW {
 	private static final int SD_FOUND = 0; // 卡插入
 	private static final int SD_LOADED = 1; // 卡己载入
 	private static final int SD_NORMALLY = 2; // 卡己正常
-	private static final int SD_FOTMATTING = 3; // 卡在格式化过程中
+	private static final int SD_FORMATTING = 3; // 卡在格式化过程中
 
 	private gxSelectUFOActivity context = null;
 	private String videoPath = null;
@@ -137,8 +137,8 @@ public class clientBW {
 	public boolean startVideo() {
 		int ret = 1;
 
-		MySharedPreferences preferenServer = new MySharedPreferences(context);
-		if (preferenServer.getHD720Preview()) {
+		MySharedPreferences preferences = new MySharedPreferences(context);
+		if (preferences.getHD720Preview()) {
 			gxSelectUFOActivity.setRealPlay720P(true);
 		} else {
 			gxSelectUFOActivity.setRealPlay720P(false);
@@ -316,7 +316,7 @@ public class clientBW {
 		case SD_NORMALLY:
 			state = WiFiHandler.SDState.SD_READY;
 			break;
-		case SD_FOTMATTING:
+		case SD_FORMATTING:
 			Toast.makeText(context, "Sd card is formatting.", Toast.LENGTH_SHORT).show();
 			state = WiFiHandler.SDState.SD_FORMATTING;
 			break;

@@ -31,7 +31,7 @@ public class clientW60 {
 	private static final int SD_FOUND = 0;
 	private static final int SD_LOADED = 1;
 	private static final int SD_NORMALLY = 2;
-	private static final int SD_FOTMATTING = 3;
+	private static final int SD_FORMATTING = 3;
 
 	/**
 	 * Only a gxSelectUFOActivity is kept. Any other Context leaves context null, and startVideo

@@ -115,8 +115,8 @@ public class clientW90 {
 		boolean ret = false;
 		// The 720P preview preference is read again on every call, so a changed setting takes
 		// effect on the next start.
-		MySharedPreferences preferenServer = new MySharedPreferences(context);
-		if (preferenServer.getHD720Preview()) {
+		MySharedPreferences preferences = new MySharedPreferences(context);
+		if (preferences.getHD720Preview()) {
 			gxSelectUFOActivity.setRealPlay720P(true);
 		} else {
 			gxSelectUFOActivity.setRealPlay720P(false);
@@ -254,7 +254,7 @@ public class clientW90 {
 				((Buffer) inputBuffer).clear();
 				inputBuffer.put(buf, 0, buf.length);
 				mDecoder.queueInputBuffer(inputBufferIndex, 0, buf.length,
-						frameCount * TIME_INTERNAL, 0);
+						frameCount * TIME_INTERVAL, 0);
 				frameCount++;
 			} else {
 				Log.e(TAG, "decoderThread inputBuffer full...");
@@ -381,7 +381,7 @@ public class clientW90 {
     /**
      * Per-frame timestamp step, in microseconds, used only by decode.
      */
-    private static final int TIME_INTERNAL = 30;
+    private static final int TIME_INTERVAL = 30;
 	@SuppressLint({ "InlinedApi", "NewApi" })
 	private void initMediaCodec() {
 		int framerate = 25;

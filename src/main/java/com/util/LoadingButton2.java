@@ -26,7 +26,7 @@ public class LoadingButton2 extends LoadingButton {
 	}
 
 	/** View.VISIBLE shows the percentage; View.GONE or View.INVISIBLE hides it. */
-	public void setRatioVisisble(int visibility) {
+	public void setRatioVisible(int visibility) {
 		ratioVisibility = visibility;
 		invalidate();
 	}

@@ -14,7 +14,7 @@ public abstract class WiFiHandler {
     public static final int SD_FOUND = 0;			// SD卡已插入
     public static final int SD_LOADED = 1;			// SD卡已加载
     public static final int SD_NORMALLY = 2;		// SD卡可正常读写
-    public static final int SD_FOTMATTING = 3;		// 正在格式化SD卡
+    public static final int SD_FORMATTING = 3;		// 正在格式化SD卡
     public static final int SD_NO_FOUND = 4;		// SD卡未插入或未加载或不可正常读写
 
     /**

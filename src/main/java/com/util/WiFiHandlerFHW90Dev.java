@@ -353,7 +353,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
     NV21Convertor mConvertor;
     int colorFormat = -1;
     byte[] mPpsSps = new byte[0];
-    private static final int TIME_INTERNAL = 30;//时间间隔
+    private static final int TIME_INTERVAL = 30;//时间间隔
     public YUVDataCallBackInterface dataFun = new YUVDataCallBackInterface() {//CallBack消息数据处理
 
         @Override

@@ -151,7 +151,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     public int visibleFlag = 1;
     private float Data_Percentage = 1f;
 
-    private MySharedPreferences preferenServer;
+    private MySharedPreferences preferences;
 
     private Media media = null;
     private Media media_middle = null;
@@ -175,7 +175,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
      */
     private int halfControlDataMaxRange = maxControlDataMaxRange / 2;
     public final int CONTRL_DATA_ORIGINAL_VALUE = 128;
-    private boolean isReverseOrientionMode = false;
+    private boolean isReverseOrientationMode = false;
     private boolean isTrackControlMode = false;
     private boolean isInit = false;
     private int trackPointerId = -1;
@@ -189,9 +189,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     public final int HALF_THROTTLE_VALUE = 128;
     private long actionTime = 800;
 
-    private final float HIGH_PRECENTAGE = 1f;
-    private final float MIDDLE_PRECENTAGE = 0.75f;
-    private final float LOW_PRECENTAGE = 0.5f;
+    private final float HIGH_PERCENTAGE = 1f;
+    private final float MIDDLE_PERCENTAGE = 0.75f;
+    private final float LOW_PERCENTAGE = 0.5f;
 
     private boolean isYawTunningVisible = true;
     private boolean isRollTunningVisible = true;
@@ -267,12 +267,12 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
                 }
             }
         }, 1000);
-        preferenServer = new MySharedPreferences(context);
+        preferences = new MySharedPreferences(context);
         // buf holds Flag_Save, Flag_Manual, v_index, cur_index and mw_index at indexes 0 to 4.
-        // That is the same order Save_Data takes them, and setRudder and updateTunningPamerater
+        // That is the same order Save_Data takes them, and setRudder and updateTuningParameter
         // read them by these indexes.
-        buf = preferenServer.Get_Data();
-        hand_flag = preferenServer.Get_Hand_Flag();
+        buf = preferences.Get_Data();
+        hand_flag = preferences.Get_Hand_Flag();
         // pitchTunningHandFlag is taken only here, so later hand changes do not move the pitch
         // trim layout.
         pitchTunningHandFlag = hand_flag;
@@ -1321,7 +1321,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             Leavl = (byte) SetOffset(cur_index);
 
             if (Flag_Save % 2 == 1) {
-                preferenServer.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
+                preferences.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
             }
 
             if (media == null) {
@@ -1361,7 +1361,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             Leavl = (byte) SetOffset(cur_index);
 
             if (Flag_Save % 2 == 1) {
-                preferenServer.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
+                preferences.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
             }
             if (media == null) {
                 media = new Media(context, R.raw.anjian2);
@@ -1398,7 +1398,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             LLeavl = (byte) SetMoveW(mw_index);
 
             if (Flag_Save % 2 == 1) {
-                preferenServer.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
+                preferences.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
             }
 
             if (media == null) {
@@ -1432,7 +1432,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             LLeavl = (byte) SetMoveW(mw_index);
 
             if (Flag_Save % 2 == 1) {
-                preferenServer.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
+                preferences.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
             }
 
             if (media == null) {
@@ -1469,7 +1469,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             Vertical = (byte) SetStride(v_index);
 
             if (Flag_Save % 2 == 1) {
-                preferenServer.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
+                preferences.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
             }
 
             if (media == null) {
@@ -1506,7 +1506,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             Vertical = (byte) SetStride(v_index);
 
             if (Flag_Save % 2 == 1) {
-                preferenServer.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
+                preferences.Save_Data(Flag_Save, Flag_Manual, v_index, cur_index, mw_index);
             }
 
             if (media == null) {
@@ -1724,7 +1724,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             // Reverse maps v to 256 - v: 1 becomes 255, 200 becomes 56, and 128 stays. Only a value
             // this stick set anew is reversed: the aileron in hand_flag 1. The others keep the
             // reversal the right stick gave them.
-            if (isReverseOrientionMode && hand_flag != 0 && Gr_Flag % 2 == 0 && !isTrackControlMode) {
+            if (isReverseOrientationMode && hand_flag != 0 && Gr_Flag % 2 == 0 && !isTrackControlMode) {
                 ailevalue = CONTRL_DATA_ORIGINAL_VALUE - ailevalue + CONTRL_DATA_ORIGINAL_VALUE;
             }
 
@@ -1926,7 +1926,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
             // Limited to 1..255 like ail and elev.
             rudovalue = Math.min(255, Math.max(1, rudovalueTemp));
 
-            if (isReverseOrientionMode) {
+            if (isReverseOrientationMode) {
                 ailevalue = CONTRL_DATA_ORIGINAL_VALUE - ailevalue + CONTRL_DATA_ORIGINAL_VALUE;
                 elevvalue = CONTRL_DATA_ORIGINAL_VALUE - elevvalue + CONTRL_DATA_ORIGINAL_VALUE;
             }
@@ -2188,17 +2188,17 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
         } else {
 
 
-            if (precentage == HIGH_PRECENTAGE) {
-                elevvalue = (int) (((elevvalue - Vertical - CONTRL_DATA_ORIGINAL_VALUE) / MIDDLE_PRECENTAGE) * precentage) + CONTRL_DATA_ORIGINAL_VALUE + Vertical;
-                ailevalue = (int) (((ailevalue - Leavl - CONTRL_DATA_ORIGINAL_VALUE) / MIDDLE_PRECENTAGE) * precentage) + CONTRL_DATA_ORIGINAL_VALUE + Leavl;
+            if (precentage == HIGH_PERCENTAGE) {
+                elevvalue = (int) (((elevvalue - Vertical - CONTRL_DATA_ORIGINAL_VALUE) / MIDDLE_PERCENTAGE) * precentage) + CONTRL_DATA_ORIGINAL_VALUE + Vertical;
+                ailevalue = (int) (((ailevalue - Leavl - CONTRL_DATA_ORIGINAL_VALUE) / MIDDLE_PERCENTAGE) * precentage) + CONTRL_DATA_ORIGINAL_VALUE + Leavl;
             }
-            if (precentage == MIDDLE_PRECENTAGE) {
-                elevvalue = (int) (((elevvalue - Vertical - CONTRL_DATA_ORIGINAL_VALUE) / LOW_PRECENTAGE) * precentage) + CONTRL_DATA_ORIGINAL_VALUE + Vertical;
-                ailevalue = (int) (((ailevalue - Leavl - CONTRL_DATA_ORIGINAL_VALUE) / LOW_PRECENTAGE) * precentage) + CONTRL_DATA_ORIGINAL_VALUE + Leavl;
+            if (precentage == MIDDLE_PERCENTAGE) {
+                elevvalue = (int) (((elevvalue - Vertical - CONTRL_DATA_ORIGINAL_VALUE) / LOW_PERCENTAGE) * precentage) + CONTRL_DATA_ORIGINAL_VALUE + Vertical;
+                ailevalue = (int) (((ailevalue - Leavl - CONTRL_DATA_ORIGINAL_VALUE) / LOW_PERCENTAGE) * precentage) + CONTRL_DATA_ORIGINAL_VALUE + Leavl;
             }
-            if (precentage == LOW_PRECENTAGE) {
-                elevvalue = (int) (((elevvalue - Vertical - CONTRL_DATA_ORIGINAL_VALUE) / HIGH_PRECENTAGE) * precentage) + CONTRL_DATA_ORIGINAL_VALUE + Vertical;
-                ailevalue = (int) (((ailevalue - Leavl - CONTRL_DATA_ORIGINAL_VALUE) / HIGH_PRECENTAGE) * precentage) + CONTRL_DATA_ORIGINAL_VALUE + Leavl;
+            if (precentage == LOW_PERCENTAGE) {
+                elevvalue = (int) (((elevvalue - Vertical - CONTRL_DATA_ORIGINAL_VALUE) / HIGH_PERCENTAGE) * precentage) + CONTRL_DATA_ORIGINAL_VALUE + Vertical;
+                ailevalue = (int) (((ailevalue - Leavl - CONTRL_DATA_ORIGINAL_VALUE) / HIGH_PERCENTAGE) * precentage) + CONTRL_DATA_ORIGINAL_VALUE + Leavl;
             }
         }
 
@@ -2208,8 +2208,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     /**
      * Reloads trims from preferences by the same buf indexes, and the Set* calls redraw the marks.
      */
-    public void updateTunningPamerater() {
-        buf = preferenServer.Get_Data();
+    public void updateTuningParameter() {
+        buf = preferences.Get_Data();
         cur_index = buf[3];
         mw_index = buf[4];
         v_index = buf[2];
@@ -2564,7 +2564,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     }
 
     public void setReverseOrientionMode(boolean b) {//设置反向模式
-        isReverseOrientionMode = b;
+        isReverseOrientationMode = b;
     }
 
     public void setAdjustAudioEnable(boolean enable) {

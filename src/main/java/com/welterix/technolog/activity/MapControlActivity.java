@@ -1984,7 +1984,7 @@ public class MapControlActivity extends gxSelectUFOActivity
     @Override
     public void updateRatio(int ratio) {
         showMap.setRatio(ratio);
-        showMap.setRatioVisisble(View.VISIBLE);
+        showMap.setRatioVisible(View.VISIBLE);
         // The ratio is a percentage. At 100 a toast appears and the ratio display hides 500 ms
         // later.
         if (ratio == 100) {
@@ -1992,7 +1992,7 @@ public class MapControlActivity extends gxSelectUFOActivity
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showMap.setRatioVisisble(View.GONE);
+                    showMap.setRatioVisible(View.GONE);
                 }
             }, 500);
         }
