@@ -2071,7 +2071,7 @@ public class MapControlActivity extends gxSelectUFOActivity
         if (mDroneRealTimeInfomationGPS != null) {
             // Horizontal speed arrives in tenths, so 35 becomes "3.5m/s". Vertical speed is shown
             // as received.
-            speedHParameterTV.setText(mDroneRealTimeInfomationGPS.SpeedHoritazol / 10f + "m/s");
+            speedHParameterTV.setText(mDroneRealTimeInfomationGPS.SpeedHorizontal / 10f + "m/s");
             speedVParameterTV.setText(mDroneRealTimeInfomationGPS.SpeedVelocity + "m/s");
             latitudeParameterTV.setText(mDroneRealTimeInfomationGPS.AirplaneLat + "");
             longitudeParameterTV.setText(mDroneRealTimeInfomationGPS.AirplaneLon + "");
@@ -2116,7 +2116,7 @@ public class MapControlActivity extends gxSelectUFOActivity
     }
 
     @Override
-    public void onDroneUnconneted() {
+    public void onDroneUnconnected() {
         T.show(getString(R.string.drone_position_not_found));
     }
 

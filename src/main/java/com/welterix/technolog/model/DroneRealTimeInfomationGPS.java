@@ -7,6 +7,6 @@ public class DroneRealTimeInfomationGPS {
 	public int Altitude;
 	public int Distance;
 	/** In tenths of m/s. */
-	public int SpeedHoritazol;
+	public int SpeedHorizontal;
 	public int SpeedVelocity;
 }

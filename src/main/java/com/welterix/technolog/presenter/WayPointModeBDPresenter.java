@@ -54,7 +54,7 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
     @Override
     public void setWayPointMode() {
         if (!isDroneConnected()) {
-            mWayPointModeView.onDroneUnconneted();
+            mWayPointModeView.onDroneUnconnected();
         } else if (mGxWiFiManager.droneLatLng == null) {
             // 暂时无定位
         } else {
@@ -245,7 +245,7 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
     @Override
     public void startPointModeFly(){
         if (!isDroneConnected()) {
-            mWayPointModeView.onDroneUnconneted();
+            mWayPointModeView.onDroneUnconnected();
         } else if (mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4){
             /* 飞行模式有无启动了 */
             mWayPointModeView.promptWayPointStarting();

@@ -61,7 +61,7 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
     @Override
     public void setWayPointMode(){
         if(!isDroneConnected()){ // 如果尚未连接
-            mWayPointModeView.onDroneUnconneted();
+            mWayPointModeView.onDroneUnconnected();
             return;
         } else if(mGxWiFiManager.mDroneRealTimeInformationGPS == null){ // 如果尚未获取到无人机位置
             mWayPointModeView.onDronePositionNotFound();
@@ -243,7 +243,7 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
     @Override
     public void startPointModeFly(){
         if(!isDroneConnected()){ // 如果尚未连接
-            mWayPointModeView.onDroneUnconneted();
+            mWayPointModeView.onDroneUnconnected();
             return;
         }
 

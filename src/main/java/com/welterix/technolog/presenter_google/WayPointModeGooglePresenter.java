@@ -46,7 +46,7 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
     @Override
     public void setWayPointMode() {
         if (!isDroneConnected()) {
-            mWayPointModeView.onDroneUnconneted();
+            mWayPointModeView.onDroneUnconnected();
             return;
         }
         droneLatLng = getDroneLatLng();
@@ -146,7 +146,7 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
     @Override
     public void startPointModeFly() {
         if (!isDroneConnected()) {
-            mWayPointModeView.onDroneUnconneted();
+            mWayPointModeView.onDroneUnconnected();
             return;
         }
         if (isStarting()) {

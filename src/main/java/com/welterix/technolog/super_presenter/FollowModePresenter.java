@@ -27,7 +27,7 @@ public class FollowModePresenter extends FlyBasePresenter {
     /** Turns follow mode on or off; a drone must be connected. */
     public void followModeSwitch() {
         if (!isDroneConnected()) {
-            mFollowModeView.onDroneUnconneted();
+            mFollowModeView.onDroneUnconnected();
             return;
         }
         isFollowMode = !isFollowMode;

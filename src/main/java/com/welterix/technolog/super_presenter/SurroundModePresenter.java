@@ -28,7 +28,7 @@ public class SurroundModePresenter extends FlyBasePresenter {
      */
     public void surroundModeSwitch(double latitude, double longitude) {
         if (!isDroneConnected()) {
-            mSurroundModeView.onDroneUnconneted();
+            mSurroundModeView.onDroneUnconnected();
             return;
         }
         isSurroundMode = !isSurroundMode;

@@ -2,7 +2,7 @@ package com.welterix.technolog.view;
 
 /** What every flight-mode presenter tells its screen. */
 public interface FlyModeBaseView {
-    void onDroneUnconneted();
+    void onDroneUnconnected();
 
     void onDronePositionNotFound();
 }

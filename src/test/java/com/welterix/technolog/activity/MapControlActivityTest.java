@@ -458,7 +458,7 @@ public class MapControlActivityTest {
         DroneRealTimeInfomationGPS g = new DroneRealTimeInfomationGPS();
         g.AirplaneLat = lat;
         g.AirplaneLon = lon;
-        g.SpeedHoritazol = 35;
+        g.SpeedHorizontal = 35;
         return g;
     }
 
