@@ -70,10 +70,10 @@ public class VideoAlbumActivity extends Activity {
     private Handler mHandler = new Handler();
     private RelativeLayout topRelativeLayout = null;
     private TextView borderTextView = null;
-    private TextView cancleTextView = null;
+    private TextView cancelTextView = null;
     private TextView deleteTextView = null;
     private TextView checkAllTextView = null;
-    private ImageView cancleImageView = null;
+    private ImageView cancelImageView = null;
     private ImageView deleteImageView = null;
     private TextView selectedAmountTextView = null;
     private int Width = 0;
@@ -193,10 +193,10 @@ public class VideoAlbumActivity extends Activity {
         // buttons. Only one branch's fields get set, and the other branch's fields stay null. Code
         // that touches them must check APP the same way.
         if(ConfigureParameter.APP=="SM_UFO") {
-            cancleImageView = findViewById(R.id.cancle_button);
+            cancelImageView = findViewById(R.id.cancle_button);
             deleteImageView = findViewById(R.id.delete_button);
             selectedAmountTextView = findViewById(R.id.selected_amount);
-            cancleImageView.setOnClickListener(cancleImageClickListener);
+            cancelImageView.setOnClickListener(cancelImageClickListener);
             deleteImageView.setOnClickListener(deleteImageClickListener);
         }else {
 
@@ -205,14 +205,14 @@ public class VideoAlbumActivity extends Activity {
             Height = dm.heightPixels;
             topRelativeLayout = findViewById(cn.idrone.R.id.top);
             borderTextView = findViewById(R.id.border1);
-            cancleTextView = findViewById(R.id.cancle_button);
+            cancelTextView = findViewById(R.id.cancle_button);
             deleteTextView = findViewById(R.id.delete_button);
             checkAllTextView = findViewById(com.welterix.technology.gx_panorama.R.id.check_button);
             checkAllTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.select_all));
-            cancleTextView.setOnClickListener(cancleOnClickListener);
+            cancelTextView.setOnClickListener(cancelOnClickListener);
             deleteTextView.setOnClickListener(deleteOnClickListener);
             checkAllTextView.setOnClickListener(checkAllOnClickListener);
-            cancleTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.back_string));
+            cancelTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.back_string));
             deleteTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.select_string));
             // Margins scale with the screen. For 1920x1080, the side margin is 1920/60 = 32 px,
             // and the top and bottom margin is 1080/100 = 10 px. Check-all gets twice the side
@@ -221,10 +221,10 @@ public class VideoAlbumActivity extends Activity {
             int value = Height / 100;
             // setTextSize(float) is in sp, so this scales with the user's font setting.
             int textSize = 25;
-            RelativeLayout.LayoutParams cancleTextParams = (RelativeLayout.LayoutParams) cancleTextView.getLayoutParams();
-            cancleTextParams.setMargins(textRightMargin, value, 0, value);
-            cancleTextView.setLayoutParams(cancleTextParams);
-            cancleTextView.setTextSize(textSize);
+            RelativeLayout.LayoutParams cancelTextParams = (RelativeLayout.LayoutParams) cancelTextView.getLayoutParams();
+            cancelTextParams.setMargins(textRightMargin, value, 0, value);
+            cancelTextView.setLayoutParams(cancelTextParams);
+            cancelTextView.setTextSize(textSize);
             RelativeLayout.LayoutParams deleteTextParams = (RelativeLayout.LayoutParams) deleteTextView.getLayoutParams();
             deleteTextParams.setMargins(0, value, textRightMargin, value);
             deleteTextView.setLayoutParams(deleteTextParams);
@@ -234,7 +234,7 @@ public class VideoAlbumActivity extends Activity {
             checkAllTextView.setLayoutParams(checkTextParams);
             checkAllTextView.setTextSize(textSize);
             if (ConfigureParameter.APP == "TRND_LABS") {
-                cancleTextView.setTextColor(Color.WHITE);
+                cancelTextView.setTextColor(Color.WHITE);
                 deleteTextView.setTextColor(Color.WHITE);
                 checkAllTextView.setTextColor(Color.WHITE);
             }
@@ -243,7 +243,7 @@ public class VideoAlbumActivity extends Activity {
         // activity exists.
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("CHECKED_AMOUNT_CHANGED_ACTION");
-        registerReceiver(CheckAmountChangedBoardcastReceiver, mIntentFilter);
+        registerReceiver(CheckAmountChangedBroadcastReceiver, mIntentFilter);
     }
 
     private void back() {
@@ -280,7 +280,7 @@ public class VideoAlbumActivity extends Activity {
      * Deletes every checked file from disk and from the lists, then rescans the folder and
      * refreshes the count text.
      */
-    private void removeMutilDialog() {
+    private void removeMultiDialog() {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setTitle("Prompt!")
                 .setMessage(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.delete_file))
@@ -581,7 +581,7 @@ public class VideoAlbumActivity extends Activity {
                         deleteTextView.setTextColor(Color.BLUE);
                     }
                     deleteTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.select_string));
-                    cancleTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.back_string));
+                    cancelTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.back_string));
                     checkAllTextView.setVisibility(View.INVISIBLE);
                     allCheckFlag = false;
                 }
@@ -613,7 +613,7 @@ public class VideoAlbumActivity extends Activity {
      * Image-layout cancel: in select mode it clears all checks and hides the checkboxes; otherwise
      * it closes the activity.
      */
-    private View.OnClickListener cancleImageClickListener = new View.OnClickListener() {
+    private View.OnClickListener cancelImageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (deleteFlag) {
@@ -649,7 +649,7 @@ public class VideoAlbumActivity extends Activity {
                 if (checkedAmount == 0) {
                     Toast.makeText(getApplicationContext(), "Please select media!", Toast.LENGTH_SHORT).show();
                 } else {
-                    removeMutilDialog();
+                    removeMultiDialog();
                 }
             } else {//Multiple selection interface
                 deleteFlag = true;
@@ -673,7 +673,7 @@ public class VideoAlbumActivity extends Activity {
      * Text-layout cancel: it leaves select mode, hides check-all and resets its toggle, and clears
      * all checks.
      */
-    private View.OnClickListener cancleOnClickListener = new View.OnClickListener() {
+    private View.OnClickListener cancelOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (deleteFlag) {
@@ -685,7 +685,7 @@ public class VideoAlbumActivity extends Activity {
                     deleteTextView.setTextColor(Color.BLUE);
                 }
                 deleteTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.select_string));
-                cancleTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.back_string));
+                cancelTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.back_string));
 
                 checkAllTextView.setVisibility(View.INVISIBLE);
                 allCheckFlag = false;
@@ -715,14 +715,14 @@ public class VideoAlbumActivity extends Activity {
                 if (checkedAmount == 0) {
                     Toast.makeText(getApplicationContext(), "Please select video!", Toast.LENGTH_SHORT).show();
                 } else {
-                    removeMutilDialog();
+                    removeMultiDialog();
                     allCheckFlag = false;
                 }
             } else {//Multiple selection interface
                 deleteFlag = true;
                 deleteTextView.setTextColor(Color.RED);
                 deleteTextView.setText(getDeleteText());
-                cancleTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.cancel_string));
+                cancelTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gx_panorama.R.string.cancel_string));
                 for (int i = 0; i < child.size(); i++) {
                     List<ChildHolder> temp = child.get(i);//The current selected GROUP CHILD
                     for (int j = 0; j < temp.size(); j++) {
@@ -849,7 +849,7 @@ public class VideoAlbumActivity extends Activity {
      * CHECKED_CHANGED true adds one; false or missing subtracts one. The label is refreshed on
      * every broadcast received.
      */
-    public BroadcastReceiver CheckAmountChangedBoardcastReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver CheckAmountChangedBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("CHECKED_AMOUNT_CHANGED_ACTION")) {
@@ -869,7 +869,7 @@ public class VideoAlbumActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(CheckAmountChangedBoardcastReceiver);
+        unregisterReceiver(CheckAmountChangedBroadcastReceiver);
     }
 
     public void scanDirAsync(Context ctx, String dir) {
