@@ -80,10 +80,10 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
     private int[] bmrock_y = new int[10];
     private int Flag_Manual = 0;
     private boolean isStop = false;
-    private int cur_index = 0x30;
-    private int mw_index = 0x30;
+    private int cur_index = MySharedPreferences.DEFAULT_INDEX;
+    private int mw_index = MySharedPreferences.DEFAULT_INDEX;
 
-    private int v_index = 0x30;
+    private int v_index = MySharedPreferences.DEFAULT_INDEX;
     private int Max_Dis = 0;
     private int def_index = 0x10;
 
