@@ -50,7 +50,7 @@ public class FollowModeBDPresenter extends FollowModePresenter {
             mFollowModeView.onLocationChanged(mLocation);
         }
         // Updates come from GPS at most every 1000 ms and only after moving at least 1 m.
-        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, (float) 1,
+        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1f,
                 locationListener);
     }
 
